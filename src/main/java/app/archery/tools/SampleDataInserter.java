@@ -1,0 +1,439 @@
+package app.archery.tools;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.norritec.archery.Myapp;
+import com.norritec.data.SummaryData;
+import com.norritec.data.TargetData;
+import com.norritec.data.endScoreData;
+
+import data.ArcheryDbHelper;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Random;
+
+public class SampleDataInserter extends AsyncTask<String, Integer, Void>
+{
+    private final int WRITE_COUNT = 250;    //write 250 records at a time
+    int days = 10;  //number of days of data to be stored
+    Context context;
+    ProgressDialog progressDialog;
+    Handler handler;
+    Myapp app;
+    ArcheryDbHelper helper;
+    SQLiteDatabase database;
+    Random random;
+    long startTime = 0;
+    int insertedCount = 0;
+    int offset=0;    //current starting date offset
+
+
+    public SampleDataInserter(Context ctx, Handler handle, int days)
+    {
+        this.context = ctx;
+        this.progressDialog = new ProgressDialog(ctx);
+        this.handler = handle;
+        this.app = (Myapp) ctx.getApplicationContext();
+        this.days = days;
+    }
+
+    public void generateSamples()
+    {
+        int groupsize=WRITE_COUNT;
+        ArrayList<SummaryData> summaryGroup = new ArrayList<>();
+        this.random = new Random(System.currentTimeMillis());
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        calendar.add(Calendar.DAY_OF_YEAR, -days);  //current time - days
+        long startDate = calendar.getTimeInMillis();
+        int remaining_count = days;
+        do
+        {
+            if (remaining_count < groupsize)
+            {
+                groupsize = remaining_count;
+            }
+            summaryGroup = generateSummaries(groupsize, startDate, offset);
+
+            remaining_count -= summaryGroup.size();
+            offset += summaryGroup.size();
+        }
+        while (remaining_count != 0);
+    }
+
+    public void insertSummaries(ArrayList<SummaryData> summaryGroup)
+    {
+        //compile
+        SQLiteStatement statement = database.compileStatement("insert into summary (STARTTIME_MS, STARTTIME,SCORE,ENDS,ARROW,FACESIZE,DISTANCE,ACTIVITY_TYPE,BOW_TYPE,DISTANCE_UNIT,TOTAL_ARROW,LOCATION_ID,TOTAL_SCORE2,TOTAL_ARROW2,GOLDS,HITS,MEMO,XRING_CNT) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+        database.beginTransaction();
+        try
+        {
+            for (int i = 0; i < summaryGroup.size(); i++)
+            {
+                SummaryData s = summaryGroup.get(i);
+                statement.clearBindings();
+                statement.bindLong(1, s.startTimeMs);   //starttime ms
+                statement.bindString(2, s.getStartTimeString());            //starttime
+
+                statement.bindLong(3, s.score);            //score
+                statement.bindLong(4, 1);    //number of ends
+                statement.bindLong(5, 6);  //arrow
+                statement.bindDouble(6, s.faceSize);  //face size
+                statement.bindDouble(7, s.distance);  //distance
+                statement.bindLong(8, s.activityType);
+                statement.bindLong(9, s.bowType);
+                statement.bindLong(10, s.distanceUnit);
+                statement.bindLong(11, 0);    //TOTAL_ARROW
+                statement.bindLong(12, s.locationId);    //LOCATION
+                statement.bindLong(13, s.totalScore2);    //TOTAL_SCORE2
+                statement.bindLong(14, s.totalArrow2);    //TOTAL_ARROW2
+                statement.bindLong(15, s.golds);    //GOLDS
+                statement.bindLong(16, s.hits);    //HITS
+
+                statement.bindString(17, s.memo);    //memo
+                statement.bindLong(18, s.xringCount);    //XRING_CNT
+
+                long insertid=statement.executeInsert();
+                s.id=(int)insertid;
+                //update summary data
+                summaryGroup.set(i, s);
+                insertedCount++;
+                if (insertedCount % WRITE_COUNT == 0)
+                {
+                    publishProgress(insertedCount);
+                }
+            }
+            statement.close();
+            database.setTransactionSuccessful();
+        }
+        finally
+        {
+            database.endTransaction();
+        }
+    }
+
+    public void insertTargets(ArrayList<TargetData> targetGroup)
+    {
+        //compile
+        SQLiteStatement statement = database.compileStatement("insert into target (SUMMARY_ID, TARGET,SCORE,ENDS,ARROW,FACESIZE,DISTANCE,ACTIVITY_TYPE,BOW_TYPE,DISTANCE_UNIT,TOTAL_ARROW,LOCATION_ID,GOLDS,HITS,XRING_CNT,XRING_MARK) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+        database.beginTransaction();
+        try
+        {
+            for (int i = 0; i < targetGroup.size(); i++)
+            {
+                TargetData t = targetGroup.get(i);
+                statement.clearBindings();
+                statement.bindLong(1, t.summaryId);   //summary id
+                statement.bindLong(2, t.targetNumber);   //target
+                statement.bindLong(3, t.score);   //score
+                statement.bindLong(4, t.endCount);   //ends
+                statement.bindLong(5, t.arrows);   //arrow
+                statement.bindDouble(6, t.faceSize);  //face size
+                statement.bindDouble(7, t.distance);  //distance
+                statement.bindLong(8, t.activityType);
+                statement.bindLong(9, t.bowType);
+                statement.bindLong(10, t.distanceUnit);
+                statement.bindLong(11, t.totalArrow);     //total arrow
+                statement.bindLong(12, t.locationId);    //LOCATION
+                statement.bindLong(13, t.golds);    //GOLDS
+                statement.bindLong(14, t.hits);    //hits
+                statement.bindLong(15, t.xringCount);    //xcount
+                statement.bindLong(16, t.xringMark);    //xmark
+
+                long insertid=statement.executeInsert();
+                t.id=(int)insertid;
+                //update target data
+                targetGroup.set(i, t);
+                insertedCount++;
+                if (insertedCount % WRITE_COUNT == 0)
+                {
+                    publishProgress(insertedCount);
+                }
+            }
+            statement.close();
+            database.setTransactionSuccessful();
+        }
+        finally
+        {
+            database.endTransaction();
+        }
+    }
+
+    public void insertScores(ArrayList<endScoreData> scoreGroup)
+    {
+        //compile
+        SQLiteStatement statement = database.compileStatement("insert into score (SUMMARY_ID, ENDS,S1,S2,S3,S4,S5,S6,TARGET,PHOTO_M,THUMBNAIL,TARGET_ID) values(?,?,?,?,?,?,?,?,?,?,?,?)");
+        database.beginTransaction();
+        try
+        {
+            for (int i = 0; i < scoreGroup.size(); i++)
+            {
+                endScoreData d = scoreGroup.get(i);
+                statement.clearBindings();
+                statement.bindLong(1, d.summaryId);   //summary id
+                statement.bindLong(2, 1);   //1 ends
+                statement.bindLong(3, d.scores[0]);    //s1
+                statement.bindLong(4, d.scores[1]);    //s2
+                statement.bindLong(5, d.scores[2]);    //s3
+                statement.bindLong(6, d.scores[3]);    //s4
+                statement.bindLong(7, d.scores[4]);    //s5
+                statement.bindLong(8, d.scores[5]);    //s6
+                statement.bindLong(9, 1);     //target
+
+                statement.bindString(10, d.photo);     //photo
+                statement.bindString(11, d.thumbnail);     //thumbnail
+                statement.bindLong(12, d.targetId);     //target id
+
+                long insertid;
+                insertid = statement.executeInsert();
+
+                d.id = (int) insertid;
+                scoreGroup.set(i, d);
+                insertedCount++;
+                if (insertedCount % WRITE_COUNT == 0)
+                {
+                    publishProgress(insertedCount);
+                }
+            }
+            statement.close();
+            database.setTransactionSuccessful();
+        }
+        finally
+        {
+            database.endTransaction();
+        }
+    }
+
+    @SuppressLint("NewApi")
+    public void updateSummaries(ArrayList<SummaryData> summaryGroup)
+    {
+        //compile
+        SQLiteStatement statement = database.compileStatement("update summary set TOTAL_SCORE2=?,TOTAL_ARROW2=?,GOLDS=?,HITS=?,XRING_CNT=? where id=?");
+        database.beginTransaction();
+        try
+        {
+            for (int i = 0; i < summaryGroup.size(); i++)
+            {
+                SummaryData s = summaryGroup.get(i);
+                statement.clearBindings();
+                statement.bindLong(1, s.totalScore2);    //total score 2
+                statement.bindLong(2, s.totalArrow2);    //total arrow2
+                statement.bindLong(3, s.golds);    //golds
+                statement.bindLong(4, s.hits);    //hits
+                statement.bindLong(5, s.xringCount);    //xring count
+                statement.bindLong(6, s.id);  //id
+                statement.executeUpdateDelete();
+
+                insertedCount++;
+                if (insertedCount % WRITE_COUNT == 0)
+                {
+                    publishProgress(insertedCount);
+                }
+            }
+            statement.close();
+            database.setTransactionSuccessful();
+        }
+        finally
+        {
+            database.endTransaction();
+        }
+    }
+
+
+    @SuppressLint("NewApi")
+    public void updateTargets(ArrayList<TargetData> targetGroup)
+    {
+        //compile
+        SQLiteStatement statement = database.compileStatement("update target set SCORE=?,TOTAL_ARROW=?,GOLDS=?,HITS=?,XRING_CNT=?,XRING_MARK=? where id=?");
+        database.beginTransaction();
+        try
+        {
+            for (int i = 0; i < targetGroup.size(); i++)
+            {
+                TargetData t = targetGroup.get(i);
+                statement.clearBindings();
+                statement.bindLong(1, t.score);    //total score
+                statement.bindLong(2, t.totalArrow);    //total arrow
+                statement.bindLong(3, t.golds);    //golds
+                statement.bindLong(4, t.hits);    //hits
+                statement.bindLong(5, t.xringCount);    //xcount
+                statement.bindLong(6, t.xringMark);    //xmark
+                statement.bindLong(7, t.id);    //target id
+                statement.executeUpdateDelete();
+
+                insertedCount++;
+                if (insertedCount % WRITE_COUNT == 0)
+                {
+                    publishProgress(insertedCount);
+                }
+            }
+            statement.close();
+            database.setTransactionSuccessful();
+        }
+        finally
+        {
+            database.endTransaction();
+        }
+    }
+
+
+    @Override
+    protected Void doInBackground(String... params)
+    {
+        this.startTime = System.currentTimeMillis();
+        helper = new ArcheryDbHelper(this.context, "archery.db", null, 1);
+        database = helper.getWritableDatabase();
+        if (database != null && helper != null)
+        {
+            generateSamples();
+            //close database
+            database.close();
+            helper.close();
+        }
+        return null;
+    }
+
+    //randomly generate target sheets with arrow scores
+    public void generateEnds(TargetData t)
+    {
+        int[] scoreList = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, -10};
+        ArrayList<endScoreData> endscoreList = new ArrayList<>();
+
+        //1 - 3 ends for each target sheet
+        int endcount = random.nextInt(3) + 1;
+        for (int i = 0; i < endcount; i++)
+        {
+            //+3  : 3 - 6 scores for each end
+            int arrow_count = random.nextInt(4) + 3;
+            endScoreData e = new endScoreData();
+
+            //pick one of the 12 possible scores
+            for (int j = 0; j < arrow_count; j++)
+            {
+                int index = random.nextInt(12);
+                e.scores[j] = scoreList[index];
+            }
+            e.summaryId = t.summaryId;
+            e.targetId = t.id;
+            endscoreList.add(e);
+        }
+        t.endScores = endscoreList;
+    }
+
+    // generate new summary list
+    public ArrayList<SummaryData> generateSummaries(int count, long startDate, int offset)
+    {
+        ArrayList<SummaryData> summaryList = new ArrayList<>();
+        ArrayList<TargetData> targetList = new ArrayList<>();
+        ArrayList<endScoreData> endscoreList = new ArrayList<endScoreData>();
+
+        for (int i = 0; i < count; i++)
+        {
+            SummaryData s = new SummaryData(context);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(startDate);
+            calendar.add(Calendar.DAY_OF_YEAR, offset+i);
+            s.startTimeMs = calendar.getTimeInMillis();
+            s.locationId = -1;
+            summaryList.add(s);
+        }
+
+        // write summary data to db
+        insertSummaries(summaryList);
+
+        // generate full target list with summary id
+        for (int i = 0; i < summaryList.size(); i++)
+        {
+            generateTargets(summaryList.get(i), targetList);
+        }
+
+        //write target data to db
+        insertTargets(targetList);
+
+        //generate endscore array
+        for (int i = 0; i < targetList.size(); i++)
+        {
+            TargetData t = targetList.get(i);
+            for (int j = 0; j < t.endScores.size(); j++)
+            {
+                endScoreData e = t.endScores.get(j);
+                e.targetId = t.id;
+                endscoreList.add(e);
+            }
+        }
+        //write endscore data
+        insertScores(endscoreList);
+
+        //update each target
+        updateTargets(targetList);
+
+        //update summaries
+        updateSummaries(summaryList);
+
+        return summaryList;
+    }
+
+    //generate random target data and for each target sheets
+    public void generateTargets(SummaryData s, ArrayList<TargetData> officialList)
+    {
+        double[] distances = new double[]{60, 70, 90};
+        ArrayList<TargetData> list = new ArrayList<>();
+
+        //+ 1 to 3 target sheet for summary 's'
+        int targetnum = random.nextInt(3) + 1;
+        for (int i = 0; i < targetnum; i++)
+        {
+            TargetData t = new TargetData();
+            t.copyFromSummary(s);
+            int index = random.nextInt(3);
+            t.distance = distances[index];
+            generateEnds(t);
+            t.calculateTotals();
+            officialList.add(t);  //official
+            list.add(t);
+        }
+        //update details of summary
+        s.updateFromTargets(list);
+    }
+
+
+    @Override
+    protected void onPostExecute(Void v)
+    {
+
+        //------------- dismiss progress dialog
+        if (progressDialog != null && progressDialog.isShowing())
+        {
+            progressDialog.dismiss();
+        }
+        if (handler != null)
+        {
+            Message m = new Message();
+            m.what = 0;
+            handler.sendMessage(m);
+        }
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... integers)
+    {
+        progressDialog.setMessage((offset) + " / " + days + " : " + integers[0]);
+    }
+
+    @Override
+    protected void onPreExecute()
+    {
+        progressDialog.setMessage("");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+}

@@ -1,0 +1,43 @@
+package app.device;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.util.Log;
+
+public class DeviceUtil {
+
+    public static boolean isDarkMode(Activity activity) {
+        boolean b = false;
+        // An undefined night mode falls through as light (false).
+        int currentNightMode = activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        switch (currentNightMode) {
+            case Configuration.UI_MODE_NIGHT_NO:
+                Log.d("archeryapp", "DarkHelper : ligh mode");
+                break;
+            case Configuration.UI_MODE_NIGHT_YES:
+                Log.d("archeryapp", "DarkHelper : dark mode");
+                b = true;
+                break;
+        }
+        return b;
+    }
+
+    /**
+     * Not is dark mode
+     * @return  True : light mode, False : dark mode
+     */
+    public static boolean isLightMode(Activity activity) {
+        return !isDarkMode(activity);
+    }
+
+    /**
+     * Invert color if in dark mode, otherwise return the original color
+     */
+    public static int invertIfDarkMode(Activity activity, int color) {
+        if (isLightMode(activity)) return color;
+
+        // Inverts each RGB channel and forces full opacity, dropping the source alpha. Example:
+        // 0x80123456 becomes 0xFFEDCBA9.
+        return (0xFF << 24) | (0x00FFFFFF - (color & 0x00FFFFFF));
+    }
+}

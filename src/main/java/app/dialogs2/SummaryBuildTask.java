@@ -1,0 +1,138 @@
+/*
+ * Creates one summary per archer (team) from a profile, saves the summaries and their targets
+ * through ArcheryWriter on a background thread, then posts the summaries to a handler. The
+ * constructor shows a ProgressDialog right away, so create the task on the UI thread and execute
+ * it soon after. summaries is filled in doInBackground and read in onPostExecute, which AsyncTask
+ * runs afterwards.
+ */
+package app.dialogs2;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import app.archery.data.ArcheryWriter;
+import app.device.AppPrefs;
+
+import com.norritec.archery.Myapp;
+import com.norritec.data.ProfileData;
+import com.norritec.data.ProfileTargetData;
+import com.norritec.data.SummaryData;
+import com.norritec.data.TargetData;
+import com.norritec.data.UserTeamData;
+
+import java.util.ArrayList;
+
+/**
+ * Handles building summary data.
+ */
+public class SummaryBuildTask extends AsyncTask<Void, Long, Boolean> {
+    public Context context;
+    Handler handler;
+    public ProgressDialog progressDialog;
+    /**
+     * The constructor replaces this list. Index i here pairs with index i in summaries all through
+     * buildSummaries.
+     */
+    ArrayList<UserTeamData> teams = new ArrayList<>();
+    ProfileData profile;
+    ArrayList<SummaryData> summaries = new ArrayList<>();
+    Myapp app;
+
+    public SummaryBuildTask(Context c, Handler h, ArrayList<UserTeamData> teams, ProfileData profile) {
+        this.context = c;
+        this.app = (Myapp) context.getApplicationContext();
+        this.handler = h;
+        this.teams = teams;
+        this.profile = profile;
+
+        //dialog
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMax(100); // Progress Dialog Max Value
+        progressDialog.setMessage(""); // Setting Message
+        progressDialog.setProgress(0);   // Setting Current Progress to zero
+        progressDialog.show(); // Display Progress Dialog
+    }
+
+    /**
+     * Order matters. Summaries are created and handed to insertSummaries first, and only then does
+     * the target loop read each summary's scoringRule and locationId. The profile id is saved to
+     * AppPrefs, and last all targets go in through one insertTargets call.
+     */
+    public void buildSummaries() {
+
+        //create summary list for each archer (team)
+        for (int i = 0; i < teams.size(); i++) {
+            SummaryData summary = new SummaryData(context);
+            summary.applyProfile(context, profile);
+            summaries.add(summary);
+        }
+
+        ArcheryWriter.insertSummaries(context, summaries, teams);
+
+        AppPrefs.setProfileId(context, profile.profileId);
+
+        //build target structure
+        TargetData t;
+        ArrayList<TargetData> target_list = new ArrayList<>();
+
+        for (int i = 0; i < teams.size(); i++) {
+            SummaryData summary = summaries.get(i);
+            UserTeamData team = teams.get(i);
+
+            // Each team gets its own list from toTargetDataList, so the number of rows is teams
+            // times profile targets; for example, 3 archers with 4 targets give 12.
+            ArrayList<TargetData> ts = ProfileTargetData.toTargetDataList(profile.targets);
+            for (int j = 0; j < ts.size(); j++) {
+                t = ts.get(j);
+                t.id = summary.scoringRule;
+                t.lastModified = team.id;
+                t.targetIndex = summary.locationId;
+                target_list.add(t);
+            }
+        }
+
+        //insert targets
+        ArcheryWriter.insertTargets(context, target_list);
+
+        // Guards the empty-teams case; otherwise the first summary is copied into app.setting.
+        if (summaries.size() != 0) {
+            SummaryData.copyAll(app.setting, summaries.get(0));
+        }
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... voids) {
+        buildSummaries();
+        // Always returns true; nothing inside reports failure.
+        return true;
+    }
+
+    @Override
+    protected void onProgressUpdate(Long... values) {
+    }
+
+    @Override
+    protected void onPostExecute(Boolean aBoolean) {
+        // Dismiss the progress dialog
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+
+        //send result to handler
+        Message msg = new Message();
+        // The handler gets arg1 = 1000, arg2 = 0 and a Bundle holding the summaries under
+        // "summaryList". The list is empty when teams was empty.
+        msg.arg1 = 1000;
+        msg.arg2 = 0;
+        Bundle data = new Bundle();
+        data.putParcelableArrayList("summaryList", summaries);
+        msg.obj = (Object) data;
+
+        if (handler != null)
+            handler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,9 @@
+package app.resources;
+
+/**
+ * Holds one resource id as a compile-time constant; the value must match the generated resource
+ * table.
+ */
+public final class ResourceIdsC {
+  public static final int resourceId = 2131755175;
+}

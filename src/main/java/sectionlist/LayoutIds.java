@@ -1,0 +1,10 @@
+package sectionlist;
+
+public final class LayoutIds {
+    /**
+     * Fixed layout resource ids; they must match the generated values.
+     */
+    public static final int rowLayoutId = 2131427358;
+    public static final int headerLayoutId = 2131427544;
+    public static final int listItemLayoutId = 2131427545;
+}
