@@ -183,7 +183,7 @@ public class FileUtils {
      * them.
      */
     public static void deleteFilesInFolder(String dir_path) {
-        if (false == FileChecks.isValidFolder(dir_path)) {
+        if (false == app.filebrowser.FileUtils.isDirectory2(dir_path)) {
             return;
         }
         Log.v("archeryapp", String.format("Delete_files_in_folder() - %s", dir_path));

@@ -24,7 +24,7 @@ public class MessageDialog {
     String message = "";
     String positiveText = "";
     String negativeText = "";
-    String neutralText = "";
+    protected String neutralText = "";
     private OnDialogResultListener listener;
 
     public MessageDialog() {

@@ -773,8 +773,8 @@ public class Activity_aboutEx extends AppCompatActivity implements View.OnClickL
                         // loaded ProductItem list and the same purchases to PurchaseSync with the
                         // application object.
                         DemoData.markPurchased(demoDataList, purchaseList);
-                        ArrayList<ProductItem> products = ProductItem.loadAll();
-                        PurchaseSync.syncPurchases(myApp,products,purchaseList);
+                        ArrayList<ProductItem> products = ProductItem.getList();
+                        PurchaseSync.sync(myApp,products,purchaseList);
                         // Logging only; entries without IAP data or with an empty SKU are skipped.
                         for (int i = 0; i < demoDataList.size(); i++) {
                             DemoData demoData = demoDataList.get(i);

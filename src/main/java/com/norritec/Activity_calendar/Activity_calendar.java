@@ -199,7 +199,7 @@ public class Activity_calendar extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cal_gridview);
         // Below Android 7.0 the screen is locked to portrait.
-        if (!(ScreenUtil.getAndroidVersion(this) >= 7.0)) {
+        if (!(ScreenUtil.getScreenInches(this) >= 7.0)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         init_view();

@@ -483,7 +483,7 @@ public class Activity_archievement extends AppCompatActivity
 
         if (filterOn)
         {
-            ToastUtil.showToast(context, getString(R.string.FILTER_ON), 0, 0, true);
+            ToastUtil.show(context, getString(R.string.FILTER_ON), 0, 0, true);
         }
     }
 

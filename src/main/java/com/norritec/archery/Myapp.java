@@ -223,9 +223,9 @@ public class Myapp extends Application {
         historyChecked = null;
 
         /* create folder */
-        FileChecks.createFolder(this.getShareFolder());
+        FileChecks.ensureFolder(this.getShareFolder());
         // The parent share folder is created first, so the temp folder has an existing parent.
-        FileChecks.createFolder(this.getShareTempFolder());
+        FileChecks.ensureFolder(this.getShareTempFolder());
 
     }
 

@@ -76,7 +76,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_database);
         // Screens under 7 inches are locked to portrait; larger screens can rotate.
-        if (ScreenUtil.getScreenSizeInches(this) < 7)
+        if (ScreenUtil.getScreenInches(this) < 7)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         initViews();
         app = (Myapp) context.getApplicationContext();

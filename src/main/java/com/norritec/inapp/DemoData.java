@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.m_2;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.q_2;
 
 import java.util.ArrayList;
@@ -156,10 +156,10 @@ public class DemoData implements Parcelable {
     /**
      * Find Productdetails by productId
      */
-    public static m_2 findProductDetails(String productId, List<m_2> details) {
+    public static ProductDetails findProductDetails(String productId, List<ProductDetails> details) {
         // If nothing matches, the last element checked is returned, not null; null comes back only
         // when details is empty.
-        m_2 pd = null;
+        ProductDetails pd = null;
         for (int i = 0; i < details.size(); i++) {
             pd = details.get(i);
             if (pd.b().equals(productId)) return pd;
@@ -258,10 +258,10 @@ public class DemoData implements Parcelable {
     /**
      * Assign prices to iap data
      */
-    public static void setProductPrices(List<m_2> productDetailsList, ArrayList<DemoData> iapData)
+    public static void setProductPrices(List<ProductDetails> productDetailsList, ArrayList<DemoData> iapData)
     {
         for (int i = 0; i < productDetailsList.size(); i++) {
-            m_2 pd = productDetailsList.get(i);
+            ProductDetails pd = productDetailsList.get(i);
             String sku = pd.b();
             // Product ids with no matching item are ignored; when ids repeat, only the last
             // matching item gets the price.

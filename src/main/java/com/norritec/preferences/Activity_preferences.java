@@ -258,7 +258,7 @@ public class Activity_preferences extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preferences);
-        double dsize = ScreenUtil.getScreenSizeInches(this);
+        double dsize = ScreenUtil.getScreenInches(this);
         // Screens under 7 inches are locked to portrait. The check is written as !(dsize >= 7.0)
         // so that a NaN size also locks the screen.
         if (!(dsize >= 7.0)) {

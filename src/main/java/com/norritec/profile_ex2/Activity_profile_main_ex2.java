@@ -411,7 +411,7 @@ public class Activity_profile_main_ex2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_main_ex2);
         // Screens smaller than 7 inches are locked to portrait.
-        if (!(ScreenUtil.getScreenSizeInches(this) >= 7.0)) {
+        if (!(ScreenUtil.getScreenInches(this) >= 7.0)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setTitle(getString(R.string.SETTING));

@@ -171,7 +171,7 @@ public class Activity_profile_listing extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_listing);
-        if (!(ScreenUtil.getScreenSizeInches(this) >= 7.0)) {
+        if (!(ScreenUtil.getScreenInches(this) >= 7.0)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setTitle(getString(R.string.PROFILE));

@@ -209,7 +209,7 @@ public class Activity_stat extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stat);
         // Screens of size 7 and above may rotate; smaller ones are locked to portrait.
-        if (ScreenUtil.getScreenSize(this) >= 7) {
+        if (ScreenUtil.getScreenInches(this) >= 7) {
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); //lock to portrait
         }

@@ -44,7 +44,7 @@ public class Activity_stat_across_user extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stat_across_user);
-        if (ScreenUtil.getScreenSize(this) >= 7) {
+        if (ScreenUtil.getScreenInches(this) >= 7) {
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); //lock to portrait
         }

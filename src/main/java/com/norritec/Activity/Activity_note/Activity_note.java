@@ -94,7 +94,7 @@ public class Activity_note extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_note);
-        if (ScreenUtil.getScreenSizeInches(this) < 7) {
+        if (ScreenUtil.getScreenInches(this) < 7) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

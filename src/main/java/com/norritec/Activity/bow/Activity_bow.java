@@ -164,7 +164,7 @@ public class Activity_bow extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bow);
 
-        if (ScreenUtil.getScreenSizeInches(this) < 7) {
+        if (ScreenUtil.getScreenInches(this) < 7) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

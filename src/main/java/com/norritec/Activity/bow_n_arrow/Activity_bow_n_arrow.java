@@ -108,7 +108,7 @@ public class Activity_bow_n_arrow extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_bow_n_arrow);
 
         //USE PORTRAIT MODE FOR PHONE, USE Default MODE FOR TABLET
-        if (ScreenUtil.getScreenSizeInches(this) < 7) {
+        if (ScreenUtil.getScreenInches(this) < 7) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

@@ -426,7 +426,7 @@ public class Activity_edit_score extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_keypad);
 
-        double screenSize = ScreenUtil.getScreenSize(this);
+        double screenSize = ScreenUtil.getScreenInches(this);
         // Screens under 7 units are locked to portrait, while larger ones may rotate.
         if (!(screenSize >= 7.0)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

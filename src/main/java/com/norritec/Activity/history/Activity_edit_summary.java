@@ -388,7 +388,7 @@ public class Activity_edit_summary extends AppCompatActivity {
         setContentView(R.layout.activity_setting_edit);
 
         // do not allow landscape mode
-        double screenSize = ScreenUtil.getScreenSize(this);
+        double screenSize = ScreenUtil.getScreenInches(this);
         if (!(screenSize >= 7.0)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

@@ -279,7 +279,7 @@ public class Activity_history_detail_end extends AppCompatActivity {
 
         // Screens whose smallest width is under the threshold are locked to portrait; wider ones
         // may rotate.
-        if (!(ScreenUtil.getSmallestWidthDp(this) >= 7.0)) {
+        if (!(ScreenUtil.getScreenInches(this) >= 7.0)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

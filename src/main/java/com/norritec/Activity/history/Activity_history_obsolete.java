@@ -106,7 +106,7 @@ public class Activity_history_obsolete extends Activity {
 		setContentView(R.layout.activity_history);
 		// Screens under 7 inches are locked to portrait; larger screens may rotate and rebuild
 		// through the saved state.
-		if (!(ScreenUtil.getScreenSizeInches(this) >= 7.0)) {
+		if (!(ScreenUtil.getScreenInches(this) >= 7.0)) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		setResult(RESULT_CANCELED);

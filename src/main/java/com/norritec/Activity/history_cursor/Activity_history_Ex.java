@@ -59,7 +59,7 @@ import app.archery.tools.ImportTask;
 import app.dialogs.CheckBoxDialog;
 import app.dialogs.DialogResultListener;
 import app.dialogs.SelectAllDialog;
-import dialogs.ToastUtil;
+import app.dialogs.ToastUtil;
 
 import app.dialogs2.ResultCallback;
 
@@ -1053,7 +1053,7 @@ public class Activity_history_Ex extends AppCompatActivity implements View.OnCli
 
         // Screens under 7 inches are locked to portrait, and larger screens may rotate; rotation
         // goes through onSaveInstanceState and restoreState.
-        if (!(ScreenUtil.getScreenSizeInches(this) >= 7.0))
+        if (!(ScreenUtil.getScreenInches(this) >= 7.0))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         setTitle(getString(R.string.HISTORY));

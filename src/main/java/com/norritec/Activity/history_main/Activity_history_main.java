@@ -75,7 +75,7 @@ public class Activity_history_main extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_history_main);
         // Devices under 7 inches are treated as phones and locked to portrait; tablets keep the
         // default so they can rotate.
-        boolean isTablet = ScreenUtil.getScreenSizeInches(this) >= 7.0;
+        boolean isTablet = ScreenUtil.getScreenInches(this) >= 7.0;
         if (isTablet == false) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);          // => screen portrait
         }

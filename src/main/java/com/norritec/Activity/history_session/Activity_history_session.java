@@ -50,7 +50,7 @@ import com.norritec.fm.fileManager_activity;
 import app.dialogs.CheckBoxDialog;
 import app.dialogs.DialogResultListener;
 import app.dialogs.SelectAllDialog;
-import dialogs.ToastUtil;
+import app.dialogs.ToastUtil;
 
 import data.ArcheryDbHelper;
 import app.archery.data.SessionSummaryDao;

@@ -123,7 +123,7 @@ public class Activity_history_session_detail extends AppCompatActivity implement
         setContentView(R.layout.activity_history_session_detail);
 
 
-        if (!(ScreenUtil.getScreenSize(this) >= 7.0)) {
+        if (!(ScreenUtil.getScreenInches(this) >= 7.0)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setTitle(getString(R.string.DETAIL));

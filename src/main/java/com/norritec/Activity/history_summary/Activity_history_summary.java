@@ -318,7 +318,7 @@ public class Activity_history_summary extends AppCompatActivity implements View.
         setContentView(R.layout.activity_history_summary);
 
         // Screens that ScreenUtil reports as under 7.0 are locked to portrait.
-        if (!(ScreenUtil.getScreenSize(this) >= 7.0)) {
+        if (!(ScreenUtil.getScreenInches(this) >= 7.0)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setTitle(getString(R.string.SUMMARY));

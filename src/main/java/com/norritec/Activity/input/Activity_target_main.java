@@ -676,7 +676,7 @@ public class Activity_target_main extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_target_main);
-        double screensize = ScreenUtil.getScreenSize(this);
+        double screensize = ScreenUtil.getScreenInches(this);
 
         // lock portrait mode on small screen size
         if (screensize >= 7.0) {

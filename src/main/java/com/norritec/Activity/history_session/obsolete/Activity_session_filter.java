@@ -194,7 +194,7 @@ public class Activity_session_filter extends AppCompatActivity implements View.O
         setContentView(R.layout.activity_session_filter);
 
         // Screens that ScreenUtil reports as under 7.0 are locked to portrait.
-        if (!(ScreenUtil.getScreenSize(this) >= 7.0)) {
+        if (!(ScreenUtil.getScreenInches(this) >= 7.0)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setTitle(getString(R.string.FILTER));
