@@ -88,7 +88,7 @@ public class Activity_main extends AppCompatActivity implements View.OnClickList
     public void addDemoItem(int resId, IAPData iapData) {
         DemoData d = new DemoData();
         d.iapData = iapData;
-        d.active = true;
+        d.flagS = true;
         demoItems.add(d);
     }
 
