@@ -93,7 +93,7 @@ import java.util.Date;
 
 public class Activity_score2 extends AppCompatActivity {
     /**
-     * Shared application object, read for keypad mode, arrowsPerEnd, freeMode, currentSummary and
+     * Shared application object, read for keypad mode, arrowPerEnd, arrowPerEndFreeMode, setting and
      * the photo directories; changes made here are visible to other screens using it.
      */
     Myapp app;           //archery main class
@@ -241,7 +241,7 @@ public class Activity_score2 extends AppCompatActivity {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 
         String imageFileName = "thumbnail_" + timeStamp + "_";
-        String dir = app.getImagesDir();
+        String dir = app.getTempSharePath();
 
         File storageDir = new File(dir);
 
@@ -461,7 +461,7 @@ public class Activity_score2 extends AppCompatActivity {
 
 
     public void setSubtitle(String s) {
-        getSupportActionBar().v(s);
+        getSupportActionBar().setSubtitle(s);
     }
 
     /**
@@ -473,9 +473,9 @@ public class Activity_score2 extends AppCompatActivity {
     public void setScoreBackground(TextView tv, int score) {
         // With colors disabled the box keeps its current background; -1 means an empty box, which
         // gets the light blue-grey rgb(224,224,255).
-        if (fitaColor.enabled == false) return;
+        if (fitaColor.colorEnabled == false) return;
         if (score != -1) {
-            fitaColor.apply(tv, score);
+            fitaColor.applyScoreMark(tv, score);
         } else {
             tv.setBackgroundColor(Color.rgb(224, 224, 255));
         }
@@ -490,7 +490,7 @@ public class Activity_score2 extends AppCompatActivity {
         Log.d(logTag, "set_keypad: " + _keypad);
         // Only records the mode in the app object; the keypad layouts change when
         // updateKeypadVisibility runs, which onResume and setKeypadFromRadio call.
-        app.keypad = _keypad;
+        app.fitaKeypad = _keypad;
     }
 
 
@@ -540,11 +540,11 @@ public class Activity_score2 extends AppCompatActivity {
         // already have.
         int n = shotCount;
         for (int i = 0; i < n; i++) {
-            scoreViews[i].setText(currentEnd.getScoreText(i));
-            if (fitaColor.enabled) {
+            scoreViews[i].setText(currentEnd.getShotText(i));
+            if (fitaColor.colorEnabled) {
                 // A filled box gets its score color; a box holding -1 gets the empty-box color.
-                if (currentEnd.scores[i] != -1) {    //Have score : set corresponding color
-                    fitaColor.apply(scoreViews[i], currentEnd.scores[i]);
+                if (currentEnd.shots[i] != -1) {    //Have score : set corresponding color
+                    fitaColor.applyScoreMark(scoreViews[i], currentEnd.shots[i]);
                 } else {
                     scoreViews[i].setBackgroundColor(Color.rgb(224, 224, 255));
 
@@ -673,8 +673,8 @@ public class Activity_score2 extends AppCompatActivity {
         // Decrementing first makes shotCount the index of the last filled box, which is then
         // emptied to -1 and repainted.
         --shotCount;
-        currentEnd.scores[shotCount] = -1;
-        scoreViews[shotCount].setText(currentEnd.getScoreText(shotCount));
+        currentEnd.shots[shotCount] = -1;
+        scoreViews[shotCount].setText(currentEnd.getShotText(shotCount));
         setScoreBackground(scoreViews[shotCount], -1);
 
     }
@@ -687,11 +687,11 @@ public class Activity_score2 extends AppCompatActivity {
     public void OnBtnBrowse_Click(View v) {
 
         Bundle bundle = new Bundle();
-        // Round totals come from app.currentSummary, while the user index comes from the user
-        // spinner.
-        bundle.putInt("RoundTotal", app.currentSummary.roundTotal);
-        bundle.putInt("RoundGolds", app.currentSummary.roundGolds);
-        bundle.putInt("RoundHits", app.currentSummary.roundHits);
+        // Round totals and the user index come from the user spinner's summary.
+        SummaryData summary = summaries.get(userSpinner.getSelectedItemPosition());
+        bundle.putInt("RoundTotal", summary.sumF);
+        bundle.putInt("RoundGolds", summary.hitTotal);
+        bundle.putInt("RoundHits", summary.innerTenTotal);
         bundle.putParcelableArrayList("TargetList", targets);
         bundle.putParcelableArrayList("users", users);
         bundle.putInt("user_index", userSpinner.getSelectedItemPosition());
@@ -717,7 +717,7 @@ public class Activity_score2 extends AppCompatActivity {
         builder.setView(dialoglayout);
 
         final RadioGroup keypad = (RadioGroup) dialoglayout.findViewById(R.id.rg_keypad);
-        // Preselects the radio button that matches app.keypad.
+        // Preselects the radio button that matches app.fitaKeypad.
         keypad.check(getKeypadRadioId());
 
         builder.setPositiveButton(context.getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
@@ -753,14 +753,14 @@ public class Activity_score2 extends AppCompatActivity {
             return;
         }
         TargetData tg = currentTarget;
-        int target_count_per_end = tg.targetCountPerEnd;
+        int target_count_per_end = tg.arrowsPerEnd;
 
         if (shotCount == 0) return;
 
-        int maxArrowCount = app.arrowsPerEnd;
+        int maxArrowCount = app.arrowPerEnd;
         // Free mode stores any end with 1 to 6 arrows; otherwise the count must equal
         // arrowsPerEnd, e.g. arrowsPerEnd 3 with 2 boxes filled is refused.
-        if (app.freeMode) {              //free mode: accept score if not fully input 6 arrows
+        if (app.arrowPerEndFreeMode) {              //free mode: accept score if not fully input 6 arrows
         } else if (shotCount != maxArrowCount) {    //arrow count < arrow_per_end, dont add
             playFeedback();
             return;
@@ -768,7 +768,7 @@ public class Activity_score2 extends AppCompatActivity {
 
         // The end is tagged with currentTarget.currentEnd, the same key refreshTargetView uses to
         // load ends.
-        currentEnd.targetId = tg.currentEnd;
+        currentEnd.rankOrder = tg.currentEnd;
         // The user id comes from the user spinner position, which indexes users.
         long user_id = users.get(userSpinner.getSelectedItemPosition()).id;
         ArcheryWriter.insertEnd(context, getSelectedSummaryId(), currentTarget.currentEnd, currentEnd, user_id);
@@ -836,9 +836,9 @@ public class Activity_score2 extends AppCompatActivity {
             @Override
             public void onResult(String resultName, int instanceId) {
                 // The new value is applied only when the reported instance id equals
-                // ScoreInputDialog.instanceCount.
-                if (instanceId == ScoreInputDialog.instanceCount) {
-                    int newScore = dialog.getSelectedValue();
+                // ScoreInputDialog.RESULT_OK.
+                if (instanceId == ScoreInputDialog.RESULT_OK) {
+                    int newScore = dialog.getScore();
                     Log.v(logTag, "new score=" + newScore);
                     setScore(newScore, shotIndex);
                 }
@@ -886,7 +886,7 @@ public class Activity_score2 extends AppCompatActivity {
     public void setEndNote(int endIdx, String strNote) {
         // Changes the note on the in-memory end and writes just that field to the database.
         endScoreData end = currentTarget.ends.get(endIdx);
-        end.note = strNote;
+        end.photoPath = strNote;
         EndScoreDao.updateNote(context, end);
     }
 
@@ -899,7 +899,7 @@ public class Activity_score2 extends AppCompatActivity {
 
         // The photo is decoded scaled to fit a 192 by 192 box.
         int max_size = 192;
-        Bitmap thumbnail_bitmap = BitmapUtil.decodeScaled(photopath, max_size, max_size);
+        Bitmap thumbnail_bitmap = BitmapUtil.decodeSampledFile(photopath, max_size, max_size);
         Log.v(logTag, "thumbnail bitmap size = " + thumbnail_bitmap.getWidth() + "x" + thumbnail_bitmap.getHeight());
         File fout = null;
         //Save thumbnail to external files dir
@@ -927,7 +927,7 @@ public class Activity_score2 extends AppCompatActivity {
         // The orientation tag of the full photo is applied to the thumbnail file so both show the
         // same way up.
         int orientation = ExifUtil.getOrientation(photopath);
-        ExifUtil.applyOrientation(fout.getAbsolutePath(), orientation, true);
+        ExifUtil.setOrientation(fout.getAbsolutePath(), orientation, true);
         return fout.getAbsolutePath();
     }
 
@@ -1043,7 +1043,7 @@ public class Activity_score2 extends AppCompatActivity {
 
         // The user/target header rows share one transparent color when the device helper asks for
         // it.
-        if (DeviceUtil.useTransparentBackground(this)) {
+        if (DeviceUtil.isDarkMode(this)) {
             int color = getResources().getColor(R.color.trasparent_color);
             user_target_layoutl.setBackgroundColor(color);
             user_layout.setBackgroundColor(color);
@@ -1056,7 +1056,7 @@ public class Activity_score2 extends AppCompatActivity {
      * Hide title bar
      */
     public void hideTitle() {
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     /**
@@ -1067,15 +1067,15 @@ public class Activity_score2 extends AppCompatActivity {
         endScoreData end = currentTarget.ends.get(selectedEnd);
 
         // An end without a photo name opens nothing.
-        if (end.photo.length() == 0) {         //No image
+        if (end.comment.length() == 0) {         //No image
             return;
         }
         //copy photo from private images dir to public images dir
 
-        String photodata = app.getPhotoDir() + "/" + end.photo;
+        String photodata = app.getFilesPath() + "/" + end.comment;
         // The photo is copied from the app photo directory to the public photo directory, and the
         // URI is built for that copy.
-        String photoPublic = app.getPublicPhotoDir() + "/" + end.photo;
+        String photoPublic = app.getTempSharePath() + "/" + end.comment;
         File public_file = new File(photoPublic);
         FileUtils.copyFile(new File(photodata), public_file);       //copy to accessible group
 
@@ -1090,7 +1090,7 @@ public class Activity_score2 extends AppCompatActivity {
             Log.e(logTag, "view_photo_handler: " + ex.getMessage());
             return;
         }
-        FileUtils.openImage(context, uri);
+        FileUtils.openUri(context, uri);
     }
 
     /**
@@ -1142,8 +1142,8 @@ public class Activity_score2 extends AppCompatActivity {
      */
     public void hideUnusedScoreBoxes() {
         // The limit is arrowsPerEnd, or all six boxes in free mode.
-        int maxArrow = app.arrowsPerEnd;
-        if (app.freeMode) {        //free mode, arrow no limit
+        int maxArrow = app.arrowPerEnd;
+        if (app.arrowPerEndFreeMode) {        //free mode, arrow no limit
             maxArrow = 6;
         }
 
@@ -1152,7 +1152,7 @@ public class Activity_score2 extends AppCompatActivity {
         for (int i = 5; i >= 0; --i) {
             if (i >= maxArrow) {      //hide the unused e.g. arrow 3,4 for 2 arrow input
                 scoreViews[i].setVisibility(View.GONE);
-                currentEnd.scores[i] = -1;
+                currentEnd.shots[i] = -1;
             }
             scoreViews[i].setText("");
         }
@@ -1168,7 +1168,7 @@ public class Activity_score2 extends AppCompatActivity {
         // Maps keypad modes 0 to 3 to their radio buttons; any other mode, including 4, selects
         // the full keypad.
         int id = R.id.rad_full;
-        switch (app.keypad) {
+        switch (app.fitaKeypad) {
             case 0:        //0-X full keypad
                 id = R.id.rad_full;
                 break;
@@ -1194,19 +1194,19 @@ public class Activity_score2 extends AppCompatActivity {
      * @param id
      */
     public void setKeypadFromRadio(int id) {
-        // An unknown radio id leaves app.keypad unchanged; the layouts are refreshed either way.
+        // An unknown radio id leaves app.fitaKeypad unchanged; the layouts are refreshed either way.
         switch (id) {
             case R.id.rad_full:        //0-X full keypad
-                app.keypad = 0;
+                app.fitaKeypad = 0;
                 break;
             case R.id.rad_97531:        //9-1 old keypad
-                app.keypad = 1;
+                app.fitaKeypad = 1;
                 break;
             case R.id.rad_x54321:        //X54321
-                app.keypad = 2;
+                app.fitaKeypad = 2;
                 break;
             case R.id.rad_654321:
-                app.keypad = 3;
+                app.fitaKeypad = 3;
                 break;
         }
         updateKeypadVisibility();
@@ -1225,13 +1225,13 @@ public class Activity_score2 extends AppCompatActivity {
         // count, shown with one decimal, e.g. 81 over 9 arrows gives 9.0.
         int total = 0;
         for (int i = 0; i < currentTarget.ends.size(); i++) {
-            total += currentTarget.ends.get(i).getTotal();
+            total += currentTarget.ends.get(i).sumScores();
         }
         String s1 = "", s2 = "";
         // With no ends the average is shown as 0.0 instead of dividing.
         if (currentTarget.ends.size() != 0) {
-            averageText.setText(avg_str + " : " + String.format("%.1f", (double) total / currentTarget.getArrowCount()));
-            s1 = avg_short_str + ":" + String.format("%.1f", (double) total / currentTarget.getArrowCount()) + " ";
+            averageText.setText(avg_str + " : " + String.format("%.1f", (double) total / currentTarget.countShots()));
+            s1 = avg_short_str + ":" + String.format("%.1f", (double) total / currentTarget.countShots()) + " ";
 
         } else {
             averageText.setText(avg_str + " : 0.0");
@@ -1264,10 +1264,12 @@ public class Activity_score2 extends AppCompatActivity {
             return;
         }
         // The per-end limit is arrowsPerEnd, or 6 in free mode.
-        int maxArrow = app.arrowsPerEnd;
-        if (app.freeMode) {        //free mode, max arrow = 6
+        int maxArrow = app.arrowPerEnd;
+        if (app.arrowPerEndFreeMode) {        //free mode, max arrow = 6
             maxArrow = 6;
         }
+        // The boxes hold six arrows, so a 12-arrow end stops at six here instead of overrunning.
+        if (maxArrow > scoreViews.length) maxArrow = scoreViews.length;
 
         // A full end refuses more scores and plays the warning feedback.
         if (shotCount == maxArrow) {
@@ -1275,12 +1277,12 @@ public class Activity_score2 extends AppCompatActivity {
             return;
         }
         // Stores at index shotCount, paints and labels that box, then advances shotCount.
-        currentEnd.scores[shotCount] = _score;
+        currentEnd.shots[shotCount] = _score;
         setScoreBackground(scoreViews[shotCount], _score);
-        scoreViews[shotCount].setText(currentEnd.getScoreText(shotCount));
+        scoreViews[shotCount].setText(currentEnd.getShotText(shotCount));
         ++shotCount;
         // The score sound plays only when enabled in preferences and the samples have loaded.
-        if (prefs.isScoreSoundOn()) {
+        if (prefs.isSoundEffect()) {
             if (soundLoaded) {
                 soundPool.play(scoreSoundId, 1, 1, 0, 0, 1);
             }
@@ -1340,14 +1342,14 @@ public class Activity_score2 extends AppCompatActivity {
         // The chosen mode is only stored via setKeypadMode; the keypad layouts are not redrawn
         // here.
         final KeypadDialog dialog = new KeypadDialog();
-        dialog.init(context, this, getString(R.string.KEYPAD), app.keypad);
+        dialog.init(context, this, getString(R.string.KEYPAD), app.fitaKeypad);
         dialog.show();
         dialog.setListener(new ResultCallback() {
             @Override
             public void onResult(String resultName, int instanceId) {
                 // The mode is applied only when the instance id equals KeypadDialog.instanceCount.
                 if (instanceId == KeypadDialog.instanceCount) {
-                    setKeypadMode(dialog.keypad);
+                    setKeypadMode(dialog.selectedKeypad);
                 }
             }
         });
@@ -1367,10 +1369,10 @@ public class Activity_score2 extends AppCompatActivity {
         endScoreData scoreData = new endScoreData();
         // Typing mode uses the text editor dialog; otherwise keypad mode 4 uses the spinner dialog
         // and modes 0 to 3 use the keypad dialog.
-        if (app.isTypingMode()) {
+        if (app.isKeypadValid()) {
             final ScoreEditDialog dialog = new ScoreEditDialog();
             dialog.init(context, this, getString(R.string.ADD), scoreData,
-                    currentTarget.xValue, ScoreEditDialog.MODE_ADD, -1, app.keypad);
+                    currentTarget.xValue, ScoreEditDialog.MODE_ADD, -1, app.fitaKeypad);
             dialog.show();
             dialog.setListener(new ResultCallback() {
                 @Override
@@ -1381,7 +1383,7 @@ public class Activity_score2 extends AppCompatActivity {
                 }
             });
         } else {        //use spinner keypad when keyboard type selected
-            if (app.keypad == 4) {
+            if (app.fitaKeypad == 4) {
                 final ScoreSpinnerDialog dialog = new ScoreSpinnerDialog();
                 dialog.init(context, this, getString(R.string.ADD), scoreData,
                         currentTarget.xValue, ScoreSpinnerDialog.MODE_ADD, -1);
@@ -1416,23 +1418,23 @@ public class Activity_score2 extends AppCompatActivity {
      */
     public void showArrowPerEndDialog() {
         Log.v(logTag, String.format("OnArrowPerEnd() freeMode=%d, arrow_per_end=%d",
-                app.freeMode ? 1 : 0, app.arrowsPerEnd));
+                app.arrowPerEndFreeMode ? 1 : 0, app.arrowPerEnd));
         final ArrowPerEndDialog dialog = new ArrowPerEndDialog();
         dialog.init(context, this,
-                getString(R.string.ARROW_PER_END), app.arrowsPerEnd, app.freeMode);
+                getString(R.string.ARROW_PER_END), app.arrowPerEnd, app.arrowPerEndFreeMode);
         dialog.show();
         dialog.setListener(new ResultCallback() {
             @Override
             public void onResult(String resultName, int instanceId) {
                 // The dialog's values are applied whatever result it reports; saveAsDefault also
                 // persists them through the app object.
-                app.arrowsPerEnd = dialog.arrowsPerEnd;
-                app.freeMode = dialog.freeMode;
-                boolean bSaveAsDefault = dialog.saveAsDefault;
+                app.arrowPerEnd = dialog.arrowCount;
+                app.arrowPerEndFreeMode = dialog.freeMode;
+                boolean bSaveAsDefault = dialog.defaultChecked;
                 Log.v(logTag, String.format("OnArrowPerEnd() finish : freeMode=%d, arrow_per_end=%d",
-                        app.freeMode ? 1 : 0, app.arrowsPerEnd));
+                        app.arrowPerEndFreeMode ? 1 : 0, app.arrowPerEnd));
                 if (bSaveAsDefault) {
-                    app.saveDefaults(context);
+                    app.saveArrowPreferences(context);
                 }
                 // The menu icon and the visible boxes are updated to the new limit.
                 updateArrowIcon();
@@ -1509,7 +1511,7 @@ public class Activity_score2 extends AppCompatActivity {
         Log.v(logTag, "shootIdx = " + shotCount);
         Log.v(logTag, "strTempPhotoPathname = " + photoPath);
         Log.v(logTag, "strTempPhotoPathname_thumb = " + thumbnailPath);
-        Log.v(logTag, "scoreData [ ]= " + currentEnd.scores[0] + "," + currentEnd.scores[1] + "," + currentEnd.scores[2] + "," + currentEnd.scores[3] + "," + currentEnd.scores[4] + "," + currentEnd.scores[5]);
+        Log.v(logTag, "scoreData [ ]= " + currentEnd.shots[0] + "," + currentEnd.shots[1] + "," + currentEnd.shots[2] + "," + currentEnd.shots[3] + "," + currentEnd.shots[4] + "," + currentEnd.shots[5]);
         Log.v(logTag, "TargetNum = " + targetNum);
         Log.v(logTag, "selectedEnd = " + selectedEnd);
 
@@ -1532,8 +1534,8 @@ public class Activity_score2 extends AppCompatActivity {
             scoreViews[i].setVisibility(View.VISIBLE);
         }
 
-        int arrowPerEnd = app.arrowsPerEnd;
-        if (app.freeMode) {    //if free mode no limit
+        int arrowPerEnd = app.arrowPerEnd;
+        if (app.arrowPerEndFreeMode) {    //if free mode no limit
             arrowPerEnd = 6;
         }
         // Boxes past the limit are hidden, emptied to -1, repainted and cleared, e.g. going from 6
@@ -1541,17 +1543,17 @@ public class Activity_score2 extends AppCompatActivity {
         for (int i = 5; i >= 0; --i) {
             if (i >= arrowPerEnd) {      //hide the unused e.g. arrow 3,4 for 2 arrow input
                 scoreViews[i].setVisibility(View.GONE);
-                currentEnd.scores[i] = -1;
-                setScoreBackground(scoreViews[i], currentEnd.scores[i]);
+                currentEnd.shots[i] = -1;
+                setScoreBackground(scoreViews[i], currentEnd.shots[i]);
                 scoreViews[i].setText("");
             }
         }
 
         //update shootidx
-        if (shotCount > app.arrowsPerEnd) {
+        if (shotCount > app.arrowPerEnd) {
             // shotCount is clamped to arrowsPerEnd, e.g. 5 filled boxes and a new limit of 3 leave
             // shotCount 3.
-            shotCount = app.arrowsPerEnd;
+            shotCount = app.arrowPerEnd;
         }
     }
 
@@ -1578,7 +1580,7 @@ public class Activity_score2 extends AppCompatActivity {
 
         // The title is the selected summary's group name, only when userIndex is a valid position.
         if (userIndex >= 0 && userIndex < summaries.size()) {
-            String groupName = summaries.get(userIndex).getGroupName(context);
+            String groupName = summaries.get(userIndex).getStartDateTimeText(context);
             setTitle(groupName);
         }
 
@@ -1594,16 +1596,16 @@ public class Activity_score2 extends AppCompatActivity {
     }
 
     /**
-     * Turn off keypad depending on app.keypad value
+     * Turn off keypad depending on app.fitaKeypad value
      */
     public void updateKeypadVisibility() {
-        // All four keypads are hidden, then only the one for app.keypad is shown; mode 4 or any
+        // All four keypads are hidden, then only the one for app.fitaKeypad is shown; mode 4 or any
         // other value shows the full keypad.
         keypadFullLayout.setVisibility(View.GONE);
         keypad97531Layout.setVisibility(View.GONE);
         keypadX54321Layout.setVisibility(View.GONE);
         keypad654321Layout.setVisibility(View.GONE);
-        switch (app.keypad) {
+        switch (app.fitaKeypad) {
             case 0:        //0-X full keypad
                 keypadFullLayout.setVisibility(View.VISIBLE);
                 break;
@@ -1635,26 +1637,26 @@ public class Activity_score2 extends AppCompatActivity {
 
         // Each file is deleted only when its name is non-null and non-empty; the outcome is only
         // logged.
-        if (data.photo != null) {
-            if (data.photo.length() != 0) {
-                String filename = app.getPhotoDir() + "/" + data.photo;
+        if (data.comment != null) {
+            if (data.comment.length() != 0) {
+                String filename = app.getFilesPath() + "/" + data.comment;
                 boolean deleted = FileChecks.deleteFile(filename);
                 s = (deleted) ? "success" : "fail";
-                Log.v(logTag, String.format("Delete %s -> %s", data.photo, s));
+                Log.v(logTag, String.format("Delete %s -> %s", data.comment, s));
             }
         }
 
-        if (data.thumbnail != null) {
-            if (data.thumbnail.length() != 0) {
-                String filename = app.getPhotoDir() + "/" + data.thumbnail;
+        if (data.label != null) {
+            if (data.label.length() != 0) {
+                String filename = app.getFilesPath() + "/" + data.label;
                 boolean deleted = FileChecks.deleteFile(filename);
                 s = (deleted) ? "success" : "fail";
-                Log.v(logTag, String.format("Delete %s -> %s", data.thumbnail, s));
+                Log.v(logTag, String.format("Delete %s -> %s", data.label, s));
             }
         }
 
         //delete data in db
-        String where = String.format("id=%d", data.id);
+        String where = String.format("id=%d", data.endIndex);
         // The end's row is deleted from the score table by its id.
         ArcheryDbTools.deleteRows(context, "score", where);
 
@@ -1679,12 +1681,12 @@ public class Activity_score2 extends AppCompatActivity {
         // Acts on selectedEnd from the photo dialog; an end without a photo name is left as is.
         endScoreData end = currentTarget.ends.get(selectedEnd);
 
-        if (end.photo.length() == 0) {         //No image
+        if (end.comment.length() == 0) {         //No image
             return;
         }
 
-        String imagefile = app.getPhotoDir() + "/" + end.photo;
-        String thumbnail = app.getPhotoDir() + "/" + end.thumbnail;
+        String imagefile = app.getFilesPath() + "/" + end.comment;
+        String thumbnail = app.getFilesPath() + "/" + end.label;
 
         // Photo and thumbnail are deleted from the app photo directory; failures are only logged.
         File[] files = {new File(imagefile), new File(thumbnail)};
@@ -1696,8 +1698,8 @@ public class Activity_score2 extends AppCompatActivity {
         }
 
         //update DB
-        end.photo = "";
-        end.thumbnail = "";
+        end.comment = "";
+        end.label = "";
         currentTarget.ends.set(selectedEnd, end);
         ArcheryDao2.updateEndPhotos(context, end);
         scoreAdapter.notifyDataSetChanged();
@@ -1709,8 +1711,8 @@ public class Activity_score2 extends AppCompatActivity {
     public void onDone() {
         // In free mode any typed arrows are stored through OnBtnDone_Click, which stores nothing
         // when no box is filled, and the screen closes.
-        int arrow_per_end = app.arrowsPerEnd;
-        if (app.freeMode) {        //user choose free mode DONE.
+        int arrow_per_end = app.arrowPerEnd;
+        if (app.arrowPerEndFreeMode) {        //user choose free mode DONE.
             OnBtnDone_Click(null);
             setResultAndData();
             finish();
@@ -1747,10 +1749,10 @@ public class Activity_score2 extends AppCompatActivity {
         clearPhotoStateB();
 
         //copy to app photofolder
-        String image_dest = app.getPhotoDir() + "/" + FileUtils.getFileName(photoPath);
+        String image_dest = app.getFilesPath() + "/" + FileUtils.getFileName(photoPath);
         // Both files are copied into the app photo directory under their own file names; the end
         // stores only those names.
-        String thumb_dest = app.getPhotoDir() + "/" + FileUtils.getFileName(thumbnail);
+        String thumb_dest = app.getFilesPath() + "/" + FileUtils.getFileName(thumbnail);
         FileUtils.copyFile(new File(photoPath), new File(image_dest));
         FileUtils.copyFile(new File(thumbnail), new File(thumb_dest));
         Log.v(logTag, "image file = " + image_dest);
@@ -1760,8 +1762,8 @@ public class Activity_score2 extends AppCompatActivity {
         // but no end refers to them.
         if (selectedEnd >= 0 && selectedEnd < currentTarget.ends.size()) {
             endScoreData end = currentTarget.ends.get(selectedEnd);
-            end.photo = FileUtils.getFileName(photoPath);
-            end.thumbnail = FileUtils.getFileName(thumbnail);
+            end.comment = FileUtils.getFileName(photoPath);
+            end.label = FileUtils.getFileName(thumbnail);
             currentTarget.ends.set(selectedEnd, end);
             ArcheryDao2.updateEndPhotos(context, end);
         }
@@ -1785,14 +1787,14 @@ public class Activity_score2 extends AppCompatActivity {
     public void playFeedback() {
         // The warning sound needs its preference and loaded samples; vibration needs its
         // preference and app.canVibrate, and lasts 100 ms.
-        if (prefs.isWarningSoundOn()) {
+        if (prefs.isSound()) {
             if (soundLoaded) {
                 soundPool.play(breakSoundId, 1, 1, 0, 0, 1);
                 Log.v("Test", "Played sound");
             }
         }
-        if (prefs.isVibrateOn()) {       //perform vibration
-            if (app.canVibrate(context)) {
+        if (prefs.isVibrate()) {       //perform vibration
+            if (app.hasVibrator(context)) {
                 Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                 if (vibrator != null) {
                     vibrator.vibrate(100);      //100ms
@@ -1814,7 +1816,7 @@ public class Activity_score2 extends AppCompatActivity {
         }
         currentEnd = data;
         // Tagged with currentTarget.currentEnd, the key used when ends are reloaded.
-        currentEnd.targetId = currentTarget.currentEnd;
+        currentEnd.rankOrder = currentTarget.currentEnd;
         long user_id = users.get(userSpinner.getSelectedItemPosition()).id;
         ArcheryWriter.insertEnd(context, getSelectedSummaryId(), currentTarget.currentEnd, currentEnd, user_id);
 
@@ -1892,7 +1894,7 @@ public class Activity_score2 extends AppCompatActivity {
             String newpath = "";
             // createPhotoFile supplies a timestamped name (and sets photoPath), but the picked
             // image is copied to that name in the public photo directory.
-            try { newpath = app.getPublicPhotoDir() + "/" + FileUtils.getFileName(createPhotoFile().getAbsolutePath()); } catch (IOException e) { e.printStackTrace(); }
+            try { newpath = app.getTempSharePath() + "/" + FileUtils.getFileName(createPhotoFile().getAbsolutePath()); } catch (IOException e) { e.printStackTrace(); }
             // The picked content is copied from its URI, then photoPath points at the copy so
             // savePhoto attaches it to selectedEnd.
             FileUtils.copyUriToFile(context, uri1, newpath);
@@ -1960,8 +1962,8 @@ public class Activity_score2 extends AppCompatActivity {
         if (infoBundle != null) {
             targetNum = infoBundle.getInt("TargetNumber");
             currentTarget = (TargetData) infoBundle.getParcelable("SelectedTarget");
-            users = (ArrayList<UserTeamData>) infoBundle.getParcelableArrayList("users");
-            summaries = (ArrayList<SummaryData>) infoBundle.getParcelableArrayList("summaryList");
+            users = infoBundle.getParcelableArrayList("users");
+            summaries = infoBundle.getParcelableArrayList("summaryList");
 
             refreshUserSpinner();
         } else {
@@ -2082,11 +2084,11 @@ public class Activity_score2 extends AppCompatActivity {
         prefs = new PreferenceData(context);
         // A new color object starts disabled and takes the scheme chosen in preferences.
         fitaColor = new Fita_color(false);
-        fitaColor.setColorScheme(prefs.getColorScheme());
+        fitaColor.setColorEnabled(prefs.isFitaColor());
 
 
         // The old score box layout is shown when the new score box preference is off.
-        if (!prefs.isNewScorebox()) {
+        if (!prefs.isPopupScore()) {
             LinearLayout layout_old = (LinearLayout) findViewById(R.id.ll_old_scorebox);
             layout_old.setVisibility(View.VISIBLE);
         }
@@ -2099,7 +2101,7 @@ public class Activity_score2 extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // The menu file follows the score box preference, and updateArrowIcon picks the arrow
         // item's position by the same preference.
-        if (!prefs.isNewScorebox()) {
+        if (!prefs.isPopupScore()) {
             getMenuInflater().inflate(R.menu.menu_activity_score2_old, menu);
         } else {
             getMenuInflater().inflate(R.menu.menu_activity_score2, menu);
@@ -2210,7 +2212,7 @@ public class Activity_score2 extends AppCompatActivity {
         Log.v(logTag, "shootIdx = " + shotCount);
         Log.v(logTag, "strTempPhotoPathname = " + photoPath);
         Log.v(logTag, "strTempPhotoPathname_thumb = " + thumbnailPath);
-        Log.v(logTag, "scoreData [ ]= " + currentEnd.scores[0] + "," + currentEnd.scores[1] + "," + currentEnd.scores[2] + "," + currentEnd.scores[3] + "," + currentEnd.scores[4] + "," + currentEnd.scores[5]);
+        Log.v(logTag, "scoreData [ ]= " + currentEnd.shots[0] + "," + currentEnd.shots[1] + "," + currentEnd.shots[2] + "," + currentEnd.shots[3] + "," + currentEnd.shots[4] + "," + currentEnd.shots[5]);
         Log.v(logTag, "TargetNum = " + targetNum);
         Log.v(logTag, "selectedEnd = " + selectedEnd);
         Log.v(logTag, "=========== onSaveInstanceState end  ===========");
@@ -2219,8 +2221,8 @@ public class Activity_score2 extends AppCompatActivity {
     public void updateArrowIcon() {
         // Free mode, or an arrows-per-end value outside 1 to 6, uses the generic arrow icon.
         int resId = R.drawable.icon_arrow_n_white;
-        if (!app.freeMode) {                     //not free mode: icon shows arrows per end
-            switch (app.arrowsPerEnd) {
+        if (!app.arrowPerEndFreeMode) {                     //not free mode: icon shows arrows per end
+            switch (app.arrowPerEnd) {
                 case 1:
                     resId = R.drawable.icon_arrow_1_white;
                     break;
@@ -2244,7 +2246,7 @@ public class Activity_score2 extends AppCompatActivity {
 
         // The arrow item is at menu position 2 in the new layout and 0 in the old one.
         int menu_item_id = 2;
-        if (!prefs.isNewScorebox()) {
+        if (!prefs.isPopupScore()) {
             menu_item_id = 0;
         }
 
@@ -2263,9 +2265,9 @@ public class Activity_score2 extends AppCompatActivity {
         if (score < 0) {
             score = currentTarget.xValue * -1;
         }
-        currentEnd.scores[shootIdx] = score;
+        currentEnd.shots[shootIdx] = score;
         setScoreBackground(scoreViews[shootIdx], score);
-        scoreViews[shootIdx].setText(currentEnd.getScoreText(shootIdx));
+        scoreViews[shootIdx].setText(currentEnd.getShotText(shootIdx));
     }
 
     /**
@@ -2279,7 +2281,7 @@ public class Activity_score2 extends AppCompatActivity {
         // Picks the summary at the user spinner position, so the selected user decides which
         // summary is updated.
         SummaryData summary = summaries.get(user_idx);
-        summary.updateFromTargets(tgl);
+        summary.calculateFromTargets(tgl);
         ArcheryDao2.updateSummaryStats(context, summary);
     }
 
@@ -2295,11 +2297,9 @@ public class Activity_score2 extends AppCompatActivity {
         currentTarget.ends.set(index, end);
         currentTarget.recalculate();                                      //update target data
         ArcheryDao2.updateTargetStats(context, currentTarget);
-        // The summary stats are rebuilt from targets reloaded using app.currentSummary's
-        // scoringRule, and the end list is reloaded afterwards.
-        targets = ArcheryDao2.loadTargetsWithEnds(context, app.currentSummary.scoringRule);
-        app.currentSummary.updateFromTargets(targets);
-        ArcheryDao2.updateSummaryStats(context, app.currentSummary);
+        // The selected archer's summary stats are rebuilt from the database, and the end list is
+        // reloaded afterwards.
+        saveSummary();
         refreshTargetView();
     }
 
@@ -2312,10 +2312,10 @@ public class Activity_score2 extends AppCompatActivity {
         // Each dialog edits a copy of the end, so cancelling leaves the shown end unchanged; the
         // result goes to updateEndScore with the dialog's end index.
         endScoreData data = currentTarget.ends.get(idx);
-        if (app.isTypingMode()) {      //打字模式, use data.copy()
+        if (app.isKeypadValid()) {      //打字模式, use data.copy()
             final ScoreEditDialog dialog = new ScoreEditDialog();
             dialog.init(context, this, getString(R.string.EDIT), data.copy(),
-                    currentTarget.xValue, ScoreEditDialog.MODE_EDIT, idx, app.keypad);
+                    currentTarget.xValue, ScoreEditDialog.MODE_EDIT, idx, app.fitaKeypad);
             dialog.show();
             dialog.setListener(new ResultCallback() {
                 @Override
@@ -2327,7 +2327,7 @@ public class Activity_score2 extends AppCompatActivity {
             });
         } else {        //use spinner score
             // Keypad mode 4 edits with the spinner dialog; modes 0 to 3 use the keypad dialog.
-            if (app.keypad == 4) {       //option 4 : use spinner keypad
+            if (app.fitaKeypad == 4) {       //option 4 : use spinner keypad
                 final ScoreSpinnerDialog dialog = new ScoreSpinnerDialog();
                 dialog.init(context, this, getString(R.string.EDIT), data.copy(),
                         currentTarget.xValue, ScoreSpinnerDialog.MODE_EDIT, idx);

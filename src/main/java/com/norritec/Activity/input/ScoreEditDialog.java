@@ -5,7 +5,7 @@
  * previous slot, and tapping an already filled slot opens a ScoreInputDialog to replace it.
  * refreshScores redraws all twelve slots from the data, with optional colouring from Fita_color.
  * Either free mode or app.arrowPerEnd limits how many slots are usable. Callers run init, then
- * setListener, then showDialog; Done closes only once the end is complete and reports resultOk,
+ * setListener, then show; Done closes only once the end is complete and reports resultOk,
  * Cancel reports resultCancel, and both paths release the SoundPool.
  */
 package com.norritec.Activity.input;
@@ -55,7 +55,7 @@ public class ScoreEditDialog implements View.OnClickListener {
 
     int arrowCount;
     int scoreMode;
-    public int roundIndex;
+    public int endIndex;
     int layoutType; //0=full, 1=97531, 2=54321, else 654321
     /**
      * Only used to wrap focusCycle into 0 to 5 in refreshScores.
@@ -69,6 +69,8 @@ public class ScoreEditDialog implements View.OnClickListener {
      * hideUnusedSlots does nothing when scoreMode equals this value.
      */
     public static int numericMode = 1;
+    /** Modes and result code as the score screen passes and reads them; MODE_EDIT keeps every slot. */
+    public static final int MODE_ADD = 0, MODE_EDIT = 1, RESULT_DONE = 0;
     private SoundPool soundPool;   // sound effects
     private int beepSoundId;
     private int arrowSoundId;
@@ -164,7 +166,7 @@ public class ScoreEditDialog implements View.OnClickListener {
         scoreData = sc;
         this.arrowCount = nArrow;
         this.scoreMode = scoreMode;
-        this.roundIndex = roundIndex;
+        this.endIndex = roundIndex;
         this.layoutType = _layout_type;
 
         builder = new AlertDialog.Builder(context);
@@ -260,7 +262,7 @@ public class ScoreEditDialog implements View.OnClickListener {
         }
     }
 
-    public void showDialog() {
+    public void show() {
         loadNote();
 
         // setup Ok/Cancel buttons
@@ -382,14 +384,14 @@ public class ScoreEditDialog implements View.OnClickListener {
         final ScoreInputDialog dialog = new ScoreInputDialog();
         dialog.init(context, activity, context.getString(R.string.EDIT), index);
         dialog.show();
-        // Only a return code equal to ScoreInputDialog.instanceCount applies the picked value,
+        // Only a return code equal to ScoreInputDialog.RESULT_OK applies the picked value,
         // which goes through setScore and so is normalised and redrawn.
         dialog.setListener(new ResultCallback() {
             @Override
             public void onResult(String result_string, int returnCode) {
-                if (returnCode == ScoreInputDialog.instanceCount) {
+                if (returnCode == ScoreInputDialog.RESULT_OK) {
                     int score_value;
-                    score_value = dialog.getSelectedValue();
+                    score_value = dialog.getScore();
                     Log.v("archeryapp", "new score=" + score_value);
                     setScore(score_value, index);
                 }

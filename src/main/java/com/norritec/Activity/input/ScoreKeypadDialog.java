@@ -21,7 +21,6 @@ import com.norritec.data.endScoreData;
 import com.norritec.preferences.Fita_color;
 import com.norritec.preferences.PreferenceData;
 
-import adapter.ScoreEditDialog;
 import app.archery.adapter.ScoreInputDialog;
 import app.archery.scoring.ScoreFormatter;
 import app.dialogs2.MemoDialog;
@@ -61,7 +60,9 @@ public class ScoreKeypadDialog implements View.OnClickListener {
     // if cursor=-1, cursor is unknown where to put shot
     // if cursor>=arrowPerEnd, no operation should be allowed
     public static int defaultStyle = 1;
-    public int roundType;
+    /** Modes and result code as the score screen passes and reads them; MODE_EDIT keeps every slot. */
+    public static final int MODE_ADD = 0, MODE_EDIT = 1, RESULT_DONE = 0;
+    public int endIndex;
     int roundMode;
 
     //widgets
@@ -200,14 +201,14 @@ public class ScoreKeypadDialog implements View.OnClickListener {
     /**
      * Init dialog and widgets
      */
-    public void show(Context context, Activity activity, String title, endScoreData scoreData, int distance, int roundMode, int roundType) {
+    public void init(Context context, Activity activity, String title, endScoreData scoreData, int distance, int roundMode, int roundType) {
         this.context = context;
         this.activity = activity;
         this.title = title;
         this.scoreData = scoreData;
         this.distance = distance;
         this.roundMode = roundMode;
-        this.roundType = roundType;
+        this.endIndex = roundType;
 
         dialogBuilder = new AlertDialog.Builder(this.context);
         dialogBuilder.setTitle(title);
@@ -275,7 +276,7 @@ public class ScoreKeypadDialog implements View.OnClickListener {
     /**
      * Show the dialog
      */
-    public void showDialog() {
+    public void show() {
         loadNote();
         dialogBuilder.setPositiveButton(context.getString(R.string.DONE), new DialogInterface.OnClickListener() {
             @Override
@@ -395,14 +396,14 @@ public class ScoreKeypadDialog implements View.OnClickListener {
         // Only slots before the cursor hold entered scores. Empty or future slots cannot be
         // edited.
         if (index >= cursor) return;
-        final ScoreEditDialog scoreDialog = new ScoreEditDialog();
+        final ScoreInputDialog scoreDialog = new ScoreInputDialog();
         scoreDialog.init(context, activity, context.getString(R.string.EDIT), index);
         scoreDialog.show();
-        scoreDialog.setResultCallback(new ResultCallback() {
+        scoreDialog.setListener(new ResultCallback() {
             @Override
             public void onResult(String filepath, int result) {
                 // Only a score result is applied. Any other result leaves the slot unchanged.
-                if (result == ScoreInputDialog.RESULT_SCORE) {
+                if (result == ScoreInputDialog.RESULT_OK) {
                     int newScore = scoreDialog.getScore();
                     Log.v("archeryapp", "new score=" + newScore);
                     setScore(newScore, index);

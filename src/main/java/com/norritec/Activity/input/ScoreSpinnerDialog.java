@@ -62,7 +62,9 @@ public class ScoreSpinnerDialog {
     // if cursor=-1, cursor is unknown where to put shot
     // if cursor>=arrowPerEnd, no operation should be allowed
     public static int defaultMode = 1;
-    public int roundType;
+    /** Modes and result code as the score screen passes and reads them; MODE_EDIT keeps every row. */
+    public static final int MODE_ADD = 0, MODE_EDIT = 1, RESULT_DONE = 0;
+    public int endIndex;
     int mode;
 
     //widgets
@@ -166,14 +168,14 @@ public class ScoreSpinnerDialog {
     /**
      * Init dialog and widgets
      */
-    public void show(Context context, Activity activity, String title, endScoreData scoreData, int distance, int mode, int roundType) {
+    public void init(Context context, Activity activity, String title, endScoreData scoreData, int distance, int mode, int roundType) {
         this.context = context;
         this.activity = activity;
         this.title = title;
         this.scoreData = scoreData;
         this.distance = distance;
         this.mode = mode;
-        this.roundType = roundType;
+        this.endIndex = roundType;
 
         dialogBuilder = new AlertDialog.Builder(this.context);
         dialogBuilder.setTitle(title);
@@ -287,7 +289,7 @@ public class ScoreSpinnerDialog {
     /**
      * Show the dialog
      */
-    public void showDialog() {
+    public void show() {
         loadNote();
         // The empty handler is replaced after show() with a View listener, which keeps the dialog
         // open when validation in onDone fails.
