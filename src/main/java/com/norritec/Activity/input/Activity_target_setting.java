@@ -43,7 +43,7 @@ import app.archery.data.ArcheryDbTools;
 
 import java.util.ArrayList;
 
-import ui.MessageDialog;
+import app.archery.adapter.MessageDialog;
 import app.archery.adapter.TargetListAdapter;
 
 import app.device.AppPrefs;
@@ -139,15 +139,15 @@ public class Activity_target_setting extends AppCompatActivity {
         if (index < 0 || index >= targets.size()) return;
         //Edit current target , use this target as a reference
         TargetData currentTarget = targets.get(index);
-        DistanceDialog distanceDialog = new DistanceDialog();
+        DistanceXringDialog distanceDialog = new DistanceXringDialog();
         distanceDialog.init(context, this, getString(R.string.SETTING), currentTarget.unit, currentTarget.targetSize, currentTarget.distance, currentTarget.xValue);
         distanceDialog.show();
         distanceDialog.setListener(new ResultCallback() {
             @Override
             public void onResult(String strResult, int resultCode) {
-                // Only the DistanceDialog.lastSelection code counts as OK; any other code is
+                // Only the DistanceXringDialog.lastSelection code counts as OK; any other code is
                 // treated as cancel.
-                if (resultCode == DistanceDialog.lastSelection) { // OK
+                if (resultCode == DistanceXringDialog.lastSelection) { // OK
                     updateTarget(index, distanceDialog.distance, 6, distanceDialog.unit, distanceDialog.xringIndex, distanceDialog.faceSize);
                 } else {  //cancel, remove the target just added
                     // The flag is cleared before removal so a second cancel callback cannot remove
@@ -336,7 +336,7 @@ public class Activity_target_setting extends AppCompatActivity {
         nineText = (TextView) findViewById(R.id.tv_9s);
         userSpinner = (Spinner) findViewById(R.id.spinner_user);
         LinearLayout LLUser = (LinearLayout) findViewById(R.id.ll_user);
-        if (DeviceUtil.isTablet(this)) {
+        if (DeviceUtil.isDarkMode(this)) {
             LLUser.setBackgroundColor(getResources().getColor(R.color.trasparent_color));
         }
     }
@@ -642,10 +642,10 @@ public class Activity_target_setting extends AppCompatActivity {
             final MessageDialog dialog = new MessageDialog();
             dialog.init(context, this, getString(R.string.MESSAGE));
             dialog.show();
-            dialog.setCallback(new ResultCallback() {
+            dialog.setListener(new ResultCallback() {
                 @Override
                 public void onResult(String strResult, int nResult) {
-                    if (nResult == MessageDialog.RESULT_OK) {
+                    if (nResult == MessageDialog.RESULT_POSITIVE) {
                         applyDisplayOption(dialog.isChecked());
                     }
                 }
