@@ -167,13 +167,13 @@ public class Activity_score extends AppCompatActivity
         // Delete associated photos
         if (end.comment != null && end.comment.length() != 0)
         {
-            String path = app.getSharePath(x) + "/" + end.comment;
+            String path = app.getFilesPath() + "/" + end.comment;
             boolean bDeleted = FileChecks.deleteFile(path);
             Log.v("archeryapp", String.format("Delete %s -> %s", end.comment, bDeleted ? "success" : "fail"));
         }
         if (end.label != null && end.label.length() != 0)
         {
-            String path = app.getSharePath(x) + "/" + end.label;
+            String path = app.getFilesPath() + "/" + end.label;
             boolean bDeleted = FileChecks.deleteFile(path);
             Log.v("archeryapp", String.format("Delete %s -> %s", end.label, bDeleted ? "success" : "fail"));
         }
@@ -565,7 +565,7 @@ public class Activity_score extends AppCompatActivity
     {
         endScoreData end = target.ends.get(selectedEnd);
         if (end.comment.length() == 0) return;
-        String path = app.getSharePath(x) + "/" + end.comment;
+        String path = app.getFilesPath() + "/" + end.comment;
         String mediaPath = app.getTempSharePath() + "/" + end.comment;
 
         // Copy to the temporary share path and open it
@@ -587,8 +587,8 @@ public class Activity_score extends AppCompatActivity
         }
 
         // Delete original image and thumbnail
-        String path = app.getSharePath(x) + "/" + end.comment;
-        String pathThumb = app.getSharePath(x) + "/" + end.label;
+        String path = app.getFilesPath() + "/" + end.comment;
+        String pathThumb = app.getFilesPath() + "/" + end.label;
 
         File[] files = {new File(path), new File(pathThumb)};
         for (int i = 0; i < files.length; i++)
@@ -620,9 +620,9 @@ public class Activity_score extends AppCompatActivity
         clearPhotoCache();
         clearThumbnailCache();
 
-        String dest_file = app.getSharePath(x) + "/" +
+        String dest_file = app.getFilesPath() + "/" +
                 FileUtils.getFileName(pathOrg);
-        String dest_file_thumb = app.getSharePath(x) + "/" +
+        String dest_file_thumb = app.getFilesPath() + "/" +
                 FileUtils.getFileName(path_thumbnail);
 
         File fCopy = new File(pathOrg);
@@ -757,7 +757,7 @@ public class Activity_score extends AppCompatActivity
 
         for (i = 0; i < target.ends.size(); i++)
         {
-            sum += target.ends.get(i).countShots();
+            sum += target.ends.get(i).sumScores();
         }
 
         if (target.ends.size() != 0)
@@ -1196,7 +1196,7 @@ public class Activity_score extends AppCompatActivity
 
     public void hideActionBar()
     {
-        G().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     public boolean hasTarget()
@@ -1309,7 +1309,7 @@ public class Activity_score extends AppCompatActivity
 
     public void setActionBarSubtitle(String tempString)
     {
-        G().v(tempString);
+        getSupportActionBar().setSubtitle(tempString);
     }
 
     public void OnBtnPhoto_Click(View v)

@@ -133,7 +133,7 @@ public class Activity_setting extends AppCompatActivity {
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int min = c.get(Calendar.MINUTE);
         int sec = c.get(Calendar.SECOND);
-        long milli = DateUtil.toEpochMillis(theyear, themonth, theday, hour, min, sec);
+        long milli = DateUtil.toMillis(theyear, themonth, theday, hour, min, sec);
         app.setting.startMillis = milli;
         btnDate.setText(app.setting.getDateText(context));
     }
@@ -557,7 +557,7 @@ public class Activity_setting extends AppCompatActivity {
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
         int sec = c.get(Calendar.SECOND);
-        long milli = DateUtil.toEpochMillis(year, month + 1, day, hour, min, sec);
+        long milli = DateUtil.toMillis(year, month + 1, day, hour, min, sec);
         app.setting.startMillis = milli;
         btnTime.setText(app.setting.getTimeText(context));
     }

@@ -126,7 +126,7 @@ public class Activity_setting2 extends AppCompatActivity {
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int min = c.get(Calendar.MINUTE);
         int sec = c.get(Calendar.SECOND);
-        long milli = DateUtil.toEpochMillis(theyear, themonth, theday, hour, min, sec);
+        long milli = DateUtil.toMillis(theyear, themonth, theday, hour, min, sec);
         summary.startMillis = milli;
         btnDate.setText(summary.getDateText(context));
     }
@@ -394,7 +394,7 @@ public class Activity_setting2 extends AppCompatActivity {
         int sec = c.get(Calendar.SECOND);
         // Calendar.MONTH is 0-based; adding 1 matches the 1-based month applyDate uses (e.g. 2
         // becomes 3).
-        long milli = DateUtil.toEpochMillis(year, month + 1, day, hour, min, sec);
+        long milli = DateUtil.toMillis(year, month + 1, day, hour, min, sec);
         summary.startMillis = milli;
         btnTime.setText(summary.getTimeText(context));
     }

@@ -141,7 +141,7 @@ public class Activity_target_main extends AppCompatActivity {
         // A new target inherits unit, size and the other basic fields from the current setting
         // before the user edits them.
         t.copyFrom(app.setting);
-        t.summaryid = getCurrentSummaryId();
+        t.id = getCurrentSummaryId();
         targetlist.add(t);
         editTarget(targetlist.size() - 1);
     }
@@ -156,21 +156,21 @@ public class Activity_target_main extends AppCompatActivity {
         TargetData t2 = targetlist.get(idx);
 
         // call target edit dialog
-        final TargetSettingDialog dialog = new TargetSettingDialog();
+        final DistanceXringDialog dialog = new DistanceXringDialog();
         dialog.init(context, this, getString(R.string.SETTING),t2.unit, t2.targetSize, t2.distance, t2.xValue);
         dialog.show();
         dialog.setListener(new ResultCallback() {
             @Override
             public void onResult(String resultString, int resultCode) {
                 // Changes are applied only when the dialog returns
-                // TargetSettingDialog.lastSelection. Any other result discards them, and if
+                // DistanceXringDialog.lastSelection. Any other result discards them, and if
                 // addTarget had just appended this target, it is removed so no unconfigured target
                 // stays in the list.
-                if(resultCode== TargetSettingDialog.lastSelection)
+                if(resultCode== DistanceXringDialog.lastSelection)
                 {
-                    // The distance spinner position goes in as round_mode, which selects the face
-                    // diameter inside updateTarget. Arrows per end is passed as a fixed 6.
-                    updateTarget(idx, dialog.distanceSpinner.getSelectedItemPosition(), 6, dialog.unit ,dialog.xringIndex, dialog.faceSize );
+                    // The dialog's distance (standard or custom) goes in as the new distance.
+                    // Arrows per end is passed as a fixed 6.
+                    updateTarget(idx, dialog.distance, 6, dialog.unit ,dialog.xringIndex, dialog.faceSize );
                 }
                 else
                 {
@@ -257,24 +257,14 @@ public class Activity_target_main extends AppCompatActivity {
         dialog.show();
     }
 
-    public void updateTarget(int idx, int round_mode, int arrows_per_end, int unit, int XSvalue, double distance) {
+    public void updateTarget(int idx, double new_distance, int arrows_per_end, int unit, int XSvalue, double distance) {
         if (idx < 0 || idx >= targetlist.size()) {   // check range
             return;
         }
         boolean b_distance_changed;
         boolean b_XringMark_changed;
         TargetData t2 = targetlist.get(idx);
-        double face_size;
-        // Unit 0 takes the face diameter from getFaceDiameter. Every other unit uses
-        // getFaceDiameterExt.
-        if(unit==0)
-        {
-            face_size = FaceSizeUtil.getFaceDiameter(round_mode);
-        }
-        else
-        {
-            face_size = FaceSizeUtil.getFaceDiameterExt(round_mode);
-        }
+        double face_size = new_distance;
 
         // Both change checks compare against the target's old values, so they must run before the
         // fields below are overwritten.
@@ -314,7 +304,7 @@ public class Activity_target_main extends AppCompatActivity {
         // getSelectedItemPosition returns -1 when nothing is selected, and users.get(-1) throws.
         // Users and spinner entries are assumed to share indexes.
         UserTeamData u = users.get(spinner.getSelectedItemPosition());
-        ArcheryDao2.updateTargetUser(context, t2.id, u.id);
+        ArcheryDao2.updateTargetUser(context, t2.currentEnd, u.id);
 
         adapter.notifyDataSetChanged();
     }
@@ -444,7 +434,7 @@ public class Activity_target_main extends AppCompatActivity {
         boolean changed = false;
 
         // check if settings is changed
-        if (setting_old.isDifferentFrom(app.setting)) {
+        if (setting_old.isDifferent(app.setting)) {
             changed = true;
         }
         Log.v("archeryapp", "SettingPost_Handler( ) changed --> " + (changed ? "yes" : "no"));
@@ -464,7 +454,7 @@ public class Activity_target_main extends AppCompatActivity {
     public void updateTitle() {
         // An out-of-range position leaves the title unchanged.
         if (select_pos >= 0 && select_pos < summaryList.size()) {
-            setTitle(summaryList.get(select_pos).getStartDateTimeLabel(context));
+            setTitle(summaryList.get(select_pos).getStartDateTimeText(context));
         }
     }
 
@@ -527,7 +517,7 @@ public class Activity_target_main extends AppCompatActivity {
 
         // delete files referenced by the end scores
         ArrayList<endScoreData> endlist = new ArrayList<>();
-        endlist = ArcheryDao2.loadEndScores(context, summaryid, t.id);
+        endlist = ArcheryDao2.loadEndScores(context, summaryid, t.currentEnd);
         for(int i=0; i<endlist.size(); i++)
         {
             endScoreData e = endlist.get(i);
@@ -537,7 +527,7 @@ public class Activity_target_main extends AppCompatActivity {
             {
                 if(e.comment.length()!=0)
                 {
-                    boolean b = FileChecks.deleteFile(app.getSharePath(context) + "/" + e.comment);
+                    boolean b = FileChecks.deleteFile(app.getFilesPath() + "/" + e.comment);
                     Log.v("archeryapp", String.format("Delete %s -> %s", e.comment, b?"success":"fail"));
                 }
             }
@@ -545,7 +535,7 @@ public class Activity_target_main extends AppCompatActivity {
             {
                 if(e.label.length()!=0)
                 {
-                    boolean b = FileChecks.deleteFile(app.getSharePath(context) + "/" + e.label);
+                    boolean b = FileChecks.deleteFile(app.getFilesPath() + "/" + e.label);
                     Log.v("archeryapp", String.format("Delete %s -> %s", e.label, b?"success":"fail"));
                 }
             }
@@ -553,13 +543,13 @@ public class Activity_target_main extends AppCompatActivity {
         }
 
         // delete all score of same target
-        String wc = String.format("summary_id=%d AND target_id=%d", summaryid,  t.id);
+        String wc = String.format("summary_id=%d AND target_id=%d", summaryid,  t.currentEnd);
         // Scores of this target in this summary are removed before the target row.
         ArcheryDbTools.execDeleteWhere(context, "score", wc);
 
 
         // delete target
-        ArcheryDbTools.deleteRowById(context, "target", t.id);
+        ArcheryDbTools.deleteRowById(context, "target", t.currentEnd);
 
         // remove target from list
         targetlist.remove(idx);

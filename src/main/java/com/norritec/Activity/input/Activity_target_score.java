@@ -76,7 +76,7 @@ public class Activity_target_score extends AppCompatActivity {
         nineText = (TextView) this.findViewById(R.id.tv_9s);
         userSpinner = (Spinner) this.findViewById(R.id.spinner_user);
         LinearLayout LLUser = (LinearLayout) findViewById(R.id.ll_user);
-        if (DeviceUtil.isTablet(this)) {
+        if (DeviceUtil.isDarkMode(this)) {
             LLUser.setBackgroundColor(getResources().getColor(R.color.trasparent_color));
         }
     }
@@ -94,10 +94,10 @@ public class Activity_target_score extends AppCompatActivity {
         String str_total = getString(R.string.TOTAL);
         String str_hit = getString(R.string.HITS);
 
-        hitsText.setText(str_hit + " : " + s_sumarry.innerTenTotal + " (" + s_sumarry.getHitPercentText() + ")");
+        hitsText.setText(str_hit + " : " + s_sumarry.innerTenTotal + " (" + s_sumarry.getInnerTenRateText() + ")");
         avgText.setText(str_avg + " : " + s_sumarry.getAverageText());
         totalText.setText(str_total + " : " + s_sumarry.getHitTotalText());
-        xRingText.setText("Xs : " + s_sumarry.xCount + " (" + s_sumarry.getScoreRateText() + ")");
+        xRingText.setText("Xs : " + s_sumarry.scoreTotal + " (" + s_sumarry.getScoreRateText() + ")");
         tenText.setText("10s : " + s_sumarry.getHitRateWithCount(context));
         nineText.setText("9s : " + s_sumarry.getTenSummaryText(context));
     }
@@ -128,7 +128,7 @@ public class Activity_target_score extends AppCompatActivity {
             if (fn.length() == 0) return;
             // The file is copied from the share path into the temporary share path first, and the
             // copy is what gets opened.
-            source = app.getSharePath(context) + "/" + fn;
+            source = app.getFilesPath() + "/" + fn;
             dest = app.getTempSharePath() + "/" + fn;
             FileUtils.copyFile(new File(source), new File(dest));
             FileUtils.openFile(context, dest);

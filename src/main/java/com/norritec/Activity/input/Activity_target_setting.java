@@ -395,7 +395,7 @@ public class Activity_target_setting extends AppCompatActivity {
     public void updateTitle() {
         if (selectedPos >= 0 && selectedPos < summaries.size()) {
             SummaryData summaryData = summaries.get(selectedPos);
-            String roundname = summaryData.getStartDateTimeLabel(context);
+            String roundname = summaryData.getStartDateTimeText(context);
             setTitle(roundname);
         }
     }
@@ -408,10 +408,10 @@ public class Activity_target_setting extends AppCompatActivity {
         String str_total = getString(R.string.TOTAL);
         String str_hit = getString(R.string.HITS);
 
-        hitsText.setText(str_hit + " : " + summaryData.innerTenTotal + " (" + summaryData.getHitPercentText() + ")");
+        hitsText.setText(str_hit + " : " + summaryData.innerTenTotal + " (" + summaryData.getInnerTenRateText() + ")");
         avgText.setText(str_avg + " : " + summaryData.getAverageText());
         totalText.setText(str_total + " : " + summaryData.getHitTotalText());
-        xRingText.setText("Xs : " + summaryData.xCount + " (" + summaryData.getScoreRateText() + ")");
+        xRingText.setText("Xs : " + summaryData.scoreTotal + " (" + summaryData.getScoreRateText() + ")");
         tenText.setText("10s : " + summaryData.getHitRateWithCount(context));
         nineText.setText("9s : " + summaryData.getTenSummaryText(context));
     }
