@@ -100,7 +100,7 @@ public class Activity_round_select extends AppCompatActivity {
         if (extras != null) {
             // A missing category extra falls back to category 0.
             roundCategory = extras.getInt("RoundCategory", 0);
-            profileId = extras.getLong("PROFILE_ID");
+            profileId = extras.getLong("PROFILE_ID", -1L);
         }
         RoundCatalog rc = new RoundCatalog();
         this.rounds = rc.getRoundsByCategory(roundCategory);
