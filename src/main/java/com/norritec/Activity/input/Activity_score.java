@@ -728,7 +728,7 @@ public class Activity_score extends AppCompatActivity
     public void updateHeader()
     {
         getString(R.string.TARGET);
-        setTitle(app.setting.getTitleText(x));
+        setTitle(app.setting.getStartDateTimeText(x));
         String tempString = String.format("%s, X=%d", target.getTargetSizeText(), target.xValue);
         targetView.setText(tempString);
 

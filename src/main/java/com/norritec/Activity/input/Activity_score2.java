@@ -511,8 +511,8 @@ public class Activity_score2 extends AppCompatActivity {
         int targetIdx = targetSpinner.getSelectedItemPosition();
         if (targetIdx == -1) { return;}
         TargetData targetData = targets.get(targetIdx);
-        long bowId = targetData.bow.id;
-        long arrowId = targetData.arrow.id;
+        long bowId = targetData.bow.rowId;
+        long arrowId = targetData.arrow.rowId;
         // All four filter arguments are empty strings; the results are scanned for the ids stored
         // on the target.
         ArrayList<BowData> bowList = BowDb.query(context, "", "", "", "");
@@ -521,13 +521,13 @@ public class Activity_score2 extends AppCompatActivity {
 
         // Linear search; if several entries share the id, the last match sets the label.
         for (int i=0;i<bowList.size();i++){
-            if ( bowId == bowList.get(i).id){
+            if ( bowId == bowList.get(i).rowId){
                 tvBow.setText(bowList.get(i).name);
             }
         }
 
         for (int i=0;i<arrowList.size();i++){
-            if (arrowId == arrowList.get(i).id){
+            if (arrowId == arrowList.get(i).rowId){
                 tvArrow.setText(arrowList.get(i).name);
             }
         }
@@ -587,14 +587,14 @@ public class Activity_score2 extends AppCompatActivity {
             for (int i=0;i<targets.size();i++)
             {
                 TargetData tg = targets.get(i);
-                tg.arrow.id = arrow_id;
-                tg.bow.id = bow_id;
+                tg.arrow.rowId = arrow_id;
+                tg.bow.rowId = bow_id;
             }
             ArcheryWriter.updateTargetBowArrows(context, targets);
         } else {
             TargetData tg = targets.get(targetidx);
-            tg.arrow.id = arrow_id;
-            tg.bow.id = bow_id;
+            tg.arrow.rowId = arrow_id;
+            tg.bow.rowId = bow_id;
             ArcheryWriter.updateTargetBowArrow(context, tg);
         }
         // Labels are refreshed from the target selected in the spinner, which may differ from
@@ -1853,8 +1853,8 @@ public class Activity_score2 extends AppCompatActivity {
         int targetIdx = targetSpinner.getSelectedItemPosition();
         if (targetIdx == -1) return;
         TargetData target = targets.get(targetIdx);
-        long bow_id = target.bow.id;
-        long arrow_id = target.arrow.id;
+        long bow_id = target.bow.rowId;
+        long arrow_id = target.arrow.rowId;
 
         // The dialog starts from the selected user and the target's current bow and arrow ids.
         final BowSelsaRel dialog = new BowSelsaRel();
