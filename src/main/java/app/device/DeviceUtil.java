@@ -1,6 +1,7 @@
 package app.device;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.util.Log;
 
@@ -39,5 +40,25 @@ public class DeviceUtil {
         // Inverts each RGB channel and forces full opacity, dropping the source alpha. Example:
         // 0x80123456 becomes 0xFFEDCBA9.
         return (0xFF << 24) | (0x00FFFFFF - (color & 0x00FFFFFF));
+    }
+
+    /** Display density: pixels per dp. */
+    public static float density(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * density(context));
+    }
+
+    public static int pxToDp(Context context, int px) {
+        return Math.round(px / density(context));
+    }
+
+    /**
+     * Tablets (7 inches and more) show the background through the profile panels.
+     */
+    public static boolean useTransparentBackground(Activity activity) {
+        return ScreenUtil.getScreenInches(activity) >= 7.0;
     }
 }

@@ -416,7 +416,7 @@ public class Activity_profile_main extends AppCompatActivity implements UserTeam
 
         userAdapter = new UserTeamAdapter(context, user_team_list);
         listView.setAdapter(userAdapter);
-        userAdapter.setOnAllCheckedListener(this);
+        userAdapter.setAllCheckedListener(this);
 
         // Built here on the main thread, so the task's results are handled on the UI thread.
         handler = new Handler(new SummaryMessageHandler());

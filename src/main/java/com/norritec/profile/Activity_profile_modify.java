@@ -340,13 +340,13 @@ public class Activity_profile_modify extends AppCompatActivity {
 
     public void showLocationDialog() {
         LocationDialog myDlg = new LocationDialog();
-        myDlg.setup(context, this, getString(R.string.LOCATION), profile.locationId);
+        myDlg.setup(context, this, getString(R.string.LOCATION), profile.sheetId);
         myDlg.show();
         myDlg.setListener(new ResultCallback() {
             @Override
             public void onResult(String tag, int result) {
                 if (result == LocationDialog.defaultSelection) {
-                    profile.locationId = myDlg.getSelectedLocation().id;
+                    profile.sheetId = myDlg.getSelectedLocation().locationId;
                     ProfileStore.updateProfile(context, profile);
                     refresh();
                 }

@@ -47,8 +47,8 @@ import app.dialogs.IconMessageDialog;
 import app.dialogs2.MemoDialog;
 import app.dialogs2.ResultCallback;
 import session.SessionHelper;
-import startup.SessionStarter;
-import tasks.SummaryTask;
+import session.SessionStarter;
+import app.dialogs2.SummaryBuildTask;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -271,7 +271,7 @@ public class Activity_profile_main_ex extends AppCompatActivity implements Profi
 
             return;
         } else {
-            SummaryTask summaryTask = new SummaryTask(context, handler, selectedUsers, currentProfile, useProfileBox.isChecked());
+            SummaryBuildTask summaryTask = new SummaryBuildTask(context, handler, selectedUsers, currentProfile, useProfileBox.isChecked());
             summaryTask.execute();
         }
 

@@ -49,7 +49,7 @@ import picker.ArcherSelectDialog;
 import picker.ProfileListAdapter;
 import picker.ProfileSelectDialog;
 import session.SessionStarter;
-import task.SummaryTask;
+import app.dialogs2.SummaryBuildTask;
 import app.device.AppPrefs;
 import app.device.DialogUtil;
 import app.device.ScreenUtil;
@@ -112,6 +112,7 @@ public class Activity_profile_main_ex2 extends AppCompatActivity {
                 return;
             }
             Activity_profile_main_ex2 activity = activityRef.get();
+            if (activity == null) return;
             activity.handleSummaryMessage(msg);
         }
     }
@@ -283,7 +284,7 @@ public class Activity_profile_main_ex2 extends AppCompatActivity {
             return;
         } else {
             // Start async summary load
-            SummaryTask t = new SummaryTask(context,handler, selectedArchers, selection.profile, useCheckBox.isChecked());
+            SummaryBuildTask t = new SummaryBuildTask(context,handler, selectedArchers, selection.profile, useCheckBox.isChecked());
             t.execute();
         }
     }

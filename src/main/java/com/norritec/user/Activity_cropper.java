@@ -42,7 +42,7 @@ import java.util.Date;
 
 import app.device.ScreenUtil;
 import app.device.RatePrefs;
-import device.DensityUtil;
+import app.device.DeviceUtil;
 import app.device.ExifUtil;
 import app.device.BitmapUtil;
 import app.device.FileUtils;
@@ -80,7 +80,7 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
 
 
     /**
-     * Echoed back to the caller as CROPPER_MODE; it is also passed to dragView.setDefaultRect to
+     * Echoed back to the caller as CROPPER_MODE; it is also passed to dragView.setup to
      * pick the starting rectangle.
      */
     int mode;
@@ -200,8 +200,8 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
     public void saveImageViewSizeDp() {
         int h = ivSrc.getHeight();
         int w = ivSrc.getWidth();
-        ivWidthDp = DensityUtil.pxToDp(context, w);
-        ivHeightDp = DensityUtil.pxToDp(context, h);
+        ivWidthDp = DeviceUtil.pxToDp(context, w);
+        ivHeightDp = DeviceUtil.pxToDp(context, h);
         Log.d(TAG, "get_iv_src_in_dp : w=" + w + ", h=" + h);
 
         RatePrefs.setIntPref(context, "iv_width_DP", ivWidthDp);
@@ -386,7 +386,7 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
         imageData.setup(context, v, h, size);
         //set rectangle
         if (bSetDefaultRect) {
-            dragView.setDefaultRect(mode, imageData);
+            dragView.setup(mode, imageData);
         }
         //invalidate view
         dragView.invalidate();

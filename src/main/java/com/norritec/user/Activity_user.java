@@ -18,7 +18,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import adapters.UserListAdapter;
+import app.dialog.UserTeamAdapter;
 
 import app.archery.data.ArcheryDbTools;
 import app.archery.data.ProfileStore;
@@ -54,7 +54,7 @@ public class Activity_user extends AppCompatActivity {
     Context context = this;
     ListView listView;
     ArrayList<UserTeamData> users = new ArrayList<>();
-    UserListAdapter adapter;                                    // adapter for users
+    UserTeamAdapter adapter;                                    // adapter for users
     Myapp app;
     String pendingImagePath = "";                               // in case user wants to hang an image
 
@@ -267,7 +267,7 @@ public class Activity_user extends AppCompatActivity {
         // users is replaced by a new list, not filled in place. The adapter has to be given this
         // new list before notifyDataSetChanged, or it would keep showing the old one.
         users = UserTable.listUsersWithThumbnails(context, true, true);
-        adapter.setUsers(users);
+        adapter.setItems(users);
         adapter.notifyDataSetChanged();
 
         for (int i = 0; i < users.size(); i++) {
@@ -301,7 +301,7 @@ public class Activity_user extends AppCompatActivity {
 
 
     /**
-     * Handle result from {@link Activity_cropper_ex} Activity.
+     * Handle result from {@link Activity_cropper} Activity.
      *
      * @param requestCode requestCode should be 1001
      * @param resultCode  resultCode should be RESULT_OK
@@ -310,7 +310,7 @@ public class Activity_user extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 1001 is the only code handled here, and it is the one onUserIcon_Click passes
-        // when it opens Activity_cropper_ex. Any other request code falls through and is ignored.
+        // when it opens Activity_cropper. Any other request code falls through and is ignored.
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
@@ -401,7 +401,7 @@ public class Activity_user extends AppCompatActivity {
 
         // The adapter starts with the empty list created at construction. onResume then fills it
         // through reloadUsers.
-        adapter = new UserListAdapter(context, users);
+        adapter = new UserTeamAdapter(context, users);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -463,7 +463,7 @@ public class Activity_user extends AppCompatActivity {
 
     /**
      * "Add image to user" mode for users who want to hang an image associated with archer.
-     * Opens {@link Activity_cropper_ex} in cropper mode 0.
+     * Opens {@link Activity_cropper} in cropper mode 0.
      *
      * @param v userimage control.
      */
@@ -484,7 +484,7 @@ public class Activity_user extends AppCompatActivity {
         bu.putInt("listview_idx", listview_idx);
         bu.putParcelable("bowler", users.get(listview_idx));
 
-        Intent myIntent = new Intent(context, Activity_cropper_ex.class);
+        Intent myIntent = new Intent(context, Activity_cropper.class);
         myIntent.putExtras(bu);
         startActivityForResult(myIntent, 1001);
     }

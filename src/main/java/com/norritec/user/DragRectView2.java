@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import device.DeviceUtil;
+import app.device.DeviceUtil;
 
 /**
  * View that draws a movable, resizable selection over an image area. In circle and square modes

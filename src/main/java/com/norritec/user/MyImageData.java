@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import device.DeviceUtil;
+import app.device.DeviceUtil;
 
 /**
  * Maps an image onto the view. It records the fitted image area in view px (imageRect), the
