@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.archery.data.ArcheryWriter;
+import app.archery.data.ProfileStore;
 import app.device.AppPrefs;
 
 import com.norritec.archery.Myapp;
@@ -41,6 +42,11 @@ public class SummaryBuildTask extends AsyncTask<Void, Long, Boolean> {
     ProfileData profile;
     ArrayList<SummaryData> summaries = new ArrayList<>();
     Myapp app;
+    /**
+     * When false, each archer plays the profile stored with them (UserTeamData.order holds its id)
+     * instead of profile.
+     */
+    boolean useCurrentProfile = true;
 
     public SummaryBuildTask(Context c, Handler h, ArrayList<UserTeamData> teams, ProfileData profile) {
         this.context = c;
@@ -57,6 +63,18 @@ public class SummaryBuildTask extends AsyncTask<Void, Long, Boolean> {
         progressDialog.show(); // Display Progress Dialog
     }
 
+    public SummaryBuildTask(Context c, Handler h, ArrayList<UserTeamData> teams, ProfileData profile, boolean useCurrentProfile) {
+        this(c, h, teams, profile);
+        this.useCurrentProfile = useCurrentProfile;
+    }
+
+    /**
+     * The profile team i plays.
+     */
+    ProfileData profileOf(int i) {
+        return useCurrentProfile ? profile : ProfileStore.getProfileWithTargets(context, teams.get(i).order);
+    }
+
     /**
      * Order matters. Summaries are created and handed to insertSummaries first, and only then does
      * the target loop read each summary's scoringRule and locationId. The profile id is saved to
@@ -65,9 +83,11 @@ public class SummaryBuildTask extends AsyncTask<Void, Long, Boolean> {
     public void buildSummaries() {
 
         //create summary list for each archer (team)
+        ArrayList<ProfileData> teamProfiles = new ArrayList<>();
         for (int i = 0; i < teams.size(); i++) {
+            teamProfiles.add(profileOf(i));
             SummaryData summary = new SummaryData(context);
-            summary.applyProfile(context, profile);
+            summary.applyProfile(context, teamProfiles.get(i));
             summaries.add(summary);
         }
 
@@ -85,7 +105,7 @@ public class SummaryBuildTask extends AsyncTask<Void, Long, Boolean> {
 
             // Each team gets its own list from toTargetDataList, so the number of rows is teams
             // times profile targets; for example, 3 archers with 4 targets give 12.
-            ArrayList<TargetData> ts = ProfileTargetData.toTargetDataList(profile.targets);
+            ArrayList<TargetData> ts = ProfileTargetData.toTargetDataList(teamProfiles.get(i).targets);
             for (int j = 0; j < ts.size(); j++) {
                 t = ts.get(j);
                 t.id = summary.scoringRule;
