@@ -107,7 +107,7 @@ public class ArrowDeleteDialog {
         return position;
     }
 
-    public void setListener(ResultCallback listener) {
+    public void setOnResultListener(ResultCallback listener) {
         this.listener = listener;
     }
 }

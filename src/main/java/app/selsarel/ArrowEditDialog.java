@@ -14,7 +14,7 @@ import com.norritec.archery.R;
 import com.norritec.data.ArrowData;
 
 /**
- * Edit dialog for one arrow; call init, then setListener, then show, or show and its button
+ * Edit dialog for one arrow; call init, then setOnResultListener, then show, or show and its button
  * handlers have nothing to work on.
  */
 public class ArrowEditDialog {
@@ -95,7 +95,7 @@ public class ArrowEditDialog {
 
 
                 alertDialog.dismiss();
-                // The result string is always empty; read the data through getArrow.
+                // The result string is always empty; read the data through getArrowData.
                 listener.onResult("", MemoDialog.resultOk);
             }
         });
@@ -117,7 +117,7 @@ public class ArrowEditDialog {
     /**
      * Holds edited values only after OK; before that it is an empty object.
      */
-    public ArrowData getArrow()
+    public ArrowData getArrowData()
     {
         return result;
     }
@@ -126,7 +126,7 @@ public class ArrowEditDialog {
         return position;
     }
 
-    public void setListener(ResultCallback listener) {
+    public void setOnResultListener(ResultCallback listener) {
         this.listener = listener;
     }
 }

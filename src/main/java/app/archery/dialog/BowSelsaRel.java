@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import com.norritec.archery.R;
@@ -28,9 +29,11 @@ import app.dialogs2.MemoDialog;
 import app.dialogs2.ResultCallback;
 
 /**
- * This dialog is used to ask user to select a user, bow and arrow in database
+ * This dialog is used to ask user to select a user, bow and arrow in database. Opened for one
+ * target of the score screen, it picks that target's bow and arrow for its archer instead.
  */
 public class BowSelsaRel {
+    public static final int RESULT_DONE = 0;
 
     public static String logTag = "archeryapp";
     Context context;
@@ -43,6 +46,14 @@ public class BowSelsaRel {
 
     //spinner
     Spinner spUser, spBow, spArrow;
+    CheckBox cbApplyAll;
+
+    // target mode (score screen): the archer is fixed and the target's ids are preselected
+    UserTeamData user;
+    int targetIndex = -1;
+    long preset_bow_id = -1;
+    long preset_arrow_id = -1;
+    boolean applyAll;
 
     //data arrays
     ArrayList<UserTeamData> userArray = new ArrayList<UserTeamData>();
@@ -57,13 +68,13 @@ public class BowSelsaRel {
     long selected_arrow_id = -1;
 
     /**
-     * Must be set before showDialog's buttons are pressed; both OK and Cancel call it without a
+     * Must be set before show's buttons are pressed; both OK and Cancel call it without a
      * null check.
      */
     private ResultCallback mListener;
 
     /**
-     * Must be called before showDialog or loadSpinners, which use the builder and spinners created
+     * Must be called before show or loadSpinners, which use the builder and spinners created
      * here.
      */
     public void init(Context context, Activity activity, String title) {
@@ -80,13 +91,24 @@ public class BowSelsaRel {
         spUser = dialogView.findViewById(R.id.spinner_user);
         spBow = dialogView.findViewById(R.id.spinner_bow);
         spArrow = dialogView.findViewById(R.id.spinner_arrow);
+        cbApplyAll = dialogView.findViewById(R.id.cb_apply_all);
+    }
+
+    public void init(Context context, Activity activity, String title, UserTeamData user, int targetIndex, long bow_id, long arrow_id) {
+        init(context, activity, title);
+        this.user = user;
+        this.targetIndex = targetIndex;
+        preset_bow_id = bow_id;
+        preset_arrow_id = arrow_id;
+        spUser.setEnabled(false);
+        cbApplyAll.setVisibility(View.VISIBLE);
     }
 
     /**
      * Reloads all three lists from the database each time, so the spinner positions always index
      * the current arrays.
      */
-    public void showDialog() {
+    public void show() {
         loadSpinners();
         dialogBuilder.setPositiveButton(context.getString(R.string.OK), new DialogInterface.OnClickListener() {
             @Override
@@ -133,6 +155,7 @@ public class BowSelsaRel {
                     Log.d(logTag, "sel arrow = " + arrowArray.get(index).name + ", id = " + arrowArray.get(index).rowId);
                     selected_arrow_id = arrowArray.get(index).rowId;
                 }
+                applyAll = cbApplyAll.isChecked();
 
                 dialog.dismiss();
                 // The result text is always empty; callers read the chosen ids through the
@@ -168,6 +191,9 @@ public class BowSelsaRel {
         }
         adapter.notifyDataSetChanged();
         spUser.setSelection(0);
+        for (int i = 0; user != null && i < userArray.size(); i++) {
+            if (userArray.get(i).id == user.id) spUser.setSelection(i);
+        }
 
         bowArray = BowDb.query(context, "", "", "", "");
         //display into spinner
@@ -185,6 +211,9 @@ public class BowSelsaRel {
             adapter_bow.add(bowArray.get(i).name);
         }
         spBow.setSelection(0);
+        for (int i = 1; i < bowArray.size(); i++) {
+            if (bowArray.get(i).rowId == preset_bow_id) spBow.setSelection(i);
+        }
 
         arrowArray = ArrowDb.query(context, "", "", "", "");
         //display into spinner
@@ -202,18 +231,29 @@ public class BowSelsaRel {
             adapter_arrow.add(arrowArray.get(i).name);
         }
         spArrow.setSelection(0);
+        for (int i = 1; i < arrowArray.size(); i++) {
+            if (arrowArray.get(i).rowId == preset_arrow_id) spArrow.setSelection(i);
+        }
     }
 
-    public long getSelectedArrowId() {
+    public long getArrowId() {
         return selected_arrow_id;
     }
 
-    public long getSelectedBowId() {
+    public long getBowId() {
         return selected_bow_id;
     }
 
-    public long getSelectedUserId() {
+    public long getUserId() {
         return selected_user_id;
+    }
+
+    public int getTargetIndex() {
+        return targetIndex;
+    }
+
+    public boolean isApplyAll() {
+        return applyAll;
     }
 
     public void setListener(ResultCallback listener) {

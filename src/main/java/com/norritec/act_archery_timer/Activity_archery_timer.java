@@ -20,7 +20,7 @@ import com.norritec.archery.R;
 import f4.CountdownDialog;
 import f4.OnCountdownListener;
 
-import p4.AndroidVersionUtil;
+import app.device.ScreenUtil;
 import p4.ThemeHelper;
 
 /**
@@ -104,7 +104,7 @@ public class Activity_archery_timer extends AppCompatActivity implements Archery
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_archery_timer);
 
-        if (AndroidVersionUtil.getScreenInches(this) >= 7.0) {
+        if (ScreenUtil.getScreenInches(this) >= 7.0) {
             // do nothing
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

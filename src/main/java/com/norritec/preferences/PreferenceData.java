@@ -140,7 +140,7 @@ public class PreferenceData implements Parcelable {
     public void load(Context context) {
         SharedPreferences settings = context.getSharedPreferences("pref",0);
         flags[0] = settings.getBoolean("PREF_VIBRATE", defaults[0]);
-        flags[1] = settings.getBoolean("PREF_SOUND", false);
+        flags[1] = settings.getBoolean("PREF_SOUND", defaults[1]);
         flags[2] = settings.getBoolean("FITA_COLOR", defaults[2]);
         flags[3] = settings.getBoolean("ITEM_POPUP_SCORE", defaults[3]);
         flags[8] = settings.getBoolean("ITEM_SESSION_HIST", defaults[8]);

@@ -53,7 +53,7 @@ public class Activity_bow_n_arrow extends AppCompatActivity implements View.OnCl
         final BowSelsaRel dlg = new BowSelsaRel();
         dlg.init(context, this, getString(R.string.update_db));
         dlg.show();
-        dlg.setOnResultListener(new ResultCallback() {
+        dlg.setListener(new ResultCallback() {
             @Override
             public void onResult(String message, int selection) {
                 // The result code is compared with ArrowSelection.lastId, not a constant of

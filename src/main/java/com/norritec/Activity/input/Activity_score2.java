@@ -70,7 +70,7 @@ import app.archery.data.BowDb;
 import app.archery.data.EndScoreDao;
 import app.dialogs.DialogResultListener;
 import app.dialogs.IconMessageDialog;
-import app.archery.adapter.BowSelsaRel;
+import app.archery.dialog.BowSelsaRel;
 import app.archery.adapter.InputScoreAdapter;
 import app.archery.adapter.KeypadDialog;
 import app.archery.adapter.ScoreInputDialog;
