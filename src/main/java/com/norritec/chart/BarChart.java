@@ -544,6 +544,15 @@ public class BarChart extends View {
     }
 
     /**
+     * Set bar color
+     *
+     * @param c color
+     */
+    public void setBarColor(int c) {
+        barColor = c;
+    }
+
+    /**
      * Set title color
      *
      * @param c color
