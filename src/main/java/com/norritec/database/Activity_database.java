@@ -84,7 +84,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
 
         // The hidden .temp folder under the share folder is created up front so later unzip and
         // copy steps have a place to write.
-        FileChecks.createFolder(app.getShareFolder() + "/.temp");
+        FileChecks.createFolderAndLog(app.getShareFolder() + "/.temp");
 
         // A saved state is present after a rotation or after returning from another app; it brings
         // back the app state and the last zip path.
@@ -396,7 +396,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
         ArrayList<FileEntry> filelist = new ArrayList();
         ArrayList<String> folderlist = new ArrayList();
         String folder = app.getFilesPath();
-        FileChecks.listFiles(folder, "*.*", folderlist, filelist);
+        FileChecks.loadFileList(folder, "*.*", folderlist, filelist);
         for (int i = 0; i < filelist.size(); i++) {
             FileEntry fe = filelist.get(i);
             // Subfolders are skipped; only plain files directly in the files folder go into the
@@ -436,7 +436,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
         ArrayList<FileEntry> filelist = new ArrayList();
         ArrayList<String> flist = new ArrayList();
         String folder = app.getFilesPath();
-        FileChecks.listFiles(folder, "*.*", flist, filelist);
+        FileChecks.loadFileList(folder, "*.*", flist, filelist);
         for (int i = 0; i < filelist.size(); i++) {
             FileEntry fe = filelist.get(i);
             filename = app.getFilesPath() + "/" + fe.name;
@@ -544,7 +544,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
         // no match at all.
         int i, j = 0;
         boolean flag = false;
-        FileChecks.listFiles(folder, "*.*", flist2, filelist2);
+        FileChecks.loadFileList(folder, "*.*", flist2, filelist2);
         for (i = 0; i < filelist2.size(); i++) {
             FileEntry fe = filelist2.get(i);
             if (fe.isFolder == false) list2.add(app.getTempSharePath() + "/" + fe.name);
@@ -608,7 +608,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
         String folder = app.getTempSharePath();
         int i, j = 0;
         boolean flag = false;
-        FileChecks.listFiles(folder, "*.*", flist2, filelist2);
+        FileChecks.loadFileList(folder, "*.*", flist2, filelist2);
         for (i = 0; i < filelist2.size(); i++) {
             FileEntry fe = filelist2.get(i);
             if (fe.isFolder == false) list2.add(app.getTempSharePath() + "/" + fe.name);
