@@ -1043,7 +1043,7 @@ public class Activity_score2 extends AppCompatActivity {
 
         // The user/target header rows share one transparent color when the device helper asks for
         // it.
-        if (DeviceUtil.isDarkMode(this)) {
+        if (DeviceUtil.useTransparentBackground(this)) {
             int color = getResources().getColor(R.color.trasparent_color);
             user_target_layoutl.setBackgroundColor(color);
             user_layout.setBackgroundColor(color);
