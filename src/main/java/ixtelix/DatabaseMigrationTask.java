@@ -13,7 +13,7 @@ import com.norritec.data.SummaryData;
 import com.norritec.data.TargetData;
 
 import app.archery.data.ArcheryDao2;
-import archerydata.ArcheryDbHelper;
+import app.archery.data.ArcheryDbHelper;
 import app.archery.data.SummaryDao;
 
 import archery.model.ArrowScoreTally;

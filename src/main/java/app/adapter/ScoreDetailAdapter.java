@@ -22,7 +22,7 @@ import com.norritec.data.endScoreData;
 import com.norritec.preferences.Fita_color;
 import com.norritec.preferences.PreferenceData;
 
-import scoring.TargetPosition;
+import archery.model.TargetPosition;
 
 import app.filebrowser.FileUtils;
 

@@ -28,7 +28,7 @@ public class SummaryLoader {
 		
 		int col = cursor.getColumnIndex("id");
 		s.scoringRule =cursor.getInt(col);
-		s.startTimeMs = (long)cursor.getDouble(cursor.getColumnIndex("STARTTIME_MS"));
+		s.startMillis = (long)cursor.getDouble(cursor.getColumnIndex("STARTTIME_MS"));
 		s.roundType =cursor.getInt( cursor.getColumnIndex("SCORE"));
 		s.spotCount = cursor.getInt(cursor.getColumnIndex("ENDS"));
 		s.arrowsPerEnd = cursor.getInt(cursor.getColumnIndex("ARROW"));

@@ -61,6 +61,6 @@ public class ArrowScoreTally {
 
     @Override
     public String toString() {
-        return String.format("award=0d", level);
+        return String.format("award=%d", level);
     }
 }

@@ -4,6 +4,6 @@ public class DbVersionRecord {
     /**
      * -1 is the value before a timestamp is assigned.
      */
-    public long timestamp = -1;
-    public int count = 0;
+    public long id = -1;
+    public int buildNum = 0;
 }

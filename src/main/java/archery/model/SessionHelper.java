@@ -38,9 +38,9 @@ public class SessionHelper {
     private static int currentMode(Activity act) {
         Myapp app = (Myapp) act.getApplication();
 
-        if (app.isBasicVersion()) return modeBasic;
-        if (app.isPlusVersion()) return modePlus;
-        if (app.isUnlimitedVersion()) return modeUnlimited;
+        if (app.isLite()) return modeBasic;
+        if (app.isPro()) return modePlus;
+        if (app.isUltra()) return modeUnlimited;
         return modeBasic;
     }
 

@@ -1,9 +1,9 @@
 package archery.model;
 
 /**
- * Running sum and the number of values in it, both starting at zero.
+ * A target index and an end index within that target, both zero-based.
  */
 public class TargetPosition {
-    public int total = 0;
-    public int count = 0;
+    public int targetIndex = 0;
+    public int endIndex = 0;
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import app.device.BitmapUtil;
 import app.device.ExifUtil;
 import app.filebrowser.FileUtils;
-import app.scoring.TargetPosition;
+import archery.model.TargetPosition;
 
 /**
  * Flattens every end of every target into one list. Each target's header is shown above its first

@@ -19,9 +19,9 @@ import app.device.FileUtils;
 import app.filebrowser.PathUtils;
 import archery.export.SummaryLoader;
 import chart.ChartPoint;
-import stats.EndGroup;
-import stats.ShootingStats;
-import totals.ScoreSheet;
+import archery.model.EndGroup;
+import archery.model.ShootingStats;
+import app.stats.ScoreSheet;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import model.DbVersionRecord;
+import archery.model.DbVersionRecord;
 
 // This static class provides database operation for the table 'build'
 public class BuildDb

@@ -15,8 +15,8 @@ import com.norritec.data.TargetSheetData;
 import com.norritec.data.UserTeamData;
 import com.norritec.data.endScoreData;
 
-import app.archery.model.ArrowScoreTally;
-import app.archery.model.DbVersionRecord;
+import archery.model.ArrowScoreTally;
+import archery.model.DbVersionRecord;
 import app.archery.scoring.DistanceUtil;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import ranking.ArcherAverage;
+import app.leaderboard.ArcherAverage;
 
 import java.util.ArrayList;
 

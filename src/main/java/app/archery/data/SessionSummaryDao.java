@@ -130,7 +130,7 @@ public class SessionSummaryDao {
         summary.arrowCount = cursor.getInt(cursor.getColumnIndex("arrows"));
         summary.totalScore = cursor.getInt(cursor.getColumnIndex("totalscore3"));
         String startTimeStr = cursor.getString(cursor.getColumnIndex("STARTTIME"));
-        summary.timestamp = DateUtil.parseDateTime(startTimeStr);
+        summary.timestamp = DateUtil.parseCompactTimestamp(startTimeStr);
         return summary;
     }
 

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.norritec.data.SummaryData;
 
-import stats.DbInfo;
+import archery.model.DbInfo;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import com.norritec.data.ArrowData;
 import com.norritec.data.BowData;
 import com.norritec.data.UserTeamData;
 
-import session.SessionHelper;
+import archery.model.SessionHelper;
 
 import app.archery.data.ArrowDb;
 import app.archery.data.BowDb;

@@ -9,11 +9,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import data.ArcheryDbHelper;
+import app.archery.data.ArcheryDbHelper;
 import app.archery.data.ArcheryDbTools;
 import app.archery.data.BuildDb;
 import app.archery.data.DbMigrator;
-import records.DbVersionRecord;
+import archery.model.DbVersionRecord;
 
 //-------------------------------------------------------------------------------------------------
 public class DatabaseMigrationTask extends AsyncTask<String, Integer, Void>

@@ -14,7 +14,7 @@ import com.norritec.data.SummaryData;
 import com.norritec.data.TargetData;
 import com.norritec.data.endScoreData;
 
-import data.ArcheryDbHelper;
+import app.archery.data.ArcheryDbHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -17,7 +17,7 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 
 import app.archery.data.ArcheryDao2;
-import scoring.ScoreSheet;
+import app.stats.ScoreSheet;
 
 public class ScoreExporter
 {

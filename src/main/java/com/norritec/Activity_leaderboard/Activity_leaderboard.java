@@ -21,8 +21,8 @@ import app.archery.data.Leaderboard;
 import app.device.DateUtil;
 import app.device.ScreenUtil;
 
-import leaderboard.ArcherAverage;
-import leaderboard.LeaderboardAdapter;
+import app.leaderboard.ArcherAverage;
+import app.leaderboard.LeaderboardAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;

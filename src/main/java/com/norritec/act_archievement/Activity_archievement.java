@@ -35,9 +35,9 @@ import app.dialogs.DialogResultListener;
 import app.dialogs.IconMessageDialog;
 import app.dialogs.ToastUtil;
 
-import session.SessionHelper;
+import archery.model.SessionHelper;
 
-import database.ArcheryDbHelper;
+import app.archery.data.ArcheryDbHelper;
 import app.archery.data.SummaryDao;
 import app.archery.data.UserTable;
 
@@ -45,8 +45,8 @@ import archery.export.UserSpinnerAdapter;
 
 import app.device.ScreenUtil;
 
-import achievement.SummaryAdapter;
-import achievement.SummaryRefreshTask;
+import ixtelix.ArchiveListAdapter;
+import ixtelix.DatabaseMigrationTask;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class Activity_archievement extends AppCompatActivity
     UserSpinnerAdapter userAdapter;
 
     ListView listView;
-    SummaryAdapter summaryAdapter;
+    ArchiveListAdapter summaryAdapter;
     Cursor cursor = null;
     ArcheryDbHelper dbHelper;
     SQLiteDatabase database;
@@ -375,7 +375,7 @@ public class Activity_archievement extends AppCompatActivity
         database = dbHelper.getReadableDatabase();
 
         //create a list adapter and associate it with the cursor
-        summaryAdapter = new SummaryAdapter(context, cursor, true);
+        summaryAdapter = new ArchiveListAdapter(context, cursor, true);
         summaryAdapter.setDatabase(database);
         listView.setAdapter(summaryAdapter);
 
@@ -437,7 +437,7 @@ public class Activity_archievement extends AppCompatActivity
             case R.id.menu_refresh:
                 // The background task reports completion through handler, which shows the
                 // completion dialog.
-                new SummaryRefreshTask(context, this, handler, progressDialog).execute("");
+                new DatabaseMigrationTask(context, this, handler, progressDialog).execute("");
                 return true;
 
             case R.id.menu_faq:

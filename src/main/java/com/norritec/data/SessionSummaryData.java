@@ -89,7 +89,7 @@ public class SessionSummaryData implements Parcelable
             String s=dateFormat.format(c.getTime());
             return s;
         } else {
-            return DateFormatHelper.formatMonth(context, timestamp);
+            return DateFormatHelper.formatByPreference(context, timestamp);
         }
     }
 

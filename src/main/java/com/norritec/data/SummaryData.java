@@ -11,7 +11,7 @@ import com.norritec.archery.R;
 
 import app.archery.data.ArcheryDao;
 
-import stats.ArrowScoreTally;
+import archery.model.ArrowScoreTally;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.Calendar;
 import app.device.DateFormatHelper;
 import app.device.DateUtil;
 
-import score.ScoreSheet;
+import app.stats.ScoreSheet;
 
 /**
  * Holds one session's settings (location, distance, face size, bow, activity) plus totals derived
@@ -145,12 +145,12 @@ public class SummaryData implements Parcelable
         ScoreSheet totals = new ScoreSheet();
         for (int i = 0; i < list.size(); i++) {
             SummaryData data = list.get(i);
-            totals.hitTotal += data.hitTotal;
-            totals.innerTenTotal += data.innerTenTotal;
-            totals.scoreTotal += data.scoreTotal;
-            totals.arrowTotal += data.arrowTotal;
-            totals.sumF += data.sumF;
-            totals.tenTotal += data.tenTotal;
+            totals.tens += data.hitTotal;
+            totals.hits += data.innerTenTotal;
+            totals.xs += data.scoreTotal;
+            totals.arrows += data.arrowTotal;
+            totals.score += data.sumF;
+            totals.nines += data.tenTotal;
         }
         return totals;
     }
@@ -166,9 +166,9 @@ public class SummaryData implements Parcelable
 
     public long getStartMillis() { return startMillis; }
     /**
-     * Replaces startMillis with whatever DateUtil.parseDate returns for the text.
+     * Replaces startMillis with whatever DateUtil.parseCompactTimestamp returns for the text.
      */
-    public void setStartDate(String date) { startMillis = DateUtil.parseDate(date); }
+    public void setStartDate(String date) { startMillis = DateUtil.parseCompactTimestamp(date); }
     public String getStartDateTimeText(Context c)    {
         if (((Myapp) c.getApplicationContext()).isLiteFromPrefs()) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -267,7 +267,7 @@ public class SummaryData implements Parcelable
             tenTotal += target.nines;
         }
         mainTargetType = findUniformTarget(targets);
-        mainFaceSize = tally.getCount();
+        mainFaceSize = tally.getLevel();
     }
 
     /**
@@ -587,10 +587,10 @@ public class SummaryData implements Parcelable
         if (((Myapp) c.getApplicationContext()).isLiteFromPrefs()) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(startMillis);
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MMM");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             return dateFormat.format(cal.getTime());
         } else {
-            return DateFormatHelper.formatMonth(c, startMillis);
+            return DateFormatHelper.formatShortDate(startMillis);
         }
     }
 
@@ -599,7 +599,7 @@ public class SummaryData implements Parcelable
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             return dateFormat.format(startMillis);
         } else {
-            return DateFormatHelper.formatDate(startMillis);
+            return DateFormatHelper.formatShortDate(startMillis);
         }
     }
 
@@ -608,7 +608,7 @@ public class SummaryData implements Parcelable
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             return dateFormat.format(startMillis);
         } else {
-            return DateFormatHelper.formatDate(startMillis);
+            return DateFormatHelper.formatShortDate(startMillis);
         }
     }
 
@@ -617,7 +617,7 @@ public class SummaryData implements Parcelable
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             return dateFormat.format(endMillis);
         } else {
-            return DateFormatHelper.formatDate(endMillis);
+            return DateFormatHelper.formatShortDate(endMillis);
         }
     }
 

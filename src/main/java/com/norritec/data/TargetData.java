@@ -6,8 +6,8 @@ import android.os.Parcelable;
 
 import com.norritec.archery.R;
 
-import stats.ArrowScoreTally;
-import stats.TargetPosition;
+import archery.model.ArrowScoreTally;
+import archery.model.TargetPosition;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -398,7 +398,7 @@ public class TargetData implements Parcelable {
         for (int i = 0; i < ends.size(); i++) {
             endScoreData e = ends.get(i);
             int count_X = e.countXs();
-            set.add(count_X);
+            set.setLevel(count_X);
         }
     }
 

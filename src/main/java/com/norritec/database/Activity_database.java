@@ -25,7 +25,7 @@ import com.norritec.archery.Myapp;
 import com.norritec.archery.R;
 import com.norritec.fm.FileEntry;
 
-import e3.DbInfo;
+import archery.model.DbInfo;
 
 import f3.DbImportTask;
 

@@ -46,7 +46,7 @@ import app.dialogs.DialogResultListener;
 import app.dialogs.IconMessageDialog;
 import app.dialogs2.MemoDialog;
 import app.dialogs2.ResultCallback;
-import session.SessionHelper;
+import archery.model.SessionHelper;
 import startup.SessionStarter;
 import tasks.SummaryTask;
 

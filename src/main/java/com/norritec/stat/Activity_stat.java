@@ -30,10 +30,10 @@ import app.device.ScreenUtil;
 
 import archery.export.UserSpinnerAdapter;
 
-import session.SessionHelper;
+import archery.model.SessionHelper;
 
-import stats.ScoreSheet;
-import stats.ScoreSheetAdapter;
+import app.stats.ScoreSheet;
+import app.stats.StatAdapter;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class Activity_stat extends AppCompatActivity {
     ListView listView;
     Spinner teamSpinner;
     UserSpinnerAdapter userAdapter;
-    ScoreSheetAdapter statsAdapter;
+    StatAdapter statsAdapter;
     ArrayList<UserTeamData> users = new ArrayList<UserTeamData>();
     ScoreSheet currentStats;
     /**
@@ -218,7 +218,7 @@ public class Activity_stat extends AppCompatActivity {
 
         app = (Myapp) context.getApplicationContext();
         currentStats = new ScoreSheet();
-        statsAdapter = new ScoreSheetAdapter(context, currentStats);
+        statsAdapter = new StatAdapter(context, currentStats);
         listView.setAdapter(statsAdapter);
 
 

@@ -15,9 +15,9 @@ import app.archery.data.ArcheryDao;
 import app.archery.data.UserTable;
 import app.device.ScreenUtil;
 
-import session.SessionHelper;
+import archery.model.SessionHelper;
 
-import stats.ScoreSheet;
+import app.stats.ScoreSheet;
 
 import acrossuser.AcrossUserAdapter;
 

@@ -2,7 +2,7 @@ package com.norritec.stat_ex;
 
 import com.norritec.data.UserTeamData;
 
-import stats.ScoreSheet;
+import app.stats.ScoreSheet;
 
 import java.util.Comparator;
 

@@ -32,7 +32,7 @@ import app.device.ScreenUtil;
 
 import app.dialogs2.ResultCallback;
 
-import edition.SessionHelper;
+import archery.model.SessionHelper;
 
 import com.norritec.archery.Myapp;
 import com.norritec.archery.R;

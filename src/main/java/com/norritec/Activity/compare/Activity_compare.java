@@ -38,8 +38,8 @@ public class Activity_compare extends AppCompatActivity implements View.OnClickL
     CompareAdapter adapter;
     CircleImageView icon1, icon2;
     TextView archer1Name, archer2Name;
-    stats.ScoreSheet results1;
-    stats.ScoreSheet results2;
+    app.stats.ScoreSheet results1;
+    app.stats.ScoreSheet results2;
     FilterSetting_ex filter1, filter2;
 
     final int REQUEST_FILTER1 = 1000;
@@ -241,8 +241,8 @@ public class Activity_compare extends AppCompatActivity implements View.OnClickL
         app = (Myapp) context.getApplicationContext();
         // Empty sheets let the adapter be built before the first query. updateViews in onResume
         // fills them with real data.
-        results1 = new stats.ScoreSheet();
-        results2 = new stats.ScoreSheet();
+        results1 = new app.stats.ScoreSheet();
+        results2 = new app.stats.ScoreSheet();
 
 
         filter1 = new FilterSetting_ex(context);

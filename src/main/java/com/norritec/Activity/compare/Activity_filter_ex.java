@@ -41,7 +41,7 @@ import java.util.Calendar;
 
 import app.archery.scoring.FaceSizeUtil;
 
-import session.SessionHelper;
+import archery.model.SessionHelper;
 
 import archery.export.UserSpinnerAdapter;
 

@@ -143,20 +143,20 @@ public class Activity_history_detail extends AppCompatActivity {
     }
 
     public void openEndDetail(int index) {
-        // Turns a flat list position into a target index (total) and an end index within that
-        // target (count), and both are used directly as list indices.
+        // Turns a flat list position into a target index and an end index within that
+        // target, and both are used directly as list indices.
         TargetPosition targetPosition = TargetData.findEndPosition(index, targets);
-        TargetData t = targets.get(targetPosition.total);
-        endScoreData endScoreData = t.ends.get(targetPosition.count);
+        TargetData t = targets.get(targetPosition.targetIndex);
+        endScoreData endScoreData = t.ends.get(targetPosition.endIndex);
 
         // Both indices passed on are zero-based list positions, sent along with parcel copies of
         // the chosen end and its target.
         Bundle bundle = new Bundle();
         bundle.putInt("SUMMARY_ID", summaryId);
-        bundle.putInt("END_IDX0", targetPosition.count);
+        bundle.putInt("END_IDX0", targetPosition.endIndex);
         bundle.putParcelable("EndScore", endScoreData);
         bundle.putParcelable("Target", t);
-        bundle.putInt("TARGET_IDX0", targetPosition.total);
+        bundle.putInt("TARGET_IDX0", targetPosition.targetIndex);
         Intent i = new Intent(context, Activity_history_detail_end.class);
         i.putExtras(bundle);
         startActivity(i);

@@ -23,11 +23,11 @@ import com.norritec.archery.R;
 import com.norritec.chart.BarChart;
 import com.norritec.data.UserTeamData;
 
-import g4.ScoreStats;
-import g4.TeamIdProvider;
+import archery.model.ShootingStats;
+import archery.model.SessionHelper;
 
-import i4.StatsRepository;
-import i4.UserTeamDao;
+import app.archery.data.ArcheryDao;
+import app.archery.data.UserTable;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class Activity_history_stat_barchart extends AppCompatActivity {
     Spinner userSpinner;
     UserSpinnerAdapter userAdapter;
     ArrayList<UserTeamData> users = new ArrayList<UserTeamData>();
-    ScoreStats stats;
+    ShootingStats stats;
     long userId = -1L;
     int selectedIndex = 0;
 
@@ -177,7 +177,7 @@ public class Activity_history_stat_barchart extends AppCompatActivity {
         userAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         userSpinner.setAdapter(userAdapter);
 
-        users = UserTeamDao.loadUsers(context, TeamIdProvider.getTeamId(this), false);
+        users = UserTable.listUsers(context, SessionHelper.getLimitLabel(this), false);
         userAdapter.setItems(users);
         userAdapter.notifyDataSetChanged();
         // If user_id is missing or matches no loaded user, the first user is selected. With an
@@ -234,9 +234,9 @@ public class Activity_history_stat_barchart extends AppCompatActivity {
      * @param month: which month
      */
     public void loadStats(int year, int month) {
-        stats = StatsRepository.getScoreStats(context, year, month, userId);
+        stats = ArcheryDao.queryEndStats(context, year, month, userId);
         // the average uses the year field, not the year parameter
-        average = StatsRepository.getAverage(context, this.year, month, userId);
+        average = ArcheryDao.queryAverage(context, this.year, month, userId);
         updateAverage();
         updateChart();
     }

@@ -67,7 +67,7 @@ import app.filebrowser.DarkModeHelper;
 
 import app.archery.data.ArcheryDao;
 import app.archery.data.ArcheryDao2;
-import data.ArcheryDbHelper;
+import app.archery.data.ArcheryDbHelper;
 import app.archery.data.UserTable;
 
 import app.device.AppPrefs;

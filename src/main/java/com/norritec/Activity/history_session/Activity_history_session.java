@@ -52,7 +52,7 @@ import app.dialogs.DialogResultListener;
 import app.dialogs.SelectAllDialog;
 import app.dialogs.ToastUtil;
 
-import data.ArcheryDbHelper;
+import app.archery.data.ArcheryDbHelper;
 import app.archery.data.SessionSummaryDao;
 import app.archery.data.UserTable;
 

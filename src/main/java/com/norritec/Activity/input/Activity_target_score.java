@@ -27,7 +27,7 @@ import app.archery.data.SummaryDao;
 import java.io.File;
 import java.util.ArrayList;
 
-import model.TargetPosition;
+import archery.model.TargetPosition;
 
 import app.archery.adapter.TargetScoreAdapter;
 
