@@ -137,7 +137,7 @@ public class ArchiveListAdapter extends CursorAdapter {
 
         SummaryData smd = getSummary(position);
 
-        holder.dateText.setText(smd.getStartDateTimeLabel(context));
+        holder.dateText.setText(smd.getStartDateTimeText(context));
         // A mainFaceSize of 0 hides the medal. Any other value is given to ArrowScoreTally, whose
         // medal resource is shown.
         if (smd.mainFaceSize==0) {

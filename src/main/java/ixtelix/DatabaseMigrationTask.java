@@ -122,7 +122,7 @@ public class DatabaseMigrationTask extends AsyncTask<String, Integer, Void> {
                 for (int j = 0; j < trglist.size(); j++) {
                     TargetData trg = trglist.get(j);
                     for (int k = 0; k < trg.ends.size(); k++) {
-                        int xringcount = trg.ends.get(k).getXRingCount();
+                        int xringcount = trg.ends.get(k).countXs();
 
                         awardTally.setLevel(xringcount);
                         int point = awardTally.getLevel();

@@ -139,7 +139,7 @@ public class HistoryAdapter extends BaseAdapter {
             viewHolder = (HistoryViewHolder) convertView.getTag();
         }
         SummaryData data = summaries.get(position);
-        viewHolder.dateView.setText(data.getStartDateTimeLabel(context));
+        viewHolder.dateView.setText(data.getStartDateTimeText(context));
 
         viewHolder.placeView.setText(data.locationName);
         viewHolder.averageView.setText(averageLabel + " : " + data.getAverageText());

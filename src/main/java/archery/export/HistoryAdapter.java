@@ -127,7 +127,7 @@ public class HistoryAdapter extends CursorAdapter {
         if (cursor == null) return view;
         //move cursor and update view
         SummaryData r = getSummary(position);
-        holder.dateView.setText(r.getStartDateTimeLabel(context));
+        holder.dateView.setText(r.getStartDateTimeText(context));
         holder.placeView.setText(r.locationName);
         holder.averageView.setText(averageLabel + " : " + r.getAverageText());
         holder.totalView.setText(totalLabel + " : " + r.getHitTotalText());

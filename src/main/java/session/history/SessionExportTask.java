@@ -97,7 +97,7 @@ public class SessionExportTask extends AsyncTask<String, Integer, Void> {
                     SummaryData first = datalist.get(0);
                     // The two tabs leave an empty archer column so the header lines up with the
                     // data rows, which start with a blank cell.
-                    myOutWriter.append(first.getStartDateTimeLabel(context) + "\t\tXs\t10s\t9s\t" + strHit + "\t" + strArrow + "\t" + strAvg + "\t" + strTotal + "\r\n");
+                    myOutWriter.append(first.getStartDateTimeText(context) + "\t\tXs\t10s\t9s\t" + strHit + "\t" + strArrow + "\t" + strAvg + "\t" + strTotal + "\r\n");
                 }
 
 

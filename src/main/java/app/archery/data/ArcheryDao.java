@@ -92,9 +92,9 @@ public class ArcheryDao {
 
                 Cursor c = db.rawQuery(sql, null);
                 if (c.moveToFirst()) {
-                    stat.golds = c.getInt(c.getColumnIndex("total_gold"));
+                    stat.tens = c.getInt(c.getColumnIndex("total_gold"));
                     stat.hits = c.getInt(c.getColumnIndex("total_hit"));
-                    stat.xrings = c.getInt(c.getColumnIndex("total_xring"));
+                    stat.xs = c.getInt(c.getColumnIndex("total_xring"));
                     stat.arrows = c.getInt(c.getColumnIndex("total_arrow"));
                     stat.score = c.getInt(c.getColumnIndex("total_score"));
                     stat.nines = c.getInt(c.getColumnIndex("total_nines"));
@@ -130,9 +130,9 @@ public class ArcheryDao {
 
                 Cursor c = db.rawQuery(sql, null);
                 if (c.moveToFirst()) {
-                    stat.golds = c.getInt(c.getColumnIndex("total_gold"));
+                    stat.tens = c.getInt(c.getColumnIndex("total_gold"));
                     stat.hits = c.getInt(c.getColumnIndex("total_hit"));
-                    stat.xrings = c.getInt(c.getColumnIndex("total_xring"));
+                    stat.xs = c.getInt(c.getColumnIndex("total_xring"));
                     stat.arrows = c.getInt(c.getColumnIndex("total_arrow"));
                     stat.score = c.getInt(c.getColumnIndex("total_score"));
                     stat.nines = c.getInt(c.getColumnIndex("total_nines"));
@@ -169,9 +169,9 @@ public class ArcheryDao {
 
                 Cursor c = db.rawQuery(sql, null);
                 if (c.moveToFirst()) {
-                    stat.golds = c.getInt(c.getColumnIndex("total_gold"));
+                    stat.tens = c.getInt(c.getColumnIndex("total_gold"));
                     stat.hits = c.getInt(c.getColumnIndex("total_hit"));
-                    stat.xrings = c.getInt(c.getColumnIndex("total_xring"));
+                    stat.xs = c.getInt(c.getColumnIndex("total_xring"));
                     stat.arrows = c.getInt(c.getColumnIndex("total_arrow"));
                     stat.score = c.getInt(c.getColumnIndex("total_score"));
                     stat.nines = c.getInt(c.getColumnIndex("total_nines"));
@@ -699,7 +699,7 @@ public class ArcheryDao {
             cv.put("MEMO", d.memo);
             // d.targetSheet must be non-null here, otherwise this line throws before any update is
             // made.
-            cv.put("TARGETSHEET_ID", d.targetSheet.targetSheetId);
+            cv.put("TARGETSHEET_ID", d.targetSheet.id);
             // scoringRule holds the summary row id, as filled in by the list methods, and the
             // update is keyed on it.
             int iRows = db.update("summary", cv, "id=" + d.scoringRule, null);
@@ -1305,7 +1305,7 @@ public class ArcheryDao {
             // The arrow total is a separate query over every summary of the month, with no user
             // filter.
             int iArrows = queryArrowCount(context, iYear, iMon);
-            s.setScoreCounts(iTotal, iArrows);
+            s.computePercentages(iTotal, iArrows);
             dbHelper.close();
             db.close();
         }
@@ -1412,7 +1412,7 @@ public class ArcheryDao {
 
     public static boolean checkDatabaseSchema(Context context, String strDBName) {
         //read table names from the database
-        String[] arrTableNames = ArcheryDbTools.getTableNames(context, strDBName);
+        ArrayList<String> arrTableNames = ArcheryDbTools.getTableNames(context, strDBName);
 
         //check if db has all the 4 tables
         String[] arrTableRequired = {"summary", "score", "location", "photo"};
@@ -1422,7 +1422,7 @@ public class ArcheryDao {
             return false;
         }
 
-        String[] arr;
+        ArrayList<String> arr;
         String[] result;
 
         //check summary table

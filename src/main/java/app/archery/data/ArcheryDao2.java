@@ -151,7 +151,7 @@ public class ArcheryDao2 {
 
     //load a list of targets
     static public ArrayList<TargetData> loadTargets(Context ctx, int summaryId) {
-        return TargetDao.loadTargets(ctx, summaryId);
+        return TargetTable.loadTargets(ctx, summaryId);
     }
 
     //load a list of targets with full end scores
@@ -176,11 +176,11 @@ public class ArcheryDao2 {
         // Returning here skips close on the helper.
         if (db == null) return;
         ContentValues val = new ContentValues();
-        val.put("PHOTO_M", data.photo);
-        val.put("THUMBNAIL", data.thumbnail);
+        val.put("PHOTO_M", data.comment);
+        val.put("THUMBNAIL", data.label);
         // endIndex holds the row id of the score row; a missing row updates 0 rows without error.
         int row = db.update("score", val, "id=" + data.endIndex, null);
-        Log.v("archeryapp", String.format("update photo : target_id=%d, score_id=%d, rows_affected=%d, photo=%s, thumb=%s", data.rankOrder, data.endIndex, row, data.photo, data.thumbnail));
+        Log.v("archeryapp", String.format("update photo : target_id=%d, score_id=%d, rows_affected=%d, photo=%s, thumb=%s", data.rankOrder, data.endIndex, row, data.comment, data.label));
         helper.close();
         db.close();
     }

@@ -48,8 +48,8 @@ public class ArcheryWriter {
 		val.put("S12", score.shots[11]);
 
 		val.put("TARGET", 1);
-		val.put("PHOTO_M", score.photo);
-		val.put("THUMBNAIL", score.thumbnail);
+		val.put("PHOTO_M", score.comment);
+		val.put("THUMBNAIL", score.label);
 		val.put("TARGET_ID", score.rankOrder);
 		// The lowercase column name is accepted because SQLite column names are case-insensitive.
 		val.put("user_id", user_id);
@@ -310,8 +310,8 @@ public class ArcheryWriter {
 				for (int i = 0; i < targetList.size(); i++) {
 					TargetData st = targetList.get(i);
 					stmt.clearBindings();
-					stmt.bindLong(1, st.bow.id);
-					stmt.bindLong(2, st.arrow.id);
+					stmt.bindLong(1, st.bow.rowId);
+					stmt.bindLong(2, st.arrow.rowId);
 					// currentEnd is the target row id set by insertTargets.
 					stmt.bindLong(3, st.currentEnd);
 					// rows counts matched rows across the batch, only for the log.
@@ -335,8 +335,8 @@ public class ArcheryWriter {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		if (db == null) return 0;
 		ContentValues val = new ContentValues();
-		val.put("bow_id", Long.valueOf(t.bow.id));
-		val.put("arrow_id", Long.valueOf(t.arrow.id));
+		val.put("bow_id", Long.valueOf(t.bow.rowId));
+		val.put("arrow_id", Long.valueOf(t.arrow.rowId));
 		rows = db.update("target", val, "id=" + t.currentEnd, null);
 		helper.close();
 		db.close();

@@ -65,12 +65,12 @@ public class BowDb
         {
             ContentValues values = new ContentValues();
             values.put(nameColumn, arrow.name);
-            values.put(descColumn, arrow.desc);
+            values.put(descColumn, arrow.memo);
 
             long row_id = db.insert(tableName,null,values);
             // The new row id is written back into the caller's object so later update, delete and
             // load calls can use it.
-            arrow.id = row_id;
+            arrow.rowId = row_id;
 
             helper.close();
             db.close();
@@ -125,7 +125,7 @@ public class BowDb
         if (db!=null)
         {
             // An id of -1 marks a bow that was never stored, so there is no row to update.
-            if ( new_bow.id ==-1) return -1;
+            if ( new_bow.rowId ==-1) return -1;
 
             // check for duplicate name only when name is changed
             if (new_bow.name.compareToIgnoreCase(old_bow.name)!=0) {
@@ -142,14 +142,14 @@ public class BowDb
             // do update
             ContentValues values = new ContentValues();
             values.put(nameColumn,new_bow.name);
-            values.put(descColumn,new_bow.desc);
+            values.put(descColumn,new_bow.memo);
 
             // The row count is only logged; 0 is returned even when no row has this id.
-            int rows = db.update(tableName,values,"id=" + new_bow.id,null);
+            int rows = db.update(tableName,values,"id=" + new_bow.rowId,null);
 
             helper.close();
             db.close();
-            Log.v(logTag,"Update arrow : " + new_bow.name + ", arrow-id=" + new_bow.id + ", rows affected=" +rows);
+            Log.v(logTag,"Update arrow : " + new_bow.name + ", arrow-id=" + new_bow.rowId + ", rows affected=" +rows);
         }
         else return -1 ;
 
@@ -164,7 +164,7 @@ public class BowDb
         if (db!=null)
         {
             // Removes the row with the object's id; no error is reported if no row matches.
-            String sql = "delete from " + tableName + " where id=" + arrow.id;
+            String sql = "delete from " + tableName + " where id=" + arrow.rowId;
             helper.execSql(db,sql);
 
             helper.close();
@@ -225,9 +225,9 @@ public class BowDb
                     do
                     {
                         BowData arrow = new BowData();
-                        arrow.id = rs.getLong(rs.getColumnIndex(idColumn));
+                        arrow.rowId = rs.getLong(rs.getColumnIndex(idColumn));
                         arrow.name = rs.getString(rs.getColumnIndex(nameColumn));
-                        arrow.desc = rs.getString(rs.getColumnIndex(descColumn));
+                        arrow.memo = rs.getString(rs.getColumnIndex(descColumn));
 
                         ylist.add(arrow);
                     }while (rs.moveToNext());
@@ -257,16 +257,16 @@ public class BowDb
             if (arrow==null) return;
             // -1 marks an unsaved bow; its fields are left untouched. They are also left as they
             // were if no row has this id.
-            if (arrow.id == -1)
+            if (arrow.rowId == -1)
                 return;
 
-            String where = "where id=" + arrow.id;
+            String where = "where id=" + arrow.rowId;
             try {
                 rs = db.rawQuery("SELECT * FROM " + tableName + " " + where + " ",null);
 
                 if (rs.moveToFirst()==true) {
                     arrow.name = rs.getString(rs.getColumnIndex(nameColumn));
-                    arrow.desc = rs.getString(rs.getColumnIndex(descColumn));
+                    arrow.memo = rs.getString(rs.getColumnIndex(descColumn));
                 }
                 rs.close();
             }catch (Exception e)

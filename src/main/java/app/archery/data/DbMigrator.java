@@ -309,7 +309,7 @@ public class DbMigrator {
             }
 
             ArcheryDao.updateTargetXrings(context, targetList);
-            ArcheryDao.updateSummaryScore(context, summaryData);
+            ArcheryDao.updateSummaryXring(context, summaryData);
         }
     }
 
@@ -472,9 +472,9 @@ public class DbMigrator {
         for (int idx = 0; idx < BowArray.length; idx++) {
             // Looks each bow up by its localized name, so the names must equal those inserted in
             // the v12 to v13 step.
-            BowArray[idx].id = BowDb.findIdByName(context, BowArray[idx].name);
+            BowArray[idx].rowId = BowDb.findIdByName(context, BowArray[idx].name);
 
-            Log.d(LOG_TAG, String.format("name=%s, id=%d", BowArray[idx].name, BowArray[idx].id));
+            Log.d(LOG_TAG, String.format("name=%s, id=%d", BowArray[idx].name, BowArray[idx].rowId));
         }
 
 
@@ -487,7 +487,7 @@ public class DbMigrator {
             // A bowType outside 0 to 4, or a bow name not found (id -1), leaves that summary's
             // targets unchanged.
             if (summary.bowType >= 0 && summary.bowType <= 4) {
-                id = BowArray[summary.bowType].id;
+                id = BowArray[summary.bowType].rowId;
             }
 
             if (id == -1) {
@@ -547,7 +547,7 @@ public class DbMigrator {
         for (int i = 0; i < profileList.size(); i++) {
             ProfileData profile = profileList.get(i);
             // Profiles map by distanceCm, whereas summaries map by faceSize.
-            long id = ProfileData.findSheetId(context, faceDataList, profile.distanceCm);
+            long id = ProfileData.findTargetSheetId(context, faceDataList, profile.distanceCm);
             profile.targetSheet.id = id;
             profileList.set(i, profile);
         }
@@ -633,12 +633,12 @@ public class DbMigrator {
                     for (int k = 0; k < t.ends.size(); k++) {
                         endScoreData e = t.ends.get(k);
                         int xringCount = e.countXs();
-                        tally.addXCount(xringCount);
+                        tally.setLevel(xringCount);
                         Log.d(LOG_TAG, "Migration_V16_to_v17_if_needed: sumid=" + summary.scoringRule + ", targetID=" + t.currentEnd + ", end=" + k + ", xringcount=" + xringCount);
                     }
                 }
                 //store achievement into mainFaceSize
-                summary.mainFaceSize = tally.getAchievement();
+                summary.mainFaceSize = tally.getLevel();
                 Log.d(LOG_TAG, "Migration_V16_to_v17_if_needed: summary_id=" + summary.scoringRule + ", archievement=" + summary.mainFaceSize);
 
                 summaryList.set(i, summary);

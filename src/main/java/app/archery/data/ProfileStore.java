@@ -32,7 +32,7 @@ public class ProfileStore {
         //step 1: insert one profile and update profile ID
         insertProfile(con, profile_data);
         //step 2: insert related profile_target records
-        insertProfileTargets(con, profile_data.targets, profile_data.id);
+        insertProfileTargets(con, profile_data.targets, profile_data.profileId);
     }
 
     /**
@@ -115,11 +115,11 @@ public class ProfileStore {
         }
 
         ContentValues values = new ContentValues();
-        values.put("BUILT_IN", profile_data.builtIn);
-        values.put("NAME", profile_data.name);
-        values.put("LOCATION_ID", profile_data.locationId);
-        values.put("FACESIZE", profile_data.faceSize);
-        values.put("ACTIVITY_TYPE", profile_data.activityType);
+        values.put("BUILT_IN", profile_data.version);
+        values.put("NAME", profile_data.profileName);
+        values.put("LOCATION_ID", profile_data.sheetId);
+        values.put("FACESIZE", profile_data.distanceCm);
+        values.put("ACTIVITY_TYPE", profile_data.environment);
         values.put("BOW_TYPE", profile_data.bowType);
         values.put("MEMO", profile_data.memo);
         // TARGETSHEET_ID is always written here, so the column must already exist or the insert
@@ -132,7 +132,7 @@ public class ProfileStore {
         Log.v("archeryapp", "insert profile : profile_id=" + id);
         // The new id is written back into the caller's object; insertProfileWithTargets depends on
         // this to link the target rows.
-        profile_data.id = id;
+        profile_data.profileId = id;
 
         helper.close();
         db.close();
@@ -170,8 +170,8 @@ public class ProfileStore {
                 // each record is ignored.
                 stmt.bindLong(1, profile_id);
                 stmt.bindDouble(2, p.distance);
-                stmt.bindLong(3, p.distanceUnit);
-                stmt.bindLong(4, p.xringMark);
+                stmt.bindLong(3, p.unit);
+                stmt.bindLong(4, p.xRingSize);
                 stmt.execute();
             }
             stmt.close();
@@ -208,12 +208,12 @@ public class ProfileStore {
                 do {
                     ProfileData p = new ProfileData();
                     // The id is read with getInt, so ids above the int range would be truncated.
-                    p.id = cursor.getInt(cursor.getColumnIndex("id"));
-                    p.builtIn = cursor.getInt(cursor.getColumnIndex("BUILT_IN"));
-                    p.name = cursor.getString(cursor.getColumnIndex("NAME"));
-                    p.locationId = cursor.getInt(cursor.getColumnIndex("LOCATION_ID"));
-                    p.faceSize = cursor.getDouble(cursor.getColumnIndex("FACESIZE"));
-                    p.activityType = cursor.getInt(cursor.getColumnIndex("ACTIVITY_TYPE"));
+                    p.profileId = cursor.getInt(cursor.getColumnIndex("id"));
+                    p.version = cursor.getInt(cursor.getColumnIndex("BUILT_IN"));
+                    p.profileName = cursor.getString(cursor.getColumnIndex("NAME"));
+                    p.sheetId = cursor.getInt(cursor.getColumnIndex("LOCATION_ID"));
+                    p.distanceCm = cursor.getDouble(cursor.getColumnIndex("FACESIZE"));
+                    p.environment = cursor.getInt(cursor.getColumnIndex("ACTIVITY_TYPE"));
                     p.bowType = cursor.getInt(cursor.getColumnIndex("BOW_TYPE"));
                     p.memo = cursor.getString(cursor.getColumnIndex("MEMO"));
 
@@ -225,7 +225,7 @@ public class ProfileStore {
                         p.targetSheet.id = cursor.getLong(targetsheet_id_col);
                         TargetSheetData sheet = p.targetSheet;
                         // This opens another database connection for every profile row read.
-                        sheet.name = TargetSheetDb.getNameById(con, sheet.id);
+                        sheet.label = TargetSheetDb.getNameById(con, sheet.id);
                     }
                     profiles.add(p);
                 } while (cursor.moveToNext());
@@ -254,7 +254,7 @@ public class ProfileStore {
         for (int i = 0; i < profiles.size(); i++) {
             ProfileData p = profiles.get(i);
             // Runs one query per profile to load its targets.
-            p.targets = getProfileTargets(con, p.id);
+            p.targets = getProfileTargets(con, p.profileId);
             profiles.set(i, p);
         }
         return profiles;
@@ -271,7 +271,7 @@ public class ProfileStore {
         ProfileData profile = getProfileById(con, profile_id);
 
         //attach its target records
-        profile.targets = getProfileTargets(con, profile.id);
+        profile.targets = getProfileTargets(con, profile.profileId);
         // An unknown id yields a default ProfileData with an empty target list, not null.
         return profile;
     }
@@ -298,11 +298,11 @@ public class ProfileStore {
                 //read one row from cursor
                 do {
                     ProfileTargetData pt = new ProfileTargetData();
-                    pt.id = cursor.getLong(cursor.getColumnIndex("id"));
-                    pt.profileId = cursor.getLong(cursor.getColumnIndex("PROFILE_ID"));
+                    pt.targetId = cursor.getLong(cursor.getColumnIndex("id"));
+                    pt.sheetId = cursor.getLong(cursor.getColumnIndex("PROFILE_ID"));
                     pt.distance = cursor.getDouble(cursor.getColumnIndex("DISTANCE"));
-                    pt.distanceUnit = cursor.getInt(cursor.getColumnIndex("DISTANCE_UNIT"));
-                    pt.xringMark = cursor.getInt(cursor.getColumnIndex("XRING_MARK"));
+                    pt.unit = cursor.getInt(cursor.getColumnIndex("DISTANCE_UNIT"));
+                    pt.xRingSize = cursor.getInt(cursor.getColumnIndex("XRING_MARK"));
                     profile_targets.add(pt);
                 } while (cursor.moveToNext());
             }
@@ -339,12 +339,12 @@ public class ProfileStore {
             // exists.
             if (cursor.moveToFirst()) {
                 //read one row from cursor
-                p.id = cursor.getInt(cursor.getColumnIndex("id"));
-                p.builtIn = cursor.getInt(cursor.getColumnIndex("BUILT_IN"));
-                p.name = cursor.getString(cursor.getColumnIndex("NAME"));
-                p.locationId = cursor.getInt(cursor.getColumnIndex("LOCATION_ID"));
-                p.faceSize = cursor.getDouble(cursor.getColumnIndex("FACESIZE"));
-                p.activityType = cursor.getInt(cursor.getColumnIndex("ACTIVITY_TYPE"));
+                p.profileId = cursor.getInt(cursor.getColumnIndex("id"));
+                p.version = cursor.getInt(cursor.getColumnIndex("BUILT_IN"));
+                p.profileName = cursor.getString(cursor.getColumnIndex("NAME"));
+                p.sheetId = cursor.getInt(cursor.getColumnIndex("LOCATION_ID"));
+                p.distanceCm = cursor.getDouble(cursor.getColumnIndex("FACESIZE"));
+                p.environment = cursor.getInt(cursor.getColumnIndex("ACTIVITY_TYPE"));
                 p.bowType = cursor.getInt(cursor.getColumnIndex("BOW_TYPE"));
                 p.memo = cursor.getString(cursor.getColumnIndex("MEMO"));
 
@@ -355,7 +355,7 @@ public class ProfileStore {
                 if (targetsheet_id_col != -1) {
                     p.targetSheet.id = cursor.getLong(targetsheet_id_col);
                     TargetSheetData sheet = p.targetSheet;
-                    sheet.name = TargetSheetDb.getNameById(con, sheet.id);
+                    sheet.label = TargetSheetDb.getNameById(con, sheet.id);
                 }
             }
             cursor.close();
@@ -381,21 +381,21 @@ public class ProfileStore {
             return;
         }
         ContentValues values = new ContentValues();
-        values.put("BUILT_IN", p.builtIn);
-        values.put("NAME", p.name);
-        values.put("LOCATION_ID", p.locationId);
-        values.put("FACESIZE", p.faceSize);
-        values.put("ACTIVITY_TYPE", p.activityType);
+        values.put("BUILT_IN", p.version);
+        values.put("NAME", p.profileName);
+        values.put("LOCATION_ID", p.sheetId);
+        values.put("FACESIZE", p.distanceCm);
+        values.put("ACTIVITY_TYPE", p.environment);
         values.put("BOW_TYPE", p.bowType);
         values.put("MEMO", p.memo);
         // As with insert, the TARGETSHEET_ID column must exist or the update fails.
         values.put(TARGETSHEET_ID_COLUMN, p.targetSheet.id);
 
-        String strFilter = "id=" + p.id;
+        String strFilter = "id=" + p.profileId;
         // An id with no matching row updates nothing; the count of 0 is only logged.
         int num = db.update("profile", values, strFilter, null);
 
-        Log.v("archeryapp", "Update profile : profile_id=" + p.id + ", rows_affected=" + num);
+        Log.v("archeryapp", "Update profile : profile_id=" + p.profileId + ", rows_affected=" + num);
         helper.close();
         db.close();
     }
@@ -415,14 +415,14 @@ public class ProfileStore {
         ContentValues values = new ContentValues();
         // Unlike insertProfileTargets, the row's own profileId is written back, so a target can be
         // moved to another profile.
-        values.put("PROFILE_ID", pt.profileId);
+        values.put("PROFILE_ID", pt.sheetId);
         values.put("DISTANCE", pt.distance);
-        values.put("DISTANCE_UNIT", pt.distanceUnit);
-        values.put("XRING_MARK", pt.xringMark);
-        String strFilter = "id=" + pt.id;
+        values.put("DISTANCE_UNIT", pt.unit);
+        values.put("XRING_MARK", pt.xRingSize);
+        String strFilter = "id=" + pt.targetId;
         int num = db.update("profile_target", values, strFilter, null);
 
-        Log.v("archeryapp", "Update profile target: profile_target_id=" + pt.id + ", rows_affected=" + num);
+        Log.v("archeryapp", "Update profile target: profile_target_id=" + pt.targetId + ", rows_affected=" + num);
         helper.close();
         db.close();
     }
@@ -454,7 +454,7 @@ public class ProfileStore {
                 // Each profile's targetSheet must be non-null, otherwise an exception aborts the
                 // batch.
                 stmt.bindLong(1, f.targetSheet.id);
-                stmt.bindLong(2, f.id);
+                stmt.bindLong(2, f.profileId);
                 stmt.execute();
             }
             stmt.close();

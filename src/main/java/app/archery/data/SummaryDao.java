@@ -37,18 +37,18 @@ public class SummaryDao {
     DbInfo info = new DbInfo();
     // countRows opens its own connection; this one stays open so the two lookups below can reuse
     // it.
-    info.summaryCount = DbUtil.countRows(context, db, TABLE_NAME, "id>0");
+    info.recordCount = ArcheryDbTools.countRows(context, db, TABLE_NAME, "id>0");
 
-    if (info.summaryCount == 0) {
+    if (info.recordCount == 0) {
       passdbhelper.close();
       passdb.close();
       return null;
     }
     list = querySummaries(context, passdb, "", "order by STARTTIME_MS ASC", "limit 1", "");
-    if (list.size() != 0) info.firstSummary = list.get(0);
+    if (list.size() != 0) info.start = list.get(0);
 
     list = querySummaries(context, passdb, "", "order by STARTTIME_MS DESC", "limit 1", "");
-    if (list.size() != 0) info.lastSummary = list.get(0);
+    if (list.size() != 0) info.end = list.get(0);
     passdbhelper.close();
     passdb.close();
     return info;

@@ -50,11 +50,11 @@ public class TargetSheetDb
     public static int insert(Context context, TargetSheetData data)
     {
         // An empty name is rejected before the database is opened, and -1 is returned.
-        if (data.name.length()==0) return -1;
+        if (data.label.length()==0) return -1;
 
 
         // check for duplicate target sheet name
-        long d = findIdByName(context, data.name);
+        long d = findIdByName(context, data.label);
         if (d!=-1 )
         {
             return -1;
@@ -65,7 +65,7 @@ public class TargetSheetDb
         if (db!=null)
         {
             ContentValues values = new ContentValues();
-            values.put(nameColumn, data.name);
+            values.put(nameColumn, data.label);
 
             long row_id = db.insert(tableName,null,values);
             // The new row id is written back into the caller's object so later updates can refer
@@ -74,7 +74,7 @@ public class TargetSheetDb
 
             helper.close();
             db.close();
-            Log.v(logTag,"Insert target sheet : " + data.name + ", arrow_id =" + row_id );
+            Log.v(logTag,"Insert target sheet : " + data.label + ", arrow_id =" + row_id );
         }
         else
             return -1;
@@ -103,7 +103,7 @@ public class TargetSheetDb
                     // Clears the previous row's binding before the statement is reused for the
                     // next item.
                     stmt.clearBindings();
-                    stmt.bindString(1, item.name);
+                    stmt.bindString(1, item.label);
                     long rowid = stmt.executeInsert();
                     item.id= (int) rowid;
                 }
@@ -169,11 +169,11 @@ public class TargetSheetDb
             if ( new_bow.id ==-1) return -1;
 
             // check for duplicate name only when name is changed
-            if (new_bow.name.compareToIgnoreCase(old_bow.name)!=0) {
+            if (new_bow.label.compareToIgnoreCase(old_bow.label)!=0) {
 
                 // Single quotes are doubled to keep the name inside the SQL literal, e.g. Bob's
                 // becomes 'Bob''s'.
-                int cnt = count(context, "where name='" + new_bow.name.replace("'", "''") + "' COLLATE NOCASE ");
+                int cnt = count(context, "where name='" + new_bow.label.replace("'", "''") + "' COLLATE NOCASE ");
                 // count returns the id of a matching row, which AUTOINCREMENT keeps at 1 or more.
                 // It returns -1 if the database cannot open. Either case is nonzero and blocks the
                 // rename.
@@ -183,13 +183,13 @@ public class TargetSheetDb
 
             // do update
             ContentValues values = new ContentValues();
-            values.put(nameColumn,new_bow.name);
+            values.put(nameColumn,new_bow.label);
             // The row count is only logged; 0 is returned even when no row has this id.
             int rows = db.update(tableName,values,"id=" + new_bow.id,null);
 
             helper.close();
             db.close();
-            Log.v(logTag,"Update target sheet : " + new_bow.name + ", id=" + new_bow.id + ", rows affected=" +rows);
+            Log.v(logTag,"Update target sheet : " + new_bow.label + ", id=" + new_bow.id + ", rows affected=" +rows);
         }
         else return -1 ;
 
@@ -247,7 +247,7 @@ public class TargetSheetDb
                     {
                         TargetSheetData t = new TargetSheetData();
                         t.id = rs.getLong(rs.getColumnIndex(idColumn));
-                        t.name= rs.getString(rs.getColumnIndex(nameColumn));
+                        t.label= rs.getString(rs.getColumnIndex(nameColumn));
                         ylist.add(t);
                     }while (rs.moveToNext());
                 }

@@ -51,63 +51,63 @@ public class TargetTable {
                         // database; a missing one makes getInt throw, which lands in the catch and
                         // returns the rows read so far.
                         iColId = cursor.getColumnIndex("SUMMARY_ID");
-                        r.summaryId = cursor.getInt(iColId);
+                        r.id = cursor.getInt(iColId);
 
                         iColId = cursor.getColumnIndex("SCORE");
-                        r.score = cursor.getInt(iColId);
+                        r.totalScore = cursor.getInt(iColId);
                         iColId = cursor.getColumnIndex("ENDS");
-                        r.ends = cursor.getInt(iColId);
+                        r.ringCount = cursor.getInt(iColId);
                         iColId = cursor.getColumnIndex("ARROW");
-                        r.arrowCount = cursor.getInt(iColId);
+                        r.arrowsPerEnd = cursor.getInt(iColId);
 
                         iColId = cursor.getColumnIndex("FACESIZE");
-                        r.faceSize = cursor.getDouble(iColId);
-                        iColId = cursor.getColumnIndex("DISTANCE");
                         r.distance = cursor.getDouble(iColId);
+                        iColId = cursor.getColumnIndex("DISTANCE");
+                        r.targetSize = cursor.getDouble(iColId);
                         iColId = cursor.getColumnIndex("ACTIVITY_TYPE");
-                        r.activityType = cursor.getInt(iColId);
+                        r.minScore = cursor.getInt(iColId);
                         iColId = cursor.getColumnIndex("BOW_TYPE");
-                        r.bowType = cursor.getInt(iColId);
+                        r.maxScore = cursor.getInt(iColId);
 
                         iColId = cursor.getColumnIndex("DISTANCE_UNIT");
-                        r.distanceUnit = cursor.getInt(iColId);
+                        r.unit = cursor.getInt(iColId);
                         iColId = cursor.getColumnIndex("TOTAL_ARROW");
-                        r.totalArrows = cursor.getInt(iColId);
+                        r.arrowCount = cursor.getInt(iColId);
 
                         iColId = cursor.getColumnIndex("LOCATION_ID");
-                        r.locationId = cursor.getInt(iColId);
+                        r.targetIndex = cursor.getInt(iColId);
                         //after getting location id, we query the record in location table to get the name
-                        r.locationName = ArcheryDao2.findLocationName(ctx, r.locationId);
+                        r.title = ArcheryDao2.findLocationName(ctx, r.targetIndex);
 
                         iColId = cursor.getColumnIndex("TARGET");
-                        r.target = cursor.getInt(iColId);
+                        r.position = cursor.getInt(iColId);
 
                         iColId = cursor.getColumnIndex("GOLDS");
-                        r.golds = cursor.getInt(iColId);
+                        r.tens = cursor.getInt(iColId);
 
                         iColId = cursor.getColumnIndex("HITS");
                         r.hits = cursor.getInt(iColId);
 
                         iColId = cursor.getColumnIndex("id");
-                        r.id = cursor.getInt(iColId);
+                        r.currentEnd = cursor.getInt(iColId);
                         // The columns from here on are checked against -1 because older tables may
                         // lack them; the field then keeps its TargetData default.
                         iColId = cursor.getColumnIndex("XRING_CNT");
                         if (iColId != -1)
-                            r.xRingCount = cursor.getInt(iColId);
+                            r.xCount = cursor.getInt(iColId);
                         iColId = cursor.getColumnIndex("XRING_MARK");
                         if (iColId != -1)
-                            r.xRingMark = cursor.getInt(iColId);
+                            r.xValue = cursor.getInt(iColId);
                         iColId = cursor.getColumnIndex("BOW_ID");
                         if (iColId != -1) {
-                            r.bow.id = cursor.getLong(iColId);
+                            r.bow.rowId = cursor.getLong(iColId);
                             // The bow row is loaded only after its id is set, because the load
                             // looks it up by that id.
                             BowDb.load(ctx, r.bow);       //load bow info
                         }
                         iColId = cursor.getColumnIndex("ARROW_ID");
                         if (iColId != -1) {
-                            r.arrow.id = cursor.getLong(iColId);
+                            r.arrow.rowId = cursor.getLong(iColId);
                             ArrowDb.load(ctx, r.arrow);//load arrow info
                         }
                         iColId = cursor.getColumnIndex("NINES");
@@ -116,10 +116,10 @@ public class TargetTable {
 
                         iColId = cursor.getColumnIndex("USER_ID");
                         if (iColId != -1) {     // found USER_ID column
-                            r.user.id = cursor.getLong(iColId);
+                            r.team.id = cursor.getLong(iColId);
                             // Another lookup per row; an unknown user id gives an empty name,
                             // since getUserName starts from "".
-                            r.user.name = UserTable.getUserName(ctx, r.user.id);
+                            r.team.name = UserTable.getUserName(ctx, r.team.id);
                         }
 
                         al.add(r);
@@ -163,8 +163,8 @@ public class TargetTable {
                     // clearBindings keeps one row's values from leaking into the next when the
                     // compiled statement is reused.
                     ss.clearBindings();
-                    ss.bindLong(1, r.bow.id);
-                    ss.bindLong(2, r.id);
+                    ss.bindLong(1, r.bow.rowId);
+                    ss.bindLong(2, r.currentEnd);
                     // An id with no matching row updates nothing and raises no error.
                     ss.execute();
                 }
@@ -200,7 +200,7 @@ public class TargetTable {
                     TargetData r = al.get(i);
                     ss.clearBindings();
                     ss.bindLong(1, r.nines);        //nine spot data
-                    ss.bindLong(2, r.id);        //rowid
+                    ss.bindLong(2, r.currentEnd);       //rowid
                     ss.execute();
                 }
                 ss.close();

@@ -67,7 +67,7 @@ public class DatabaseMigrationTask extends AsyncTask<String, Integer, Void>
             if (rowcnt == 0)
             {
                 DbVersionRecord rec = new DbVersionRecord();
-                rec.version = DbMigrator.DB_VERSION_1;
+                rec.buildNum = DbMigrator.DB_VERSION_1;
                 BuildDb.insert(context, rec);
             }
 

@@ -80,10 +80,10 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
             {
                 SummaryData s = summaryGroup.get(i);
                 statement.clearBindings();
-                statement.bindLong(1, s.startTimeMs);   //starttime ms
-                statement.bindString(2, s.getStartTimeString());            //starttime
+                statement.bindLong(1, s.startMillis);   //starttime ms
+                statement.bindString(2, s.getStartTimestamp());            //starttime
 
-                statement.bindLong(3, s.score);            //score
+                statement.bindLong(3, s.roundType);            //score
                 statement.bindLong(4, 1);    //number of ends
                 statement.bindLong(5, 6);  //arrow
                 statement.bindDouble(6, s.faceSize);  //face size
@@ -93,16 +93,16 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
                 statement.bindLong(10, s.distanceUnit);
                 statement.bindLong(11, 0);    //TOTAL_ARROW
                 statement.bindLong(12, s.locationId);    //LOCATION
-                statement.bindLong(13, s.totalScore2);    //TOTAL_SCORE2
-                statement.bindLong(14, s.totalArrow2);    //TOTAL_ARROW2
-                statement.bindLong(15, s.golds);    //GOLDS
-                statement.bindLong(16, s.hits);    //HITS
+                statement.bindLong(13, s.sumF);    //TOTAL_SCORE2
+                statement.bindLong(14, s.arrowTotal);    //TOTAL_ARROW2
+                statement.bindLong(15, s.hitTotal);    //GOLDS
+                statement.bindLong(16, s.innerTenTotal);    //HITS
 
                 statement.bindString(17, s.memo);    //memo
-                statement.bindLong(18, s.xringCount);    //XRING_CNT
+                statement.bindLong(18, s.scoreTotal);    //XRING_CNT
 
                 long insertid=statement.executeInsert();
-                s.id=(int)insertid;
+                s.scoringRule=(int)insertid;
                 //update summary data
                 summaryGroup.set(i, s);
                 insertedCount++;
@@ -131,22 +131,22 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
             {
                 TargetData t = targetGroup.get(i);
                 statement.clearBindings();
-                statement.bindLong(1, t.summaryId);   //summary id
-                statement.bindLong(2, t.targetNumber);   //target
-                statement.bindLong(3, t.score);   //score
-                statement.bindLong(4, t.endCount);   //ends
-                statement.bindLong(5, t.arrows);   //arrow
-                statement.bindDouble(6, t.faceSize);  //face size
+                statement.bindLong(1, t.id);   //summary id
+                statement.bindLong(2, t.position);   //target
+                statement.bindLong(3, t.totalScore);   //score
+                statement.bindLong(4, t.ringCount);   //ends
+                statement.bindLong(5, t.arrowsPerEnd);   //arrow
+                statement.bindDouble(6, t.distance);  //face size
                 statement.bindDouble(7, t.distance);  //distance
-                statement.bindLong(8, t.activityType);
-                statement.bindLong(9, t.bowType);
-                statement.bindLong(10, t.distanceUnit);
-                statement.bindLong(11, t.totalArrow);     //total arrow
-                statement.bindLong(12, t.locationId);    //LOCATION
-                statement.bindLong(13, t.golds);    //GOLDS
+                statement.bindLong(8, t.minScore);
+                statement.bindLong(9, t.maxScore);
+                statement.bindLong(10, t.unit);
+                statement.bindLong(11, t.arrowCount);     //total arrow
+                statement.bindLong(12, t.targetIndex);    //LOCATION
+                statement.bindLong(13, t.tens);    //GOLDS
                 statement.bindLong(14, t.hits);    //hits
-                statement.bindLong(15, t.xringCount);    //xcount
-                statement.bindLong(16, t.xringMark);    //xmark
+                statement.bindLong(15, t.xCount);    //xcount
+                statement.bindLong(16, t.xValue);    //xmark
 
                 long insertid=statement.executeInsert();
                 t.id=(int)insertid;
@@ -178,24 +178,24 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
             {
                 endScoreData d = scoreGroup.get(i);
                 statement.clearBindings();
-                statement.bindLong(1, d.summaryId);   //summary id
+                statement.bindLong(1, d.photoIndex);   //summary id
                 statement.bindLong(2, 1);   //1 ends
-                statement.bindLong(3, d.scores[0]);    //s1
-                statement.bindLong(4, d.scores[1]);    //s2
-                statement.bindLong(5, d.scores[2]);    //s3
-                statement.bindLong(6, d.scores[3]);    //s4
-                statement.bindLong(7, d.scores[4]);    //s5
-                statement.bindLong(8, d.scores[5]);    //s6
+                statement.bindLong(3, d.shots[0]);    //s1
+                statement.bindLong(4, d.shots[1]);    //s2
+                statement.bindLong(5, d.shots[2]);    //s3
+                statement.bindLong(6, d.shots[3]);    //s4
+                statement.bindLong(7, d.shots[4]);    //s5
+                statement.bindLong(8, d.shots[5]);    //s6
                 statement.bindLong(9, 1);     //target
 
-                statement.bindString(10, d.photo);     //photo
-                statement.bindString(11, d.thumbnail);     //thumbnail
-                statement.bindLong(12, d.targetId);     //target id
+                statement.bindString(10, d.comment);     //photo
+                statement.bindString(11, d.label);     //thumbnail
+                statement.bindLong(12, d.rankOrder);     //target id
 
                 long insertid;
                 insertid = statement.executeInsert();
 
-                d.id = (int) insertid;
+                d.endIndex = (int) insertid;
                 scoreGroup.set(i, d);
                 insertedCount++;
                 if (insertedCount % WRITE_COUNT == 0)
@@ -224,12 +224,12 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
             {
                 SummaryData s = summaryGroup.get(i);
                 statement.clearBindings();
-                statement.bindLong(1, s.totalScore2);    //total score 2
-                statement.bindLong(2, s.totalArrow2);    //total arrow2
-                statement.bindLong(3, s.golds);    //golds
-                statement.bindLong(4, s.hits);    //hits
-                statement.bindLong(5, s.xringCount);    //xring count
-                statement.bindLong(6, s.id);  //id
+                statement.bindLong(1, s.sumF);    //total score 2
+                statement.bindLong(2, s.arrowTotal);    //total arrow2
+                statement.bindLong(3, s.hitTotal);    //golds
+                statement.bindLong(4, s.innerTenTotal);    //hits
+                statement.bindLong(5, s.scoreTotal);    //xring count
+                statement.bindLong(6, s.scoringRule);  //id
                 statement.executeUpdateDelete();
 
                 insertedCount++;
@@ -260,12 +260,12 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
             {
                 TargetData t = targetGroup.get(i);
                 statement.clearBindings();
-                statement.bindLong(1, t.score);    //total score
-                statement.bindLong(2, t.totalArrow);    //total arrow
-                statement.bindLong(3, t.golds);    //golds
+                statement.bindLong(1, t.totalScore);    //total score
+                statement.bindLong(2, t.arrowCount);    //total arrow
+                statement.bindLong(3, t.tens);    //golds
                 statement.bindLong(4, t.hits);    //hits
-                statement.bindLong(5, t.xringCount);    //xcount
-                statement.bindLong(6, t.xringMark);    //xmark
+                statement.bindLong(5, t.xCount);    //xcount
+                statement.bindLong(6, t.xValue);    //xmark
                 statement.bindLong(7, t.id);    //target id
                 statement.executeUpdateDelete();
 
@@ -319,13 +319,13 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
             for (int j = 0; j < arrow_count; j++)
             {
                 int index = random.nextInt(12);
-                e.scores[j] = scoreList[index];
+                e.shots[j] = scoreList[index];
             }
-            e.summaryId = t.summaryId;
-            e.targetId = t.id;
+            e.photoIndex = t.id;
+            e.rankOrder = t.id;
             endscoreList.add(e);
         }
-        t.endScores = endscoreList;
+        t.ends = endscoreList;
     }
 
     // generate new summary list
@@ -341,7 +341,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(startDate);
             calendar.add(Calendar.DAY_OF_YEAR, offset+i);
-            s.startTimeMs = calendar.getTimeInMillis();
+            s.startMillis = calendar.getTimeInMillis();
             s.locationId = -1;
             summaryList.add(s);
         }
@@ -362,10 +362,10 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
         for (int i = 0; i < targetList.size(); i++)
         {
             TargetData t = targetList.get(i);
-            for (int j = 0; j < t.endScores.size(); j++)
+            for (int j = 0; j < t.ends.size(); j++)
             {
-                endScoreData e = t.endScores.get(j);
-                e.targetId = t.id;
+                endScoreData e = t.ends.get(j);
+                e.rankOrder = t.id;
                 endscoreList.add(e);
             }
         }
@@ -392,16 +392,16 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
         for (int i = 0; i < targetnum; i++)
         {
             TargetData t = new TargetData();
-            t.copyFromSummary(s);
+            t.copyFrom(s);
             int index = random.nextInt(3);
             t.distance = distances[index];
             generateEnds(t);
-            t.calculateTotals();
+            t.recalculateTotals();
             officialList.add(t);  //official
             list.add(t);
         }
         //update details of summary
-        s.updateFromTargets(list);
+        s.calculateFromTargets(list);
     }
 
 

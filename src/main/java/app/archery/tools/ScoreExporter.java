@@ -45,8 +45,8 @@ public class ScoreExporter
             File f = new File(fname);   //create file
             f.createNewFile();
             FileOutputStream fOut = new FileOutputStream(f);
-            fOut.write(new byte[]{});
-            OutputStreamWriter ow = new OutputStreamWriter(fOut, "");
+            fOut.write(new byte[]{(byte) 0xFF, (byte) 0xFE});
+            OutputStreamWriter ow = new OutputStreamWriter(fOut, "UTF-16LE");
 
             {
                 StringBuilder s_header = new StringBuilder();
@@ -64,7 +64,7 @@ public class ScoreExporter
                     for (int j = 0; j < mySummeryData.size(); j++)
                     {
                         ScoreSheet sheet = mySheetList.get(j);
-                        s_header.append(sheet.getValue(i) + "\t");        //data
+                        s_header.append(sheet.getRowText(i) + "\t");        //data
                     }
                     // end of line
                     s_header.append("\r\n");
@@ -110,19 +110,19 @@ public class ScoreExporter
             File f = new File(fname);   //create file
             f.createNewFile();
             FileOutputStream fOut = new FileOutputStream(f);
-            fOut.write(new byte[]{});
-            OutputStreamWriter ow = new OutputStreamWriter(fOut, "");
+            fOut.write(new byte[]{(byte) 0xFF, (byte) 0xFE});
+            OutputStreamWriter ow = new OutputStreamWriter(fOut, "UTF-16LE");
 
             //-------------------- summary of each day ------------------------------------------
             double avg_end = 0;
             for (int i = 0; i < slot_ary.length; i++)
             {
                 SummaryData full = mySummeryData.get(slot_ary[i]);
-                total_golds += full.golds;
-                total_hits += full.hits;
-                total_arrow += full.totalArrow2;
-                total_score += full.totalScore2;
-                total_x += full.xringCount;
+                total_golds += full.hitTotal;
+                total_hits += full.innerTenTotal;
+                total_arrow += full.arrowTotal;
+                total_score += full.sumF;
+                total_x += full.scoreTotal;
             }
             if (total_arrow != 0)
             {
@@ -143,7 +143,7 @@ public class ScoreExporter
             ow.append(s_hits + "\t" + total_hits + "\r\n");
             ow.append("" + total_x + "\r\n");
             ow.append(s_arrow + "\t" + total_arrow + "\r\n");
-            ow.append(s_avg_score + "\t" + String.format("", avg_end) + "\r\n");
+            ow.append(s_avg_score + "\t" + String.format("%.1f", avg_end) + "\r\n");
             ow.append(s_total + "\t" + total_score + "\r\n");
             ow.append("");
             ow.append("\r\n");
@@ -169,23 +169,23 @@ public class ScoreExporter
             {
                 SummaryData full = mySummeryData.get(slot_ary[i]);
 
-                ow.append(s_date + "\t" + full.getDateString(con) + "\r\n");
+                ow.append(s_date + "\t" + full.getStartDateText(con) + "\r\n");
                 ow.append(s_loc + "\t" + full.locationName + "\r\n");  //location
-                ow.append(s_type + "\t" + full.getActivityTypeString(con) + "\r\n");    //type
-                ow.append(s_bow + "\t" + full.getBowTypeString(con) + "\r\n");    //Bow
-                ow.append(s_facesize + "\t" + full.getFaceSizeString(con) + "\r\n");    //face size
+                ow.append(s_type + "\t" + full.getActivityLabel(con) + "\r\n");    //type
+                ow.append(s_bow + "\t" + full.getBowLabel(con) + "\r\n");    //Bow
+                ow.append(s_facesize + "\t" + full.getTargetName(con) + "\r\n");    //face size
                 ow.append("\r\n");
 
 
                 //----------- target sheet -------------------------------------
                 //Header for each target sheet, then one line per end
-                ArrayList<TargetData> target_arr = ArcheryDao2.loadTargetsWithEnds(con, full.id);
+                ArrayList<TargetData> target_arr = ArcheryDao2.loadTargetsWithEnds(con, full.scoringRule);
                 for (int j = 0; j < target_arr.size(); j++)
                 {
                     TargetData tData = target_arr.get(j);   //individual target
 
                     // header
-                    String sBuf = s_target + "" + tData.xringMark + "" + s_distance + "\t" + s_end;
+                    String sBuf = s_target + "" + tData.xValue + "" + s_distance + "\t" + s_end;
                     for (int k = 0; k < 6; k++)
                     {
                         sBuf += "" + (k + 1);
@@ -193,34 +193,34 @@ public class ScoreExporter
                     sBuf += ("" + s_hits + "" + s_score + "\r\n");
                     ow.append(sBuf);
 
-                    for (int k = 0; k < tData.endScores.size(); k++)
+                    for (int k = 0; k < tData.ends.size(); k++)
                     {
-                        endScoreData sData = tData.endScores.get(k);
+                        endScoreData sData = tData.ends.get(k);
                         if (k == 0)
                         {
-                            sBuf = (j + 1) + "\t" + tData.getDistanceString() + "\t" + (k + 1);
+                            sBuf = (j + 1) + "\t" + tData.getTargetSizeText() + "\t" + (k + 1);
                         }
                         else
                         {
-                            String s = String.format("", k + 1);
+                            String s = String.format("%d", k + 1);
                             sBuf = "\t\t" + s;
                         }
                         for (int z = 0; z < 6; z++)
                         {
-                            sBuf += "\t" + sData.getArrowString(z);
+                            sBuf += "\t" + sData.getShotText(z);
                         }
-                        sBuf += "\t" + sData.getHitCount() + "\t" + sData.getXCount() + "\t" + sData.getGoldCount() + "\t" + sData.getEndScore() + "\r\n";
+                        sBuf += "\t" + sData.countHits() + "\t" + sData.countXs() + "\t" + sData.countTens() + "\t" + sData.sumScores() + "\r\n";
                         ow.append(sBuf);
                     }
                     ow.append("\r\n");    // 1 lines between target
                 }
 
                 // totals of this session ---------------------------------------
-                ow.append("" + full.golds + "\r\n");
-                ow.append(s_hits + "\t" + full.hits + "\r\n");
-                ow.append("" + full.xringCount + "\r\n");
-                ow.append(s_avg_score + "\t" + full.getAverageScore() + "\r\n");
-                ow.append(s_total + "\t" + full.getTotalScore() + "\r\n");
+                ow.append("" + full.hitTotal + "\r\n");
+                ow.append(s_hits + "\t" + full.innerTenTotal + "\r\n");
+                ow.append("" + full.scoreTotal + "\r\n");
+                ow.append(s_avg_score + "\t" + full.getAverageText() + "\r\n");
+                ow.append(s_total + "\t" + full.sumF + "\r\n");
                 ow.append("");
                 ow.append("\r\n");
 
@@ -239,6 +239,6 @@ public class ScoreExporter
     // Return true if SD card Ready
     static public boolean isSdCardReady()
     {
-        return Environment.getExternalStorageState().equals("");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 }

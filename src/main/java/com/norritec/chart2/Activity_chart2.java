@@ -259,7 +259,7 @@ public class Activity_chart2 extends AppCompatActivity {
         for (int i=0; i<chartPoints.size(); i++)
         {
             ChartPoint pt = chartPoints.get(i);
-            Log.v("archeryapp", String.format("Date=%s, avg=%.1f, Xs=%.1f%% Hit=%.1f%%", pt.getDateText(), pt.average, pt.xRate, pt.hitRate));
+            Log.v("archeryapp", String.format("Date=%s, avg=%.1f, Xs=%.1f%% Hit=%.1f%%", pt.getLabel(), pt.avgScore, pt.xringPercent, pt.hitPercent));
         }
 
         drawChart();

@@ -41,6 +41,7 @@ public class FileManagerTest {
     public void setUp() throws IOException {
         context = RuntimeEnvironment.getApplication();
         share = new File(context.getFilesDir(), "share");
+        new File(share, "temp").delete(); // Myapp.onCreate makes share/temp; these lists leave it out
         new File(share, ".temp").mkdirs();
         new File(share, "old").mkdirs();
         write(new File(share, "a.csv"), 10);

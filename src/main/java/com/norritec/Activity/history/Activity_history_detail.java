@@ -361,7 +361,7 @@ public class Activity_history_detail extends AppCompatActivity {
     public void fillViews() {
         // Needs summary and user to be non-null, which is why onResume calls this only after
         // loading.
-        dateText.setText(summary.getStartDateTimeLabel(context));
+        dateText.setText(summary.getStartDateTimeText(context));
         placeText.setText(summary.locationName);
 
         String strAvg = getString(R.string.AVERAGE_SHORT);

@@ -236,7 +236,7 @@ public class Activity_history_detail_end extends AppCompatActivity {
     }
 
     public void updateViews() {
-        dateView.setText(summary.getStartDateTimeLabel(context));
+        dateView.setText(summary.getStartDateTimeText(context));
         // endIdx is zero-based in the extras, so it is shown plus one, e.g. END_IDX0 = 2 reads
         // "#3"; targetIdx gets the same shift below.
         itemView.setText(String.format("#%d", endIdx + 1));

@@ -464,7 +464,7 @@ public class Activity_target_main extends AppCompatActivity {
     public void updateTitle() {
         // An out-of-range position leaves the title unchanged.
         if (select_pos >= 0 && select_pos < summaryList.size()) {
-            setTitle(summaryList.get(select_pos).getStartDateTimeLabel(context));
+            setTitle(summaryList.get(select_pos).getStartDateTimeText(context));
         }
     }
 

@@ -395,7 +395,7 @@ public class Activity_target_setting extends AppCompatActivity {
     public void updateTitle() {
         if (selectedPos >= 0 && selectedPos < summaries.size()) {
             SummaryData summaryData = summaries.get(selectedPos);
-            String roundname = summaryData.getStartDateTimeLabel(context);
+            String roundname = summaryData.getStartDateTimeText(context);
             setTitle(roundname);
         }
     }
