@@ -144,12 +144,12 @@ public class HistoryAdapter extends BaseAdapter {
         viewHolder.placeView.setText(data.locationName);
         viewHolder.averageView.setText(averageLabel + " : " + data.getAverageText());
         viewHolder.totalView.setText(totalLabel + " : " + data.getHitTotalText());
-        viewHolder.hitView.setText(hitsLabel + " : " + data.hitCount + " (" + data.getHitRateText() + ")");
+        viewHolder.hitView.setText(hitsLabel + " : " + data.innerTenTotal + " (" + data.getInnerTenRateText() + ")");
         //xring
-        viewHolder.xringView.setText(xringLabel + " : " + data.xCount + " (" + data.getXRateText() + ")");
+        viewHolder.xringView.setText(xringLabel + " : " + data.scoreTotal + " (" + data.getScoreRateText() + ")");
         // Counts this summary's score rows that have a non-empty photo_m, which decides which
         // camera icon is shown. This runs a database query for every row bound.
-        String strwhere = String.format(" summary_id=%d and photo_m !=''", data.id);
+        String strwhere = String.format(" summary_id=%d and photo_m !=''", data.scoringRule);
         int nCount = ArcheryDbTools.countRows(context, "archery.db", "score", strwhere);
         if (nCount != 0) {
             viewHolder.photoIcon.setImageResource(R.drawable.icon_camera48);

@@ -167,14 +167,14 @@ public class ScoreDetailAdapter extends BaseAdapter implements View.OnClickListe
 
         viewHolder.subtotalView.setText(end.getTotalText());
 
-        // An empty photoFile hides the image; a name whose file is missing on disk is treated the
+        // An empty label (thumbnail) hides the image; a name whose file is missing on disk is treated the
         // same way.
-        if (end.photoFile.length() == 0) {
+        if (end.label.length() == 0) {
             viewHolder.photoView.setImageBitmap(null);
             viewHolder.photoView.setVisibility(View.GONE);
         } else {
             viewHolder.photoView.setVisibility(View.VISIBLE);
-            String fullpath = app.getFilesPath() + "/" + end.photoFile;
+            String fullpath = app.getFilesPath() + "/" + end.label;
             if (FileUtils.exists2(fullpath)) {
                 // The photo is decoded at a 192x192 sample size and then rotated by its EXIF
                 // orientation so it displays upright.
@@ -220,11 +220,11 @@ public class ScoreDetailAdapter extends BaseAdapter implements View.OnClickListe
             }
         }
 
-        if (end.note == null || end.note.length() == 0) {
+        if (end.photoPath == null || end.photoPath.length() == 0) {
             viewHolder.noteView.setText("");
             viewHolder.noteView.setVisibility(View.GONE);
         } else {
-            viewHolder.noteView.setText(end.note);
+            viewHolder.noteView.setText(end.photoPath);
             viewHolder.noteView.setVisibility(View.VISIBLE);
         }
 
@@ -246,11 +246,11 @@ public class ScoreDetailAdapter extends BaseAdapter implements View.OnClickListe
         int endIndex = id % 1000;
         TargetData target = targets.get(targetIndex);
         endScoreData end = target.ends.get(endIndex);
-        Log.d("archeryapp", "onClick: string=" + end.note);
+        Log.d("archeryapp", "onClick: string=" + end.photoPath);
 
         Bundle bundle = new Bundle();
         bundle.putInt("gameIndex", id);
-        bundle.putString("strNote", end.note);
+        bundle.putString("strNote", end.photoPath);
         Intent intent = new Intent(context, Activity_note.class);
         intent.putExtras(bundle);
         // The packed index travels as "gameIndex" with request code 3000, so the result handler

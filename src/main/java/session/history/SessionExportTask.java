@@ -104,7 +104,7 @@ public class SessionExportTask extends AsyncTask<String, Integer, Void> {
                 // write each summary data
                 for (int k = 0; k < datalist.size(); k++) {
                     SummaryData sData = datalist.get(k);
-                    myOutWriter.append(" \t" + sData.userTeam.name + "\t" + sData.getScoreRateText() + "\t" + sData.getHitRateText(context) + "\t" + sData.getTenRateText(context) + "\t" + sData.getHitsText() + "\t" + sData.getHitCountText() + "\t" + sData.getAverageText() + "\t" + sData.getHitTotalText() + "\r\n");
+                    myOutWriter.append(" \t" + sData.userTeam.name + "\t" + sData.getScoreRateText() + "\t" + sData.getHitRateText(context) + "\t" + sData.getTenRateText(context) + "\t" + sData.getInnerTenRateText() + "\t" + sData.getHitCountText() + "\t" + sData.getAverageText() + "\t" + sData.getHitTotalText() + "\r\n");
                 }
                 myOutWriter.append("\r\n");
 

@@ -167,7 +167,7 @@ public class Activity_leaderboard extends AppCompatActivity implements View.OnCl
         // This replaces the list reference. The adapter is handed the new list before it is told
         // to refresh.
         records = Leaderboard.getTopArchers(context, where_str);
-        listAdapter.setRecords(records);
+        listAdapter.setEntries(records);
         listAdapter.notifyDataSetChanged();
 
     }

@@ -355,7 +355,7 @@ public class Activity_archievement extends AppCompatActivity
         userSpinner.setAdapter(userAdapter);
         // The user list is always reloaded for the current session, even after a state restore.
         // This overwrites the restored list.
-        userList = UserTable.listUsers(context, SessionHelper.getCurrentSessionId(this), false);
+        userList = UserTable.listUsers(context, SessionHelper.getLimitLabel(this), false);
         userAdapter.setUsers(userList);
         userAdapter.notifyDataSetChanged();
 

@@ -166,7 +166,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
     public void refreshDbInfo() {
 
         DbInfo info = SummaryDao.getSummaryBounds(context, "archery.db");
-        tvInfo.setText(DbInfo.getSummaryText(context, info));
+        tvInfo.setText(DbInfo.buildSummary(context, info));
     }
 
 
@@ -500,7 +500,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
 
         //  Get database content from temp db
         DbInfo info = SummaryDao.getSummaryBounds(this, "temp.db");
-        DialogUtil.showMessage(context, getString(R.string.MESSAGE), DbInfo.getDetailText(this, info, Fullpathname));
+        DialogUtil.showMessage(context, getString(R.string.MESSAGE), DbInfo.buildFileSummary(this, info, Fullpathname));
     }
 
 
@@ -657,7 +657,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
         DbInfo info = SummaryDao.getSummaryBounds(this, "temp.db");
         // The dialog text is the summary of the candidate database, a blank line, then the
         // confirmation naming the file, for example "archery.db".
-        final String strDatabaseInfo = DbInfo.getSummaryText(this, info) + "\r\n\r\n" + String.format(getString(R.string.DB_RESTORE_CONFIRM), FileUtils.getFileName(Fullpathname));
+        final String strDatabaseInfo = DbInfo.buildSummary(this, info) + "\r\n\r\n" + String.format(getString(R.string.DB_RESTORE_CONFIRM), FileUtils.getFileName(Fullpathname));
 
 
         new AlertDialog.Builder(context)

@@ -262,16 +262,16 @@ public class Activity_filter extends AppCompatActivity {
         // Position 0 is the blank entry added in onCreate, so choosing it stores that entry's
         // default rowId, not -1.
         if (i_selected_pos==-1) {
-            filterSetting.summary.bowId = -1L;
+            filterSetting.summary.startId = -1L;
         } else {
-            filterSetting.summary.bowId = bowList.get(i_selected_pos).rowId;
+            filterSetting.summary.startId = bowList.get(i_selected_pos).rowId;
         }
 
         i_selected_pos = spinnerArrowId.getSelectedItemPosition();
         if (i_selected_pos==-1) {
-            filterSetting.summary.arrowId = -1L;
+            filterSetting.summary.endId = -1L;
         } else {
-            filterSetting.summary.arrowId = arrowList.get(i_selected_pos).rowId;
+            filterSetting.summary.endId = arrowList.get(i_selected_pos).rowId;
         }
     }
 
@@ -404,7 +404,7 @@ public class Activity_filter extends AppCompatActivity {
         //bow position
         pos = 0;
         for (i = 0; i < bowList.size(); i++) {
-            if (s.bowId == bowList.get(i).rowId) {
+            if (s.startId == bowList.get(i).rowId) {
                 pos = i;
                 break;
             }
@@ -412,7 +412,7 @@ public class Activity_filter extends AppCompatActivity {
         spinnerBowId.setSelection(pos);
         pos=0;
         for (i = 0; i < arrowList.size(); i++) {
-            if (s.arrowId == arrowList.get(i).rowId) {
+            if (s.endId == arrowList.get(i).rowId) {
                 pos = i;
                 break;
             }

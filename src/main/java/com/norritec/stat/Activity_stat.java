@@ -116,7 +116,7 @@ public class Activity_stat extends AppCompatActivity {
      */
     public void refreshStats() {
         currentStats = ArcheryDao.queryTotalStats(context, selectedUserId);
-        statsAdapter.setSheet(currentStats);
+        statsAdapter.setStats(currentStats);
         statsAdapter.notifyDataSetChanged();
     }
 
@@ -228,7 +228,7 @@ public class Activity_stat extends AppCompatActivity {
         userAdapter = new UserSpinnerAdapter(this, 0, users);
         userAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         teamSpinner.setAdapter(userAdapter);
-        users = UserTable.listUsers(context, SessionHelper.getSessionId(this), false);
+        users = UserTable.listUsers(context, SessionHelper.getLimitLabel(this), false);
         userAdapter.setItems(users);
         userAdapter.notifyDataSetChanged();
         teamSpinner.setSelection(0);

@@ -67,7 +67,7 @@ public class Activity_stat_across_user extends AppCompatActivity {
         ArrayList<StatRow> list = new ArrayList<StatRow>();
         ScoreSheet stats;
         ArrayList<UserTeamData> userList = new ArrayList<UserTeamData>();
-        userList = UserTable.listUsers(context, SessionHelper.getSessionId(this), false);
+        userList = UserTable.listUsers(context, SessionHelper.getLimitLabel(this), false);
         StatRow row;
         // One row per user, each loaded with that user's totals. An empty user list gives an empty
         // screen.

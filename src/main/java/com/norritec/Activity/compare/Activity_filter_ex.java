@@ -540,7 +540,7 @@ public class Activity_filter_ex extends AppCompatActivity {
 
         // The adapter is created with the initial empty list and then switched to the loaded users
         // with setUsers.
-        users = UserTable.listUsers(context, SessionHelper.getUserListMode(this), false);
+        users = UserTable.listUsers(context, SessionHelper.getLimitLabel(this), false);
         userAdapter.setUsers(users);
 
         int i = 0;

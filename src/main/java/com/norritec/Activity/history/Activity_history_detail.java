@@ -186,7 +186,7 @@ public class Activity_history_detail extends AppCompatActivity {
 
     public void openEditScore(Context context) {
         // Writes the summary id into the shared app.setting before the scoring screen starts.
-        app.setting.summaryId = summaryId;
+        app.setting.scoringRule = summaryId;
         Bundle bundle = new Bundle();
         bundle.putBoolean("bNewGame", false);
 
@@ -375,7 +375,7 @@ public class Activity_history_detail extends AppCompatActivity {
         indoorText.setVisibility(View.GONE);
         distanceText.setVisibility(View.GONE);
 
-        hitsText.setText(strHits + " : " + summary.innerTenTotal + " (" + summary.getHitRate() +")");
+        hitsText.setText(strHits + " : " + summary.innerTenTotal + " (" + summary.getInnerTenRateText() +")");
 
         // memo must not be null, because its length is read; an empty memo hides the view.
         if (summary.memo.length()==0) {

@@ -772,7 +772,7 @@ public class Activity_history_obsolete extends Activity {
 	public void updateStats() {
 		// Row numbers passed to getRowSummary select lines of the summed ScoreSheet, as the labels
 		// below say.
-		ScoreSheet ss = SummaryData.sumTotals(context, summaries);
+		ScoreSheet ss = SummaryData.getTotals(context, summaries);
 
 		// show sum of all scores on textviews
 		// Row 0 : hit, Row 1 : xring, Row 5 : total, Row 6 : average

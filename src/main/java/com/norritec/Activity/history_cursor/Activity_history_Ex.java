@@ -285,7 +285,7 @@ public class Activity_history_Ex extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Collects the checked list positions and passes them to ArcheryDao.deleteRecords together
+     * Collects the checked list positions and passes them to ArcheryDao.deleteSummariesFromCursor together
      * with the current cursor, then requeries so the list and totals match the database again.
      */
     public void deleteSelected() {
@@ -314,7 +314,7 @@ public class Activity_history_Ex extends AppCompatActivity implements View.OnCli
             }
         }
 
-        // Exchange sort into descending order, so deleteRecords gets the highest positions first;
+        // Exchange sort into descending order, so deleteSummariesFromCursor gets the highest positions first;
         // for example, checked rows 1, 2 and 4 are collected as [1,2,4] and become [4,2,1].
         for (i = 0; i < sel_cnt; i++) {
             for (int j = i + 1; j < sel_cnt; j++) {
@@ -328,7 +328,7 @@ public class Activity_history_Ex extends AppCompatActivity implements View.OnCli
 
         // The cursor is still positioned over the old rows when the delete happens; reloadCursor
         // closes it and queries again, and then the totals are recomputed.
-        ArcheryDao.deleteRecords(context, this, cursor, arrPos);
+        ArcheryDao.deleteSummariesFromCursor(context, this, cursor, arrPos);
         reloadCursor();
         updateStats();
         DialogUtil.showMessageDialog(context, getString(R.string.app_name), getString(R.string.DELETE_COMPLETE));
@@ -612,7 +612,7 @@ public class Activity_history_Ex extends AppCompatActivity implements View.OnCli
             }
         }
 
-        ArcheryDao2.transferRecords(context, cursor, arrPos, source_id, target_id);
+        ArcheryDao2.updateUserForSummaries(context, cursor, arrPos, source_id, target_id);
         reloadCursor();
     }
 
@@ -1149,7 +1149,7 @@ public class Activity_history_Ex extends AppCompatActivity implements View.OnCli
         userAdapter = new UserSpinnerAdapter(this, 0, userList);
         userAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         userSpinner.setAdapter(userAdapter);
-        userList = UserTable.loadUsers(context, SessionHelper.getEdition(this), false);
+        userList = UserTable.listUsers(context, SessionHelper.getLimitLabel(this), false);
         userAdapter.setUsers(userList);
         userAdapter.notifyDataSetChanged();
 
@@ -1292,15 +1292,15 @@ public class Activity_history_Ex extends AppCompatActivity implements View.OnCli
             strWhere = " where summary.user_id=" + userId;// where clause for SQL search
         }
 
-        ScoreSheet sh = ArcheryDao.getStatistics(context, strWhere);
+        ScoreSheet sh = ArcheryDao.queryTotalStatsJoined(context, strWhere);
         gamesText.setText(String.format("%s : %d", getString(R.string.NO_OF_ROUNDS), historyAdapter.getCount()));
-        hitText.setText(sh.formatValue(context, 0, true));
-        xsText.setText(sh.formatValue(context, 1, true));
-        avgText.setText(sh.formatValue(context, 6, false));
-        totalText.setText(sh.formatValue(context, 5, false));
-        arrowText.setText(sh.formatArrows(context));
-        tenOsText.setText(sh.formatValue(context, 2, true));
-        nineOsText.setText(sh.formatValue(context, 3, true));
+        hitText.setText(sh.getRowSummary(context, 0, true));
+        xsText.setText(sh.getRowSummary(context, 1, true));
+        avgText.setText(sh.getRowSummary(context, 6, false));
+        totalText.setText(sh.getRowSummary(context, 5, false));
+        arrowText.setText(sh.formatTotalArrows(context));
+        tenOsText.setText(sh.getRowSummary(context, 2, true));
+        nineOsText.setText(sh.getRowSummary(context, 3, true));
     }
 
 

@@ -563,13 +563,13 @@ public class Activity_history_session extends AppCompatActivity implements View.
             where_clause = filterSetting.buildWhereClause(context);
         }
         SessionSummaryData summaryData = SessionSummaryDao.getSummaryTotals(context, where_clause, "", "", "");
-        arrowText.setText(getString(R.string.ARROW) + " : " + summaryData.getArrowCount());
-        xsText.setText("Xs : " + summaryData.xCount + " (" + summaryData.getXsPercent() + ")");
-        hitsText.setText(getString(R.string.HITS) + " : " + summaryData.hitsCount + " (" + summaryData.getHitsPercent() + ")");
-        tensText.setText("10s : " + summaryData.tensCount + " (" + summaryData.getTensPercent() + ")");
-        ninesText.setText("9s : " + summaryData.ninesCount + " (" + summaryData.getNinesPercent() + ")");
-        averageText.setText(getString(R.string.AVERAGE_SHORT) + " : " + summaryData.getAverage());
-        totalText.setText(getString(R.string.TOTAL) + " : " + summaryData.getTotal());
+        arrowText.setText(getString(R.string.ARROW) + " : " + summaryData.getArrowCountText());
+        xsText.setText("Xs : " + summaryData.hitCount + " (" + summaryData.getHitPercentText() + ")");
+        hitsText.setText(getString(R.string.HITS) + " : " + summaryData.tenCount + " (" + summaryData.getTenPercentText() + ")");
+        tensText.setText("10s : " + summaryData.goldCount + " (" + summaryData.getGoldPercentText() + ")");
+        ninesText.setText("9s : " + summaryData.innerTenCount + " (" + summaryData.getInnerTenPercentText() + ")");
+        averageText.setText(getString(R.string.AVERAGE_SHORT) + " : " + summaryData.getAverageText());
+        totalText.setText(getString(R.string.TOTAL) + " : " + summaryData.getScoreText());
     }
 
     /**
