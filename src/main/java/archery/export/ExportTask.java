@@ -49,7 +49,7 @@ public class ExportTask extends AsyncTask<String, Integer, Void> {
 	
 	public static String LOG_TAG="archeryapp";
 	/**
-	 * Row count the sheet is padded up to once all targets are written.
+	 * Row count of the template; rows past the last written target are removed.
 	 */
 	final int totalRows = 489;
 	long startTime = 0;
@@ -57,7 +57,7 @@ public class ExportTask extends AsyncTask<String, Integer, Void> {
 	int progress=0;
 	
 	/**
-	 * Number of end rows each target block is padded to.
+	 * Number of end rows in each target block of the template.
 	 */
 	final int rowsPerSheet = 36;
 	final double defaultScale = 1.0;
@@ -143,12 +143,12 @@ public class ExportTask extends AsyncTask<String, Integer, Void> {
 	}
 	
 	/**
-	 * Each insert goes at fromRow, pushing rows down. Example: fromRow 100 inserts 389 rows, up to
-	 * totalRows.
+	 * Removes the template's unused rows from fromRow on. Example: fromRow 100 removes 389 rows, up
+	 * to totalRows.
 	 */
 	public void fillBlankRows(WritableSheet sheet, int fromRow) {
 		for (int i=fromRow;i<totalRows;i++) {
-			sheet.insertRow(fromRow);
+			sheet.removeRow(fromRow);
 		}
 	}
 	
@@ -394,17 +394,17 @@ public class ExportTask extends AsyncTask<String, Integer, Void> {
 						 return -1;
 					}
 
-					WritableImage image_pic = new WritableImage(row, col, image.getScaledRatio(), image.getUnitScale(), image.pngBytes);
-					image_pic.setImageAnchor(WritableImage.A);
+					WritableImage image_pic = new WritableImage(row, col + rowOffset + b, image.getScaledRatio(), image.getUnitScale(), image.pngBytes);
+					image_pic.setImageAnchor(WritableImage.MOVE_AND_SIZE_WITH_CELLS);
 					sheet.addImage(image_pic);
 				}
 			}
 
-			//fill blank cells
+			//remove the block's unused end rows, so its summary line follows the last end
 			if (data.ends.size()<rowsPerSheet) {
 				int cntToFill= rowsPerSheet - data.ends.size();
 				for (int g=0;g<cntToFill;g++) {
-						sheet.insertRow(rowOffset + 2 +data.ends.size());
+						sheet.removeRow(rowOffset + 2 +data.ends.size());
 				}
 
 			}
