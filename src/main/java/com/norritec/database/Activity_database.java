@@ -101,7 +101,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
                     //  import
                     if (msg.arg1 == MSG_SHOW_TEXT) {
                         if (msg.obj != null) {
-                            DialogUtil.showMessage(context, getString(R.string.MESSAGE), (String) msg.obj);
+                            DialogUtil.showMessageDialog(context, getString(R.string.MESSAGE), (String) msg.obj);
                         }
                     }
                     if (msg.arg1 == MSG_FILE_PATH) {
@@ -111,7 +111,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
                             // Only a path ending in .zip is passed on; any other extension gets a
                             // message and nothing is unzipped.
                             if (FileUtils.getExtension(Fullpathname).compareToIgnoreCase("zip") != 0) {
-                                DialogUtil.showMessage(context, getString(R.string.MESSAGE), getString(R.string.DB_EXTENSION_EX2));
+                                DialogUtil.showMessageDialog(context, getString(R.string.MESSAGE), getString(R.string.DB_EXTENSION_EX2));
                                 return;
                             }
                             Log.v(tag, "src=" + Fullpathname);
@@ -122,7 +122,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
                     //  db info
                     if (msg.arg1 == MSG_SHOW_TEXT) {
                         if (msg.obj != null) {
-                            DialogUtil.showMessage(context, getString(R.string.MESSAGE), (String) msg.obj);
+                            DialogUtil.showMessageDialog(context, getString(R.string.MESSAGE), (String) msg.obj);
                         }
                     }
                     if (msg.arg1 == MSG_FILE_PATH) {
@@ -132,7 +132,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
                             // Only a path ending in .zip is passed on; any other extension gets a
                             // message and nothing is unzipped.
                             if (FileUtils.getExtension(Fullpathname).compareToIgnoreCase("zip") != 0) {
-                                DialogUtil.showMessage(context, getString(R.string.MESSAGE), getString(R.string.DB_EXTENSION_EX2));
+                                DialogUtil.showMessageDialog(context, getString(R.string.MESSAGE), getString(R.string.DB_EXTENSION_EX2));
                                 return;
                             }
 
@@ -217,7 +217,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
                         clearBackupFolder();
                         refreshDbInfo();
 
-                        DialogUtil.showMessage(context, getString(R.string.app_name), getString(R.string.DB_CLEAR_OK));
+                        DialogUtil.showMessageDialog(context, getString(R.string.app_name), getString(R.string.DB_CLEAR_OK));
                     }
                 })
                 .setNegativeButton(getString(R.string.NO), new DialogInterface.OnClickListener() {
@@ -493,14 +493,14 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
         // An incompatible file stops here with a message, and temp.db is left in place; it is
         // overwritten by the next copy.
         if (ArcheryDao.checkDatabaseSchema(this, "temp.db") == false) {
-            DialogUtil.showMessage(context, getString(R.string.MESSAGE), getString(R.string.DB_NOT_COMPATIBLE));
+            DialogUtil.showMessageDialog(context, getString(R.string.MESSAGE), getString(R.string.DB_NOT_COMPATIBLE));
             return;
         }
         Log.d(tag, "dbinfo_Handler2: compatible db");
 
         //  Get database content from temp db
         DbInfo info = SummaryDao.getSummaryBounds(this, "temp.db");
-        DialogUtil.showMessage(context, getString(R.string.MESSAGE), DbInfo.buildFileSummary(this, info, Fullpathname));
+        DialogUtil.showMessageDialog(context, getString(R.string.MESSAGE), DbInfo.buildFileSummary(this, info, Fullpathname));
     }
 
 
@@ -562,7 +562,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
             }
         }
         if (flag == false) {
-            DialogUtil.showMessage(context, "Error", getString(R.string.NO_DB_FILE_FOUND));
+            DialogUtil.showMessageDialog(context, "Error", getString(R.string.NO_DB_FILE_FOUND));
             return;
         }
 
@@ -624,7 +624,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
             }
         }
         if (flag == false) {
-            DialogUtil.showMessage(context, "Error", getString(R.string.NO_DB_FILE_FOUND));
+            DialogUtil.showMessageDialog(context, "Error", getString(R.string.NO_DB_FILE_FOUND));
             return;
         }
 
@@ -649,7 +649,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
         // Nothing is restored unless the schema check passes; the user is asked for confirmation
         // only after it does.
         if (ArcheryDao.checkDatabaseSchema(this, "temp.db") == false) {
-            DialogUtil.showMessage(context, getString(R.string.app_name), getString(R.string.DB_NOT_COMPATIBLE));
+            DialogUtil.showMessageDialog(context, getString(R.string.app_name), getString(R.string.DB_NOT_COMPATIBLE));
             return;
         }
 
@@ -719,9 +719,9 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
         ftemp.delete();
 
         if (retRestore == 0) {
-            DialogUtil.showMessage(context, getString(R.string.app_name), getString(R.string.DB_RESTORE_COMPLETE));
+            DialogUtil.showMessageDialog(context, getString(R.string.app_name), getString(R.string.DB_RESTORE_COMPLETE));
         } else {
-            DialogUtil.showMessage(context, getString(R.string.app_name), context.getString(R.string.DB_RESTORE_FAIL));
+            DialogUtil.showMessageDialog(context, getString(R.string.app_name), context.getString(R.string.DB_RESTORE_FAIL));
         }
 
 

@@ -238,7 +238,7 @@ public class Activity_preferences extends AppCompatActivity {
                 }
             });
         } else {
-            DialogUtil.showMessage(context, getString(R.string.MESSAGE), getString(R.string.THEME_REQUIREMENT));
+            DialogUtil.showMessageDialog(context, getString(R.string.MESSAGE), getString(R.string.THEME_REQUIREMENT));
         }
 
     }

@@ -101,7 +101,7 @@ public class Activity_targetsheet extends AppCompatActivity {
             String err, msg;
             err = getString(R.string.MESSAGE);
             msg = getString(R.string.target_sheet_in_use);
-            DialogUtil.showMessage(context, err, msg);
+            DialogUtil.showMessageDialog(context, err, msg);
         } else {
             // The id is narrowed to int for this call, so ids above Integer.MAX_VALUE would not
             // match.

@@ -128,7 +128,7 @@ public class Activity_profile_main_ex extends AppCompatActivity implements Profi
         // empty, so it can never be deleted here.
         if (currentProfile.version == 1) {
             String s = getString(R.string.BUILT_IN_PROFILE);
-            DialogUtil.showMessage(context, getString(R.string.MESSAGE), s);
+            DialogUtil.showMessageDialog(context, getString(R.string.MESSAGE), s);
             return;
         }
         // check if profile is in USE
@@ -137,7 +137,7 @@ public class Activity_profile_main_ex extends AppCompatActivity implements Profi
         // referencing a missing profile id.
         int cnt = ArcheryDbTools.countRows(context, "archery.db", "user", whereclause);
         if (cnt != 0) {
-            DialogUtil.showMessage(context, getString(R.string.MESSAGE), getString(R.string.PROFILE_IN_USE));
+            DialogUtil.showMessageDialog(context, getString(R.string.MESSAGE), getString(R.string.PROFILE_IN_USE));
             return;
         }
 
@@ -230,7 +230,7 @@ public class Activity_profile_main_ex extends AppCompatActivity implements Profi
         int checked_cnt = UserTeamData.countChecked(users);
         if (checked_cnt == 0) {
             String s = getString(R.string.NO_ARCHER_SELECTED);
-            DialogUtil.showMessage(context, getString(R.string.MESSAGE), s);
+            DialogUtil.showMessageDialog(context, getString(R.string.MESSAGE), s);
             return;
         }
 
@@ -282,7 +282,7 @@ public class Activity_profile_main_ex extends AppCompatActivity implements Profi
     public void deleteProfile() {
         if (currentProfile.version == 1) {
             String s = getString(R.string.BUILT_IN_PROFILE);
-            DialogUtil.showMessage(context, "Message", s);
+            DialogUtil.showMessageDialog(context, "Message", s);
             return;
         }
         Log.v(logTag, "OnBtnProfileDelete_Click()");

@@ -110,7 +110,7 @@ public class Activity_user extends AppCompatActivity {
         long user_id = UserTable.findUserIdByName(context, u.name);
         if (user_id != -1L) {
             String msg_archer = getString(R.string.DUP_ARCHER);
-            DialogUtil.showMessage(context, this.getString(R.string.ERROR), msg_archer);
+            DialogUtil.showMessageDialog(context, this.getString(R.string.ERROR), msg_archer);
         } else {
             // Only rows with id > 0 are counted. The limits below apply to this count taken before
             // the insert, so with a limit of 4 the fifth user is refused.
@@ -190,7 +190,7 @@ public class Activity_user extends AppCompatActivity {
         ArcheryDbTools.deleteRowById(context, "user", (int) id);
 
         reloadUsers();
-        DialogUtil.showMessage(context, this.getString(R.string.MESSAGE), this.getString(R.string.DELETE_COMPLETE));
+        DialogUtil.showMessageDialog(context, this.getString(R.string.MESSAGE), this.getString(R.string.DELETE_COMPLETE));
     }
 
     /**
@@ -236,7 +236,7 @@ public class Activity_user extends AppCompatActivity {
         if (user_id != -1L) {
             if (user_id != org.id) {
                 String msg_archer = getString(R.string.DUP_ARCHER);
-                DialogUtil.showMessage(context, this.getString(R.string.ERROR), msg_archer);
+                DialogUtil.showMessageDialog(context, this.getString(R.string.ERROR), msg_archer);
                 return;
             }
         }

@@ -53,7 +53,7 @@ public class Activity_arrow extends AppCompatActivity {
         // Insert returns -1 when the store rejects the row, which is reported to the user as a
         // duplicate arrow name.
         if (ArrowDb.insert(context, arrowData) == -1) {
-            DialogUtil.showMessage(context, getString(R.string.MESSAGE), getString(R.string.Dup_arrow_name));
+            DialogUtil.showMessageDialog(context, getString(R.string.MESSAGE), getString(R.string.Dup_arrow_name));
             return;
         }
         reloadList();
@@ -94,7 +94,7 @@ public class Activity_arrow extends AppCompatActivity {
         // Any non-zero count blocks the delete and shows the arrow's name in the message.
         if (refCount != 0) {
             String msg = getString(R.string.ITEM_IN_USE) + "\r\n\r\n" + item.name;
-            DialogUtil.showMessage(context, getString(R.string.MESSAGE), msg);
+            DialogUtil.showMessageDialog(context, getString(R.string.MESSAGE), msg);
             return;
         }
 
@@ -107,7 +107,7 @@ public class Activity_arrow extends AppCompatActivity {
         // The old row is passed with the edited copy so the store can find the record to change;
         // -1 again means a name clash.
         if (ArrowDb.update(context, oldData, arrowData) == -1) {
-            DialogUtil.showMessage(context, getString(R.string.MESSAGE), getString(R.string.Dup_arrow_name));
+            DialogUtil.showMessageDialog(context, getString(R.string.MESSAGE), getString(R.string.Dup_arrow_name));
             return;
         }
         reloadList();

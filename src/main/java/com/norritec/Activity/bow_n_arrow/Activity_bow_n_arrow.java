@@ -85,7 +85,7 @@ public class Activity_bow_n_arrow extends AppCompatActivity implements View.OnCl
         int count = ArcheryWriter.updateBowArrowForUser(context, userId, bow_id, arrow_id);
 
         String msg = getString(R.string.update_completed) + "\r\n\r\n" + count;
-        DialogUtil.showMessage(context, getString(R.string.MESSAGE), msg);
+        DialogUtil.showMessageDialog(context, getString(R.string.MESSAGE), msg);
 
     }
 

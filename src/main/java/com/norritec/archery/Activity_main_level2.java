@@ -1,0 +1,44 @@
+package com.norritec.archery;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The app's main menu, opened by Activity_main: one button per top-level screen.
+ */
+public class Activity_main_level2 extends AppCompatActivity implements View.OnClickListener {
+    /**
+     * Each hub button and the screen it opens, with no extras.
+     */
+    static final Object[][] SCREENS = {
+    };
+
+    Myapp app;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_level2);
+        app = (Myapp) getApplication();
+        app.loadPreferences(this, this);
+        for (Object[] screen : SCREENS) {
+            findViewById((Integer) screen[0]).setOnClickListener(this);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (Object[] screen : SCREENS) {
+            if (v.getId() == (Integer) screen[0]) startActivity(new Intent(this, (Class<?>) screen[1]));
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        app.savePreferences(this, this);
+    }
+}
