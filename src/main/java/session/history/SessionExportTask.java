@@ -97,14 +97,14 @@ public class SessionExportTask extends AsyncTask<String, Integer, Void> {
                     SummaryData first = datalist.get(0);
                     // The two tabs leave an empty archer column so the header lines up with the
                     // data rows, which start with a blank cell.
-                    myOutWriter.append(first.getStartDateTimeLabel(context) + "\t\tXs\t10s\t9s\t" + strHit + "\t" + strArrow + "\t" + strAvg + "\t" + strTotal + "\r\n");
+                    myOutWriter.append(first.getStartDateTimeText(context) + "\t\tXs\t10s\t9s\t" + strHit + "\t" + strArrow + "\t" + strAvg + "\t" + strTotal + "\r\n");
                 }
 
 
                 // write each summary data
                 for (int k = 0; k < datalist.size(); k++) {
                     SummaryData sData = datalist.get(k);
-                    myOutWriter.append(" \t" + sData.userTeam.name + "\t" + sData.getScoreRateText() + "\t" + sData.getHitRateText(context) + "\t" + sData.getTenRateText(context) + "\t" + sData.getHitsText() + "\t" + sData.getHitCountText() + "\t" + sData.getAverageText() + "\t" + sData.getHitTotalText() + "\r\n");
+                    myOutWriter.append(" \t" + sData.userTeam.name + "\t" + sData.getScoreRateText() + "\t" + sData.getHitRateText(context) + "\t" + sData.getTenRateText(context) + "\t" + sData.getInnerTenRateText() + "\t" + sData.getHitCountText() + "\t" + sData.getAverageText() + "\t" + sData.getHitTotalText() + "\r\n");
                 }
                 myOutWriter.append("\r\n");
 
