@@ -983,12 +983,11 @@ public class Activity_score2 extends AppCompatActivity {
      * ReOpen DB and reload all targets. Refresh spinner
      */
     public void reloadTargets() {
-        // Refreshes the target spinner first, then loads the targets with their ends for the
-        // selected summary.
-        refreshTargetSpinner();
-
+        // Loads the targets with their ends for the selected summary, then refreshes the target
+        // spinner, whose selection callback reads them.
         int summary_id = getSelectedSummaryId();
         targets = ArcheryDao2.loadTargetsWithEnds(context, summary_id);
+        refreshTargetSpinner();
         // With no targets, the view is reset to an empty target; otherwise currentTarget is set by
         // the target spinner callback.
         if (targets.size() == 0) {
@@ -2016,16 +2015,16 @@ public class Activity_score2 extends AppCompatActivity {
             }
         });
 
-        // Changing user reloads the target spinner and targets for that user's summary; an empty
-        // summary resets the view, otherwise the target callback sets currentTarget.
+        // Changing user reloads the targets for that user's summary and the target spinner; an
+        // empty summary resets the view, otherwise the target callback sets currentTarget.
         userSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Log.v(logTag, "spinner_user");
-                refreshTargetSpinner();
                 int new_summary_id = getSelectedSummaryId();
 
                 targets = ArcheryDao2.loadTargetsWithEnds(context, new_summary_id);
+                refreshTargetSpinner();
                 if (targets.size() == 0) {
                     currentTarget = new TargetData();
                     scoreAdapter.setScores(currentTarget.ends);
