@@ -37,7 +37,7 @@ public class DbBackupHelper {
         ArrayList<String> errorlist = new ArrayList<String>();
         Myapp myapp = (Myapp) context.getApplicationContext();
         String path = myapp.getSharePath(context);
-        FileChecks.listFiles(path, "jpg", errorlist, list);
+        FileChecks.loadFileList(path, "jpg", errorlist, list);
 
         ArrayList<String> allfileList = new ArrayList<String>();
         //copy
@@ -63,7 +63,7 @@ public class DbBackupHelper {
      * @return int , 0 success, else fail
      */
     public static int backupDatabase(Context context, String dst, boolean bHideMessages) {
-        if (!FileChecks.isSdCardAvailable()) {
+        if (!FileChecks.isExternalStorageMounted()) {
             Toast.makeText(context, R.string.SDCardNotFound, Toast.LENGTH_LONG).show();
             return -1;
         }
@@ -86,9 +86,9 @@ public class DbBackupHelper {
         //show msg
         if (!bHideMessages) {
             if (res == 0) {
-                DialogUtil.showMessage(context, context.getString(R.string.app_name), context.getString(R.string.DB_BACKUP_MSG) + " \"" + dst + "\"");
+                DialogUtil.showMessageDialog(context, context.getString(R.string.app_name), context.getString(R.string.DB_BACKUP_MSG) + " \"" + dst + "\"");
             } else {
-                DialogUtil.showMessage(context, context.getString(R.string.app_name), context.getString(R.string.FAIL_TO_BACKUP));
+                DialogUtil.showMessageDialog(context, context.getString(R.string.app_name), context.getString(R.string.FAIL_TO_BACKUP));
             }
         }
 
@@ -105,7 +105,7 @@ public class DbBackupHelper {
         Myapp myapp = (Myapp) context.getApplicationContext();
         final String[] pathArray = new String[2];
 
-        if (!FileChecks.isSdCardAvailable()) {
+        if (!FileChecks.isExternalStorageMounted()) {
             Toast.makeText(context, R.string.SDCardNotFound, Toast.LENGTH_LONG).show();
             return;
         }
@@ -124,9 +124,9 @@ public class DbBackupHelper {
 
         int res = FileUtils.copyFile(src_file, dst_file);
         if (res == 0) {
-            DialogUtil.showMessage(context, context.getString(R.string.app_name), context.getString(R.string.DB_BACKUP_MSG) + " \"SDCard\\Archery_Score_Keeper\"");
+            DialogUtil.showMessageDialog(context, context.getString(R.string.app_name), context.getString(R.string.DB_BACKUP_MSG) + " \"SDCard\\Archery_Score_Keeper\"");
         } else {
-            DialogUtil.showMessage(context, context.getString(R.string.app_name), context.getString(R.string.FAIL_TO_BACKUP));
+            DialogUtil.showMessageDialog(context, context.getString(R.string.app_name), context.getString(R.string.FAIL_TO_BACKUP));
         }
 
         //scan the new file
@@ -150,7 +150,7 @@ public class DbBackupHelper {
         String filename = format.format(now);
         String backupFolder = myapp.getShareFolder() + "/backup_" + filename;
         String dst = backupFolder + "/archery.db";
-        FileChecks.createDirectories(backupFolder);
+        FileChecks.ensureFolder(backupFolder);
         // Messages are hidden here. The result shows only whether the database copy succeeded;
         // photo copy results are not included.
         int res = backupDatabase(context, dst, true); //hide message
@@ -186,7 +186,7 @@ public class DbBackupHelper {
     public static int restoreDatabase(Context context, String regularPath) {
         int res = 0;
 
-        if (!FileChecks.isSdCardAvailable()) {
+        if (!FileChecks.isExternalStorageMounted()) {
             Toast.makeText(context, R.string.SDCardNotFound, Toast.LENGTH_LONG).show();
             return -1;
         }
@@ -278,7 +278,7 @@ public class DbBackupHelper {
         ArrayList<String> errorlist = new ArrayList<String>();
         Myapp myapp = (Myapp) context.getApplicationContext();
         String dst_path = myapp.getFilesPath();
-        FileChecks.listFiles(src_path, "jpg", errorlist, list);
+        FileChecks.loadFileList(src_path, "jpg", errorlist, list);
 
         //copy
         for (int i = 0; i < list.size(); i++) {

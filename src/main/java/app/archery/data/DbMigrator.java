@@ -752,6 +752,8 @@ public class DbMigrator {
         ProfileData profile = new ProfileData();
         profile.profileName = context.getString(R.string.default_profile);
         profile.version = 1;
+        // insertProfile writes TARGETSHEET_ID, so the column (else added at v15) must exist now
+        ArcheryDbTools.addColumn(context, "profile", "TARGETSHEET_ID", " INTEGER default -1 ");
         ProfileStore.insertProfile(context, profile);
     }
 

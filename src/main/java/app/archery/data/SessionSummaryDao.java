@@ -156,12 +156,8 @@ public class SessionSummaryDao {
         }
 
         //------get all distinct id from inner join
+        // table_where_str filters inside the subquery; the outer query gets its own where
         strQuery = " where ";
-        // Picks "and" when table_where_str already holds "where". The match is case-sensitive, so
-        // "WHERE" is missed and yields a second "where".
-        if (table_where_str.indexOf("where") != -1) {
-            strQuery = " and ";
-        }
         strQuery += " summary.id in  (select  DISTINCT(summary.id)  from summary  inner join target  on target.SUMMARY_ID = summary.id " + table_where_str + ") ";
 
         try {

@@ -6,13 +6,20 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.norritec.archery.MigrationDialog;
+import com.norritec.archery.R;
+
+import app.archery.data.ArcheryDao;
 import app.archery.data.ArcheryDbHelper;
 import app.archery.data.ArcheryDbTools;
 import app.archery.data.BuildDb;
 import app.archery.data.DbMigrator;
+import app.device.AppPrefs;
+import app.dialogs2.ResultCallback;
 import archery.model.DbVersionRecord;
 
 //-------------------------------------------------------------------------------------------------
@@ -44,6 +51,38 @@ public class DatabaseMigrationTask extends AsyncTask<String, Integer, Void>
         this.activity = activity;
     }
 
+    /**
+     * The start screen's call: creates the first tables where they are missing, then brings the
+     * database to the newest version behind the progress dialog. When done, MigrationDialog is
+     * shown unless its "don't show again" box was ticked before.
+     */
+    public static void runAtStart(final Activity activity)
+    {
+        ArcheryDao.createTables(activity);
+        Handler handler = new Handler(Looper.getMainLooper())
+        {
+            @Override
+            public void handleMessage(Message msg)
+            {
+                if (msg.arg1 != doneCode || activity.isFinishing() || AppPrefs.isDontShowAgain(activity)) return;
+                final MigrationDialog dlg = new MigrationDialog();
+                dlg.init(activity, activity, activity.getString(R.string.update_completed));
+                dlg.setListener(new ResultCallback()
+                {
+                    @Override
+                    public void onResult(String s, int result)
+                    {
+                        if (result == MigrationDialog.RESULT_POSITIVE) AppPrefs.setDontShowAgain(activity, dlg.dontShowAgain);
+                    }
+                });
+                dlg.show();
+            }
+        };
+        ProgressDialog progress = new ProgressDialog(activity);
+        progress.setTitle(R.string.update_db);
+        new DatabaseMigrationTask(activity, activity, handler, progress).execute("");
+    }
+
     public void dismissProgress()
     {
         //------------- dismiss progress dialog
@@ -63,7 +102,7 @@ public class DatabaseMigrationTask extends AsyncTask<String, Integer, Void>
         {
             //check build db
             BuildDb.createTable(context);
-            int rowcnt = ArcheryDbTools.countRows(context, "archery.db", "build", "");
+            int rowcnt = ArcheryDbTools.countRows(context, "archery.db", "build", "id>0");
             if (rowcnt == 0)
             {
                 DbVersionRecord rec = new DbVersionRecord();

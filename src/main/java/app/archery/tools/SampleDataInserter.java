@@ -137,7 +137,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
                 statement.bindLong(4, t.ringCount);   //ends
                 statement.bindLong(5, t.arrowsPerEnd);   //arrow
                 statement.bindDouble(6, t.distance);  //face size
-                statement.bindDouble(7, t.distance);  //distance
+                statement.bindDouble(7, t.targetSize);  //distance
                 statement.bindLong(8, t.minScore);
                 statement.bindLong(9, t.maxScore);
                 statement.bindLong(10, t.unit);
@@ -149,7 +149,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
                 statement.bindLong(16, t.xValue);    //xmark
 
                 long insertid=statement.executeInsert();
-                t.id=(int)insertid;
+                t.currentEnd=(int)insertid;
                 //update target data
                 targetGroup.set(i, t);
                 insertedCount++;
@@ -266,7 +266,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
                 statement.bindLong(4, t.hits);    //hits
                 statement.bindLong(5, t.xCount);    //xcount
                 statement.bindLong(6, t.xValue);    //xmark
-                statement.bindLong(7, t.id);    //target id
+                statement.bindLong(7, t.currentEnd);    //target id
                 statement.executeUpdateDelete();
 
                 insertedCount++;
@@ -365,7 +365,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
             for (int j = 0; j < t.ends.size(); j++)
             {
                 endScoreData e = t.ends.get(j);
-                e.rankOrder = t.id;
+                e.rankOrder = t.currentEnd;
                 endscoreList.add(e);
             }
         }
@@ -394,7 +394,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
             TargetData t = new TargetData();
             t.copyFrom(s);
             int index = random.nextInt(3);
-            t.distance = distances[index];
+            t.targetSize = distances[index];
             generateEnds(t);
             t.recalculateTotals();
             officialList.add(t);  //official

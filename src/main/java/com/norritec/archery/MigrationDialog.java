@@ -21,7 +21,7 @@ public class MigrationDialog {
     AlertDialog.Builder builder;
     Activity activity;
     Context context;
-    boolean dontShowAgain;
+    public boolean dontShowAgain;
     CheckBox dontShowCheckBox;
     private ResultCallback listener;
     TextView messageView;
