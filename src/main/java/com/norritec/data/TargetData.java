@@ -269,6 +269,7 @@ public class TargetData implements Parcelable {
         syncTotalScore();
         countXs();
         countNines();
+        arrowCount = countShots();
     }
 
     /**

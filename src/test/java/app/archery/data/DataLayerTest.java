@@ -1,0 +1,305 @@
+package app.archery.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.norritec.archery.R;
+import com.norritec.data.ProfileTargetData;
+import com.norritec.data.SessionSummaryData;
+import com.norritec.data.SummaryData;
+import com.norritec.data.TargetData;
+import com.norritec.data.UserTeamData;
+import com.norritec.data.endScoreData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.archery.tools.DatabaseMigrationTask;
+import app.archery.tools.SampleDataInserter;
+import app.archery.tools.ScoreExporter;
+import app.device.AppPrefs;
+import app.stats.ScoreSheet;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataLayerTest {
+    Activity activity;
+    Context context;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context = activity;
+    }
+
+    /** Runs the start's migration on its worker thread and waits until the task is done. */
+    void start() {
+        DatabaseMigrationTask.runAtStart(activity);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        long until = System.currentTimeMillis() + 20000;
+        while (progress.isShowing() && System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper();
+            sleep();
+        }
+        assertFalse("migration did not finish", progress.isShowing());
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    String schema() {
+        StringBuilder sb = new StringBuilder();
+        for (String t : ArcheryDbTools.getTableNames(context, "archery.db")) {
+            sb.append(t).append(ArcheryDbTools.getColumnNames(context, t)).append(';');
+        }
+        return sb.toString();
+    }
+
+    String rowCounts() {
+        StringBuilder sb = new StringBuilder();
+        for (String t : new String[]{"build", "profile", "user", "bow", "targetsheet", "summary", "target", "score"}) {
+            sb.append(t).append('=').append(ArcheryDbTools.countRows(context, "archery.db", t, "id>0")).append(' ');
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void freshInstallReachesTheNewestVersionAndASecondStartChangesNothing() {
+        start();
+        assertEquals(DbMigrator.DB_VERSION_18, BuildDb.getLatest(context).buildNum);
+        // the default profile (made at v6) and the first archer, listed through the profile join
+        assertEquals(1, ProfileStore.getAllProfiles(context).size());
+        assertEquals(context.getString(R.string.default_profile), ProfileStore.getAllProfiles(context).get(0).profileName);
+        ArrayList<UserTeamData> users = UserTable.listUsers(context, "", false);
+        assertEquals(1, users.size());
+        assertEquals("archer1", users.get(0).name);
+        assertEquals(5, BowDb.query(context, "", "", "", "").size());
+        assertEquals(10, TargetSheetDb.query(context, "", "", "", "").size());
+        assertTrue(ArcheryDbTools.getColumnNames(context, "score").contains("S12"));
+
+        AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(thanks.isShowing());
+        assertEquals(context.getString(R.string.MIGRATION_THANKS), ((TextView) thanks.findViewById(R.id.tv_msg)).getText().toString());
+        ((CheckBox) thanks.findViewById(R.id.cb_notshow)).setChecked(true);
+        thanks.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppPrefs.isDontShowAgain(context));
+
+        String schema = schema();
+        String counts = rowCounts();
+        ShadowAlertDialog.reset();
+        start();
+        assertEquals(schema, schema());
+        assertEquals(counts, rowCounts());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+    }
+
+    /** A new round for the first archer as the profile screens start it (SummaryBuildTask). */
+    SummaryData newRound(double... distances) {
+        UserTeamData user = UserTable.listUsers(context, "", false).get(0);
+        SummaryData s = new SummaryData(context);
+        s.faceSize = 122;
+        ArrayList<SummaryData> summaries = new ArrayList<>();
+        summaries.add(s);
+        ArrayList<UserTeamData> users = new ArrayList<>();
+        users.add(user);
+        ArcheryWriter.insertSummaries(context, summaries, users);
+        s.userTeam = user;
+
+        ArrayList<ProfileTargetData> pts = new ArrayList<>();
+        for (double d : distances) {
+            ProfileTargetData p = new ProfileTargetData();
+            p.distance = d;
+            pts.add(p);
+        }
+        ArrayList<TargetData> targets = ProfileTargetData.toTargetDataList(pts);
+        for (TargetData t : targets) {
+            t.id = s.scoringRule;
+            t.lastModified = user.id;
+            t.targetIndex = s.locationId;
+        }
+        ArcheryWriter.insertTargets(context, targets);
+        return s;
+    }
+
+    /** One end entered on the score screen (Activity_score2.addEnd, then saveSummary). */
+    endScoreData shoot(SummaryData s, int targetIdx, int... shots) {
+        TargetData target = ArcheryDao2.loadTargetsWithEnds(context, s.scoringRule).get(targetIdx);
+        endScoreData end = new endScoreData();
+        System.arraycopy(shots, 0, end.shots, 0, shots.length);
+        end.rankOrder = target.currentEnd;
+        ArcheryWriter.insertEnd(context, s.scoringRule, target.currentEnd, end, s.userTeam.id);
+        target.ends.add(end);
+        target.recalculate();
+        ArcheryDao2.updateTargetStats(context, target);
+        ArrayList<TargetData> targets = ArcheryDao2.loadTargetsWithEnds(context, s.scoringRule);
+        s.calculateFromTargets(targets);
+        ArcheryDao2.updateSummaryStats(context, s);
+        return end;
+    }
+
+    @Test
+    public void aRoundWithTargetsAndEndsReadsBackUnderTheScreensFields() {
+        start();
+        SummaryData s = newRound(70, 50);
+        endScoreData end = shoot(s, 1, 10, -10, 9, 8, 0, 7);
+
+        ArrayList<TargetData> targets = ArcheryDao2.loadTargetsWithEnds(context, s.scoringRule);
+        assertEquals(2, targets.size());
+        TargetData t = targets.get(1);
+        assertEquals(s.scoringRule, t.id);
+        assertEquals(70.0, targets.get(0).targetSize, 0);
+        assertEquals(50.0, t.targetSize, 0);
+        assertEquals(s.userTeam.id, t.team.id);
+        assertEquals(0, targets.get(0).ends.size());
+        assertEquals(1, t.ends.size());
+        endScoreData e = t.ends.get(0);
+        assertEquals(end.endIndex, e.endIndex);
+        assertEquals(t.currentEnd, e.rankOrder);
+        assertEquals("10 -10 9 8 0 7 -1", e.shots[0] + " " + e.shots[1] + " " + e.shots[2] + " " + e.shots[3] + " " + e.shots[4] + " " + e.shots[5] + " " + e.shots[6]);
+        assertEquals(44, t.totalScore);
+        assertEquals(6, t.arrowCount);
+
+        SummaryData r = ArcheryDao.getSummary(context, s.scoringRule);
+        assertEquals(s.scoringRule, r.scoringRule);
+        assertEquals(122.0, r.faceSize, 0);
+        assertEquals(44, r.sumF);
+        assertEquals(6, r.arrowTotal);
+        assertEquals(2, r.hitTotal);        // 10s
+        assertEquals(5, r.innerTenTotal);   // hits
+        assertEquals(1, r.scoreTotal);      // Xs
+        assertEquals(1, r.tenTotal);        // 9s
+        assertEquals(s.userTeam.id, r.userTeam.id);
+    }
+
+    @Test
+    public void theArchersScoreSheetSumsTheEndsOfAllTheirTargets() {
+        start();
+        SummaryData s = newRound(70, 50);
+        shoot(s, 0, 10, 10, 9, 0, 5, 3);
+        shoot(s, 1, -10, 9, 9, 8);
+        SummaryData s2 = newRound(30);
+        shoot(s2, 0, 10, 1);
+
+        ScoreSheet sheet = ArcheryDao.queryTotalStats(context, s.userTeam.id);
+        assertEquals(12, sheet.arrows);
+        assertEquals(84, sheet.score);
+        assertEquals(4, sheet.tens);
+        assertEquals(11, sheet.hits);
+        assertEquals(1, sheet.xs);
+        assertEquals(3, sheet.nines);
+        assertEquals("7.0", sheet.getRowText(6));
+    }
+
+    @Test
+    public void sessionTotalsHonourAFilterThatHasItsOwnWhere() {
+        start();
+        SummaryData s = newRound(70);
+        shoot(s, 0, 10, 9, 8);
+        SessionSummaryData totals = SessionSummaryDao.getSummaryTotals(context, " where summary.USER_ID=" + s.userTeam.id, "", "", "");
+        assertEquals(27, totals.totalScore);
+        assertEquals(3, totals.arrowCount);
+    }
+
+    @Test
+    public void scoresExportToAUtf16FileWithTheirRows() throws Exception {
+        start();
+        SummaryData s = newRound(70);
+        shoot(s, 0, 10, 9, 8);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(ScoreExporter.isSdCardReady());
+        File f = new File(context.getFilesDir(), "scores.txt");
+        ArrayList<ScoreSheet> sheets = new ArrayList<>();
+        sheets.add(ArcheryDao.queryTotalStats(context, s.userTeam.id));
+        assertEquals(0, ScoreExporter.exportScores(context, f.getAbsolutePath(), UserTable.listUsers(context, "", false), sheets));
+        byte[] bytes = Files.readAllBytes(f.toPath());
+        assertEquals((byte) 0xFF, bytes[0]);
+        assertEquals((byte) 0xFE, bytes[1]);
+        String text = new String(bytes, 2, bytes.length - 2, "UTF-16LE");
+        assertTrue(text, text.contains("archer1"));
+        assertTrue(text, text.contains("\t27"));
+    }
+
+    @Test
+    public void theSessionDateButtonShowsTheDay() {
+        SummaryData s = new SummaryData(context);
+        Calendar c = Calendar.getInstance();
+        c.set(2024, Calendar.MARCH, 9, 10, 0, 0);
+        s.startMillis = c.getTimeInMillis();
+        String text = s.getDateText(context);
+        assertTrue(text, text.contains("9"));
+        assertEquals(s.getStartDateText(context), text);
+    }
+
+    @Test
+    public void sampleDataIsReadableByTheScreensDaoCalls() {
+        start();
+        final AtomicBoolean done = new AtomicBoolean();
+        Handler h = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                done.set(true);
+            }
+        };
+        new SampleDataInserter(context, h, 5).execute("");
+        long until = System.currentTimeMillis() + 20000;
+        while (!done.get() && System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper();
+            sleep();
+        }
+        assertTrue(done.get());
+
+        ArrayList<SummaryData> list = SummaryDao.getSummaries(context, "", "", "", "");
+        assertEquals(5, list.size());
+        int arrows = 0;
+        int score = 0;
+        for (SummaryData s : list) {
+            ArrayList<TargetData> targets = ArcheryDao2.loadTargetsWithEnds(context, s.scoringRule);
+            assertFalse(targets.isEmpty());
+            int sum = 0;
+            for (TargetData t : targets) {
+                assertFalse(t.ends.isEmpty());
+                assertTrue("shooting distance " + t.targetSize, t.targetSize == 60 || t.targetSize == 70 || t.targetSize == 90);
+                assertEquals(t.sumScores(), t.totalScore);
+                sum += t.totalScore;
+                arrows += t.arrowCount;
+            }
+            assertEquals(sum, s.sumF);
+            score += sum;
+        }
+        ScoreSheet sheet = ArcheryDao.queryTotalStats(context, UserTable.listUsers(context, "", false).get(0).id);
+        assertEquals(score, sheet.score);
+        assertEquals(arrows, sheet.arrows);
+        assertNotNull(sheet.getRowText(6));
+    }
+}
