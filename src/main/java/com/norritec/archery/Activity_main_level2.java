@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.archery.tools.DatabaseMigrationTask;
+
 /**
  * The app's main menu, opened by Activity_main: one button per top-level screen.
  */
@@ -24,6 +26,7 @@ public class Activity_main_level2 extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_main_level2);
         app = (Myapp) getApplication();
         app.loadPreferences(this, this);
+        DatabaseMigrationTask.runAtStart(this);
         for (Object[] screen : SCREENS) {
             findViewById((Integer) screen[0]).setOnClickListener(this);
         }

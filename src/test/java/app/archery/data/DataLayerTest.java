@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -16,6 +15,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.norritec.archery.Activity_main_level2;
 import com.norritec.archery.R;
 import com.norritec.data.ProfileTargetData;
 import com.norritec.data.SessionSummaryData;
@@ -24,11 +24,11 @@ import com.norritec.data.TargetData;
 import com.norritec.data.UserTeamData;
 import com.norritec.data.endScoreData;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -40,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.archery.tools.DatabaseMigrationTask;
 import app.archery.tools.SampleDataInserter;
 import app.archery.tools.ScoreExporter;
 import app.device.AppPrefs;
@@ -48,18 +47,11 @@ import app.stats.ScoreSheet;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
-    Activity activity;
-    Context context;
+    Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        context = activity;
-    }
-
-    /** Runs the start's migration on its worker thread and waits until the task is done. */
+    /** Opens the hub, whose start runs the migration on its worker thread, and waits until it is done. */
     void start() {
-        DatabaseMigrationTask.runAtStart(activity);
+        Robolectric.buildActivity(Activity_main_level2.class).setup();
         Dialog progress = ShadowDialog.getLatestDialog();
         long until = System.currentTimeMillis() + 20000;
         while (progress.isShowing() && System.currentTimeMillis() < until) {
