@@ -63,7 +63,7 @@ public class ProfileData implements Parcelable {
      * Multi-line summary: the environment, the target sheet name, the location and memo only when
      * not empty, then the targets.
      */
-    public String getSummaryText(Context _ctx)
+    public String describe(Context _ctx)
     {
         StringBuilder s = new StringBuilder();
 
