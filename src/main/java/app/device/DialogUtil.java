@@ -95,4 +95,15 @@ public class DialogUtil {
             }
         });
     }
+
+    /**
+     * A limit the Pro and Ultra editions lift (archer count, archer photos): the upgrade choices.
+     */
+    public static void showLimitMessage(Context context, Activity activity, String strMessage) {
+        showUpgradeChoices(context, activity, strMessage);
+    }
+
+    public static void showFeatureLimitMessage(Context context, Activity activity, String strMessage) {
+        showUpgradeChoices(context, activity, strMessage);
+    }
 }

@@ -17,4 +17,11 @@ public class IconMessageDialog extends MessageDialog {
         init(context, activity, title, message, positiveText, negativeText, iconId);
         this.neutralText = neutralText;
     }
+
+    /**
+     * One button only.
+     */
+    public void setupSimple(Context context, Activity activity, String title, String message, String buttonText, int iconId) {
+        init(context, activity, title, message, buttonText, "", iconId);
+    }
 }

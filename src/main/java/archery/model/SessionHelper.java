@@ -63,6 +63,22 @@ public class SessionHelper {
         return false;
     }
 
+    /**
+     * The archer screen's names for the modes: Plus holds four archers, Basic two and no photos,
+     * as getLimitLabel lists them.
+     */
+    public static boolean isLimitedToFourUsers(Activity act) {
+        return isPlus(act);
+    }
+
+    public static boolean isLite(Activity act) {
+        return isBasic(act);
+    }
+
+    public static boolean canAddUserImage(Activity act) {
+        return !isBasic(act);
+    }
+
     static final String keyTableA[] = {"HBwDBhsvFwkPMyILJi88dWgiegYTFBMBDBUGOQ8VbXMcHAMGESIdBAwFDDs5J2ZDFQEiBwduJB0u", "YRAzJB0SV2AkHgU4dSMAGiwLVSZzDQYgAjwlExBnbCkyP0ojEmdBMDMYfSd9OD9mJBMADwY+BQcR", "GTw+CSJzKTx/LywUGn0DEgNwI2oGFnRkJQgNEjBZIjE9Kgo9H3YAHDooDWsBRikXJSd5bjUAHSMx", "SRgAHUIZNA4ePhYjEiUcZjY+EDpkZT8bCTV2MhAAbQwQJgogZ3ptIhUYMmRxPRMTAgIvYx0gERMX", "PQceITcXehApIjJhE3phNnkvOA86YiYyOww4SzIwBzYmEmIyewcHEwh2BlNmIzwvPhJkMA8fJzYi", "Hhd0NjAsDmopAQB1NjsJPDRneQsjCTJnEx4PKDEMNR4+ImMYMBooMTAhMxQDI056Bj9+IDkHdmAV", "OQUGJwUgAiUzdmgHICMCISxsNC05Eg0DAkgyI3kLJ3FmFhskCz8mNzBFJyIDABMUFwU="};
     static final String keyTableB[] = {"HBwDBhsvFwkPMyILJi88dWgiegYTFBMBDBUGOQ8VbXMcHAMGESIdBAwFDDspEhIKHRt6c2RxHRAl",
             "BBsxfGsZUCQ9LggffTE2dRMYHBkqOmsnbH4gfXITFzpsLTYsHGVzaRAPDzQsMxEaGBMXCD5kA2h+",

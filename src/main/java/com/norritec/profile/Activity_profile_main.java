@@ -241,7 +241,7 @@ public class Activity_profile_main extends AppCompatActivity implements UserTeam
         // app.setting is replaced by a fresh SummaryData stamped with the current time before the
         // task starts.
         app.setting = new SummaryData(context);
-        app.setting.startTime = System.currentTimeMillis();
+        app.setting.startMillis = System.currentTimeMillis();
         // The task is given handler, so its completion arrives in SummaryMessageHandler, which
         // then calls startTargetActivity.
         new SummaryBuildTask(context, handler, selected_archers, cur_profile).execute();

@@ -512,7 +512,7 @@ public class Activity_profile_main_ex extends AppCompatActivity implements Profi
         });
 
         //populate archer list
-        users = UserTable.listUsers(context, SessionHelper.getSelectedTeam(this), false);
+        users = UserTable.listUsers(context, SessionHelper.getLimitLabel(this), false);
 
         // add 'checked' flag on user array
         for (int i = 0; i < users.size(); i++) {
