@@ -175,7 +175,7 @@ public class BowSelsaRel {
     public void loadSpinners() {
         // No blank entry is added for users, so with an empty user list the position is invalid
         // and the user id stays -1.
-        userArray = UserTable.listUsers(context, SessionHelper.getSession(activity), false);
+        userArray = UserTable.listUsers(context, SessionHelper.getLimitLabel(activity), false);
         //display into spinner
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 context,

@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.norritec.act_archery_timer.Activity_archery_timer;
+
 /**
  * The app's main menu, opened by Activity_main: one button per top-level screen.
  */
@@ -14,6 +16,7 @@ public class Activity_main_level2 extends AppCompatActivity implements View.OnCl
      * Each hub button and the screen it opens, with no extras.
      */
     static final Object[][] SCREENS = {
+            {R.id.btn_timer, Activity_archery_timer.class},
     };
 
     Myapp app;
