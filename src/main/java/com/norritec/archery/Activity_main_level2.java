@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.archery.tools.DatabaseMigrationTask;
+import com.norritec.act_archery_timer.Activity_archery_timer;
 
 /**
  * The app's main menu, opened by Activity_main: one button per top-level screen.
@@ -16,6 +17,7 @@ public class Activity_main_level2 extends AppCompatActivity implements View.OnCl
      * Each hub button and the screen it opens, with no extras.
      */
     static final Object[][] SCREENS = {
+            {R.id.btn_timer, Activity_archery_timer.class},
     };
 
     Myapp app;
