@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.norritec.archery.Myapp;
 import com.norritec.archery.R;
 import com.norritec.data.SummaryData;
@@ -196,15 +198,15 @@ public class HistoryAdapter extends CursorAdapter {
             // position must lie inside historyChecked, which resetCursor keeps sized to the
             // cursor.
             if (!app.historyChecked[position]) {
-                view.setBackgroundColor(u.a_2.b(context, R.color.listview_dark_theme_bg));
+                view.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_dark_theme_bg));
             } else {
-                view.setBackgroundColor(u.a_2.b(context, R.color.listview_dark_highlight_bg));
+                view.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_dark_highlight_bg));
             }
         } else {
             if (!app.historyChecked[position]) {
-                view.setBackgroundColor(u.a_2.b(context, R.color.listview_light_theme_bg));
+                view.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_light_theme_bg));
             } else {
-                view.setBackgroundColor(u.a_2.b(context, R.color.listview_light_highlight_bg));
+                view.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_light_highlight_bg));
             }
         }
         return view;

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.norritec.archery.Myapp;
 import com.norritec.archery.R;
 import com.norritec.data.SessionSummaryData;
@@ -211,17 +213,17 @@ public class SessionHistoryAdapter extends CursorAdapter {
         // that recycled rows do not keep an old highlight.
         if (DarkModeHelper.isDarkMode(activity) == true) {
             if (app.historyChecked[pos] == false) {
-                rowView.setBackgroundColor(u.a_2.b(context, R.color.listview_dark_theme_bg));
+                rowView.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_dark_theme_bg));
             } else {
-                rowView.setBackgroundColor(u.a_2.b(context, R.color.listview_dark_highlight_bg));
+                rowView.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_dark_highlight_bg));
             }
 
         } else {
 
             if (app.historyChecked[pos] == false) { // not selected
-                rowView.setBackgroundColor(u.a_2.b(context, R.color.listview_light_theme_bg));
+                rowView.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_light_theme_bg));
             } else { // selected row
-                rowView.setBackgroundColor(u.a_2.b(context, R.color.listview_light_highlight_bg));
+                rowView.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_light_highlight_bg));
             }
 
         }

@@ -40,9 +40,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.norritec.Activity.history.Activity_history_detail;
-import com.norritec.Activity.history.Activity_history_stat2_obsolete;
+import com.norritec.Activity.history.Activity_history_stat_barchart;
 import com.norritec.act_archievement.Activity_archievement;
 import com.norritec.archery.Myapp;
 import com.norritec.archery.R;
@@ -61,6 +62,7 @@ import app.dialogs.DialogResultListener;
 import app.dialogs.SelectAllDialog;
 import app.dialogs.ToastUtil;
 
+import app.dialogs2.MemoDialog;
 import app.dialogs2.ResultCallback;
 
 import app.filebrowser.DarkModeHelper;
@@ -391,11 +393,11 @@ public class Activity_history_Ex extends AppCompatActivity implements View.OnCli
 
         TransferHistoryDialog dlg = new TransferHistoryDialog();
         dlg.initialize(context, this, getString(R.string.TRANSFER), sel_cnt, selectedPos, userList);
-        dlg.show();
+        dlg.showDialog();
         dlg.setListener(new ResultCallback() {
             @Override
             public void onResult(String result, int nChoice) {
-                if (nChoice == TransferHistoryDialog.sequence) {
+                if (nChoice == MemoDialog.resultOk) {
                     int nTargetUserIndex = dlg.rightSpinner.getSelectedItemPosition();
                     transferHistory(dlg.archerIndex, nTargetUserIndex, dlg.historyCount);
                 }
@@ -642,7 +644,7 @@ public class Activity_history_Ex extends AppCompatActivity implements View.OnCli
      * Open statistics chart.
      */
     public void openStatistics(Context ctx_activity) {
-        Intent intent = new Intent(ctx_activity, Activity_history_stat2_obsolete.class);
+        Intent intent = new Intent(ctx_activity, Activity_history_stat_barchart.class);
         startActivity(intent);
     }
 
@@ -664,7 +666,7 @@ public class Activity_history_Ex extends AppCompatActivity implements View.OnCli
 
             String strWhere;
             if (filterOn) {
-                strWhere = filterSetting.getWhereClause(context, userId);// where clause for SQL search
+                strWhere = filterSetting.buildWhereClauseForUser(context, userId);// where clause for SQL search
             } else {
                 strWhere = " where summary.user_id=" + userId;// where clause for SQL search
             }
@@ -961,7 +963,7 @@ public class Activity_history_Ex extends AppCompatActivity implements View.OnCli
         if (selectionMode) return;
 
         if (!selectionMode) {//start selection mode
-            if (position >= 0 || position < app.historyChecked.length) {
+            if (position >= 0 && position < app.historyChecked.length) {
                 app.historyChecked[position] = !app.historyChecked[position];
             }
             highlightItem(position);
@@ -1101,7 +1103,7 @@ public class Activity_history_Ex extends AppCompatActivity implements View.OnCli
                     startActivity(intent);
                 } else {
                     // toggle the check box if in selection mode
-                    if (position >= 0 || position < app.historyChecked.length) {
+                    if (position >= 0 && position < app.historyChecked.length) {
                         // In selection mode, a tap flips the row's check and recolors its view
                         // right away, then the title count is updated.
                         app.historyChecked[position] = !app.historyChecked[position];
@@ -1287,7 +1289,7 @@ public class Activity_history_Ex extends AppCompatActivity implements View.OnCli
         // ScoreSheet entry picked by a fixed index.
         String strWhere;
         if (filterOn) {
-            strWhere = filterSetting.getWhereClause(context, userId);// where clause for SQL search
+            strWhere = filterSetting.buildWhereClauseForUser(context, userId);// where clause for SQL search
         } else {
             strWhere = " where summary.user_id=" + userId;// where clause for SQL search
         }
@@ -1337,14 +1339,14 @@ public class Activity_history_Ex extends AppCompatActivity implements View.OnCli
 
         if (DarkModeHelper.isDarkMode(this)) {
             if (!app.historyChecked[index])
-                v.setBackgroundColor(u.a_2.b(context, R.color.listview_dark_theme_bg));
+                v.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_dark_theme_bg));
             else
-                v.setBackgroundColor(u.a_2.b(context, R.color.listview_dark_highlight_bg));
+                v.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_dark_highlight_bg));
         } else {
             if (!app.historyChecked[index])
-                v.setBackgroundColor(u.a_2.b(context, R.color.listview_light_theme_bg));
+                v.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_light_theme_bg));
             else
-                v.setBackgroundColor(u.a_2.b(context, R.color.listview_light_highlight_bg));
+                v.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_light_highlight_bg));
         }
     }
 

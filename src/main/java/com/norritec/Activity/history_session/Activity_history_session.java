@@ -515,7 +515,7 @@ public class Activity_history_session extends AppCompatActivity implements View.
         }
         //multi-select mode
         if (!selectionMode) {
-            if (position >= 0 || position < app.historyChecked.length) {
+            if (position >= 0 && position < app.historyChecked.length) {
                 app.historyChecked[position] = !app.historyChecked[position];
             }
             updateRowColor(position);
@@ -721,7 +721,7 @@ public class Activity_history_session extends AppCompatActivity implements View.
                     startActivity(intent);
                 } else //multi-select mode
                 {
-                    if (position >= 0 || position < app.historyChecked.length) {
+                    if (position >= 0 && position < app.historyChecked.length) {
                         app.historyChecked[position] = !app.historyChecked[position];
                         updateRowColor(position);
                     }
