@@ -169,7 +169,7 @@ public class Activity_edit_score extends AppCompatActivity {
         final int shotIndex = idx;
 
         final ScoreInputDialog dialog = new ScoreInputDialog();
-        dialog.setup(context, this, getString(R.string.EDIT), shotIndex);
+        dialog.init(context, this, getString(R.string.EDIT), shotIndex);
         dialog.show();
         // The listener is attached after show(). The result is applied to the index captured when
         // the dialog opened.

@@ -110,7 +110,7 @@ public class Activity_history_detail_end extends AppCompatActivity {
         subtotalView = (TextView) findViewById(R.id.tv_subtotal);
         photoView = (ImageView) findViewById(R.id.imageView2);
         noteView = (TextView) findViewById(R.id.tv_note);
-        // The note view is hidden at bind time, so the comment set in updateViews is never shown
+        // The note view is hidden at bind time, so the note set in updateViews is never shown
         // here.
         noteView.setVisibility(View.GONE);
     }
@@ -128,10 +128,10 @@ public class Activity_history_detail_end extends AppCompatActivity {
         final CheckBox b = (CheckBox) view.findViewById(R.id.cb_share_with_photo);
 
         boolean enable_share_photo = false;
-        // With a photo, the checkbox is offered only when photoPath is non-empty; without one, the
+        // With a photo, the checkbox is offered only when comment (the photo) is non-empty; without one, the
         // field text decides, and that is the activity's text, not the local text set below.
         if (hasPhoto) {
-            if ((endScore.photoPath != null) && (endScore.photoPath.length() > 0))
+            if ((endScore.comment != null) && (endScore.comment.length() > 0))
                 enable_share_photo = true;
 
         } else {
@@ -185,8 +185,8 @@ public class Activity_history_detail_end extends AppCompatActivity {
             // The photo is stored relative to the app's files path; it is copied into the temp
             // share folder under the same name and that copy is what gets shared, leaving the
             // stored file untouched.
-            orgPath = app.getFilesPath() + "/" + endScore.photoPath;
-            shared_path = app.getTempSharePath() + "/" + endScore.photoPath;
+            orgPath = app.getFilesPath() + "/" + endScore.comment;
+            shared_path = app.getTempSharePath() + "/" + endScore.comment;
 
             File f_org = new File(orgPath);
             File f_shared = new File(shared_path);
@@ -208,15 +208,15 @@ public class Activity_history_detail_end extends AppCompatActivity {
     public void loadPhoto() {
         Bitmap mbmp = null;
         int sv_ori;
-        // An empty photoPath means this end has no photo; clearing both flags keeps OnImage_Click
+        // An empty comment (the photo) means this end has no photo; clearing both flags keeps OnImage_Click
         // and the share dialog from offering a photo that isn't there.
-        if (endScore.photoPath.length() == 0) {
+        if (endScore.comment.length() == 0) {
             photoView.setImageBitmap(null);
             hasPhoto = false;
             imageReady = false;
             return;
         }
-        String sample_image_path = app.getFilesPath() + "/" + endScore.photoPath;
+        String sample_image_path = app.getFilesPath() + "/" + endScore.comment;
 
         // get bitmap at low resolution
         Log.v("archeryapp", String.format("ImageView size (downsize) : %d%s%d", photoView.getWidth(), "x", photoView.getHeight()));
@@ -267,7 +267,7 @@ public class Activity_history_detail_end extends AppCompatActivity {
         String title_text = target.getTargetTitle(context, targetIdx + 1);
         header.setText(title_text);
 
-        noteView.setText(endScore.comment);
+        noteView.setText(endScore.photoPath);
     }
     // endregion 'functions'
 
