@@ -129,12 +129,12 @@ public class HistoryAdapter extends CursorAdapter {
         if (cursor == null) return view;
         //move cursor and update view
         SummaryData r = getSummary(position);
-        holder.dateView.setText(r.getStartDateTimeLabel(context));
+        holder.dateView.setText(r.getStartDateTimeText(context));
         holder.placeView.setText(r.locationName);
         holder.averageView.setText(averageLabel + " : " + r.getAverageText());
         holder.totalView.setText(totalLabel + " : " + r.getHitTotalText());
 
-        holder.hitView.setText(hitsLabel + " : " + r.innerTenTotal + " (" + r.getInnerTenRate() + ")");
+        holder.hitView.setText(hitsLabel + " : " + r.innerTenTotal + " (" + r.getInnerTenRateText() + ")");
         holder.xRingView.setText(xLabel + " : " + r.scoreTotal + " (" + r.getScoreRateText() + ")");
         holder.xRingAllView.setText(context.getString(R.string.XRING) + " : " + r.getTargetSheetLabel(context));
 

@@ -21,8 +21,8 @@ import app.archery.data.Leaderboard;
 import app.device.DateUtil;
 import app.device.ScreenUtil;
 
-import leaderboard.ArcherAverage;
-import leaderboard.LeaderboardAdapter;
+import app.leaderboard.ArcherAverage;
+import app.leaderboard.LeaderboardAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -167,7 +167,7 @@ public class Activity_leaderboard extends AppCompatActivity implements View.OnCl
         // This replaces the list reference. The adapter is handed the new list before it is told
         // to refresh.
         records = Leaderboard.getTopArchers(context, where_str);
-        listAdapter.setRecords(records);
+        listAdapter.setEntries(records);
         listAdapter.notifyDataSetChanged();
 
     }
