@@ -78,7 +78,7 @@ public class ExportTask extends AsyncTask<String, Integer, Void> {
 	ArrayList<String> fileNames = new ArrayList<String>();
 	long userId;
 	ExportSettings settings;
-	Cursor cursor;
+	protected Cursor cursor;
 
 
 	public ExportTask(Context _context, Handler _handler, int[] _summaryIndices,

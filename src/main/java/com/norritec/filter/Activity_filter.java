@@ -284,7 +284,7 @@ public class Activity_filter extends AppCompatActivity {
         SummaryData s = filterSetting.summary;
         calendar.setTimeInMillis(s.startMillis);
 
-        long newStart = DateUtil.toEpochMillis(year, month, day,
+        long newStart = DateUtil.toMillis(year, month, day,
                 calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
 
         s.startMillis = newStart;
@@ -326,7 +326,7 @@ public class Activity_filter extends AppCompatActivity {
         SummaryData s = filterSetting.summary;
         calendar.setTimeInMillis(s.endMillis);
 
-        long newEnd = DateUtil.toEpochMillis(year, month, day,
+        long newEnd = DateUtil.toMillis(year, month, day,
                 calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
 
         s.endMillis = newEnd;

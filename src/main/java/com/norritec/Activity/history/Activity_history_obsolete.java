@@ -269,7 +269,7 @@ public class Activity_history_obsolete extends Activity {
 	}
 
 	public void openStatistics(Context context) {
-		Intent i = new Intent(context, Activity_history_stat2_obsolete.class);
+		Intent i = new Intent(context, Activity_history_stat_barchart.class);
 		startActivity(i);
 	}
 

@@ -1310,9 +1310,9 @@ public class Activity_history_Ex extends AppCompatActivity implements View.OnCli
         // The share temp folder is emptied and recreated on every export message, which also
         // removes the template that exportXls copied there.
         if (msg == null) return;
-        FileChecks.clearFolder(new File(app.getShareTempFolder()));
+        FileChecks.deleteRecursively(new File(app.getShareTempFolder()));
 
-        FileChecks.createFolder(app.getShareTempFolder());
+        FileChecks.ensureFolder(app.getShareTempFolder());
         // On what == 0, each bare file name in msg.obj is turned into a full path, for example
         // "a.xls" becomes the share folder followed by "/a.xls", and all of them are shared
         // together.
