@@ -370,10 +370,10 @@ public class Activity_calendar extends AppCompatActivity implements View.OnClick
         Log.d(logTag, "gv_click_handler: idx=" + pos + ", date=" + cd.formatDate(context));
         FilterSetting filter = new FilterSetting(context);
 
-        // Start and end both take the tapped day's time before applyDateRange runs on them.
-        filter.summary.starttime = cd.calendar.getTimeInMillis();
-        filter.summary.endtime = cd.calendar.getTimeInMillis();
-        filter.summary.applyDateRange();
+        // Start and end both take the tapped day's time before normalizeDates runs on them.
+        filter.summary.startMillis = cd.calendar.getTimeInMillis();
+        filter.summary.endMillis = cd.calendar.getTimeInMillis();
+        filter.summary.normalizeDates();
 
         //disable all filters except the first one
         for (int i = 0; i < 10; i++) {

@@ -160,14 +160,14 @@ public class Activity_leaderboard extends AppCompatActivity implements View.OnCl
     public void reloadList()
     {
         String where_str;
-        // The bounds are compared as strings, so the toDbString format must sort in the same order
+        // The bounds are compared as strings, so the formatCompactTimestamp format must sort in the same order
         // as time for >= and < to select the range. The range is half-open: sessions that start
         // exactly at endDate belong to the next period.
-        where_str = "where summary.STARTTIME>=" + "'" + DateUtil.toDbString(startDate.getTimeInMillis()) + "'" + " and summary.STARTTIME<'" + DateUtil.toDbString(endDate.getTimeInMillis()) + "'";
+        where_str = "where summary.STARTTIME>=" + "'" + DateUtil.formatCompactTimestamp(startDate.getTimeInMillis()) + "'" + " and summary.STARTTIME<'" + DateUtil.formatCompactTimestamp(endDate.getTimeInMillis()) + "'";
         // This replaces the list reference. The adapter is handed the new list before it is told
         // to refresh.
         records = Leaderboard.getTopArchers(context, where_str);
-        listAdapter.setRecords(records);
+        listAdapter.setEntries(records);
         listAdapter.notifyDataSetChanged();
 
     }
@@ -187,17 +187,17 @@ public class Activity_leaderboard extends AppCompatActivity implements View.OnCl
                 startDate.set(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), 1, 0, 0, 0);
                 endDate.set(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), 1, 0, 0, 0);
                 endDate.add(Calendar.MONTH, 1);
-                dateButton.setText(DateUtil.monthLabel(startDate.getTimeInMillis()));
+                dateButton.setText(DateUtil.formatYearMonthName(startDate.getTimeInMillis()));
                 break;
             case R.id.rad_year:
                 startDate.set(startDate.get(Calendar.YEAR), 0, 1, 0, 0, 0);
                 endDate.set(startDate.get(Calendar.YEAR), 0, 1, 0, 0, 0);
                 endDate.add(Calendar.YEAR, 1);
-                dateButton.setText(DateUtil.dateLabel(startDate.getTimeInMillis()));
+                dateButton.setText(DateUtil.formatYear(startDate.getTimeInMillis()));
                 break;
         }
         String str;
-        str = "show_date: " + DateUtil.toDbString(startDate.getTimeInMillis()) + " ~ " + DateUtil.toDbString(endDate.getTimeInMillis());
+        str = "show_date: " + DateUtil.formatCompactTimestamp(startDate.getTimeInMillis()) + " ~ " + DateUtil.formatCompactTimestamp(endDate.getTimeInMillis());
         Log.d(logTag, str);
 
     }
@@ -237,7 +237,7 @@ public class Activity_leaderboard extends AppCompatActivity implements View.OnCl
         setResult(RESULT_CANCELED);
 
         initViews();
-        monthNames = DateUtil.loadMonthNames();
+        monthNames = DateUtil.getMonthNames();
         listAdapter = new LeaderboardAdapter(context, this, records);
         listView.setAdapter(listAdapter);
         // This sets the initial window and label but not the list. The list is loaded in onResume,

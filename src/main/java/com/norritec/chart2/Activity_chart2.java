@@ -98,7 +98,7 @@ public class Activity_chart2 extends AppCompatActivity {
         LinearLayout ll_user = findViewById(R.id.ll_user);
         LinearLayout ll_metric = findViewById(R.id.ll_metric);
 
-        if (DeviceUtil.isTablet(this))
+        if (DeviceUtil.isDarkMode(this))
         {
             ll_user.setBackgroundColor(getResources().getColor(R.color.trasparent_color));
             ll_metric.setBackgroundColor(getResources().getColor(R.color.trasparent_color));
@@ -115,7 +115,7 @@ public class Activity_chart2 extends AppCompatActivity {
         userAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         userSpinner.setAdapter(userAdapter);
 
-        userAdapter.setItems(userList);
+        userAdapter.setUsers(userList);
         userAdapter.notifyDataSetChanged();
         userSpinner.setSelection(selectedUserPos);
     }
@@ -202,7 +202,7 @@ public class Activity_chart2 extends AppCompatActivity {
 
         // Builds a new renderer from the current chartPoints on every call, so call this after
         // chartPoints is replaced.
-        boolean bTablet =  DeviceUtil.isTablet(this);
+        boolean bTablet =  DeviceUtil.isDarkMode(this);
         ChartRenderer chartRenderer = new ChartRenderer(context, this, chartLayout, chartPoints, period_index, value_index, bTablet);
         chartRenderer.render();
     }
@@ -259,7 +259,7 @@ public class Activity_chart2 extends AppCompatActivity {
         for (int i=0; i<chartPoints.size(); i++)
         {
             ChartPoint pt = chartPoints.get(i);
-            Log.v("archeryapp", String.format("Date=%s, avg=%.1f, Xs=%.1f%% Hit=%.1f%%", pt.getDateText(), pt.average, pt.xRate, pt.hitRate));
+            Log.v("archeryapp", String.format("Date=%s, avg=%.1f, Xs=%.1f%% Hit=%.1f%%", pt.getLabel(), pt.avgScore, pt.xringPercent, pt.hitPercent));
         }
 
         drawChart();

@@ -14,7 +14,7 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.norritec.Activity.history.Activity_history_stat2_obsolete;
+import com.norritec.Activity.history.Activity_history_stat_barchart;
 import com.norritec.archery.Myapp;
 import com.norritec.archery.R;
 import com.norritec.data.UserTeamData;
@@ -105,7 +105,7 @@ public class Activity_stat extends AppCompatActivity {
         teamSpinner = findViewById(R.id.spinner_user);
 
         LinearLayout ll_user = findViewById(R.id.ll_user);
-        if (DeviceUtil.isTablet(this) == true) {
+        if (DeviceUtil.isDarkMode(this) == true) {
             ll_user.setBackgroundColor(getResources().getColor(R.color.trasparent_color));
         }
     }
@@ -116,7 +116,7 @@ public class Activity_stat extends AppCompatActivity {
      */
     public void refreshStats() {
         currentStats = ArcheryDao.queryTotalStats(context, selectedUserId);
-        statsAdapter.setSheet(currentStats);
+        statsAdapter.setStats(currentStats);
         statsAdapter.notifyDataSetChanged();
     }
 
@@ -126,7 +126,7 @@ public class Activity_stat extends AppCompatActivity {
         bundle.putLong("user_id", selectedUserId);
 
         Intent i;
-        i = new Intent(c, Activity_history_stat2_obsolete.class);
+        i = new Intent(c, Activity_history_stat_barchart.class);
         i.putExtras(bundle);
         startActivity(i);
     }
@@ -222,14 +222,14 @@ public class Activity_stat extends AppCompatActivity {
         listView.setAdapter(statsAdapter);
 
 
-        // The adapter is created with the initial empty list, then setItems gives it the loaded
+        // The adapter is created with the initial empty list, then setUsers gives it the loaded
         // list. The users field is reassigned, so the listener below reads the same list the
         // adapter shows.
         userAdapter = new UserSpinnerAdapter(this, 0, users);
         userAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         teamSpinner.setAdapter(userAdapter);
-        users = UserTable.listUsers(context, SessionHelper.getSessionId(this), false);
-        userAdapter.setItems(users);
+        users = UserTable.listUsers(context, SessionHelper.getLimitLabel(this), false);
+        userAdapter.setUsers(users);
         userAdapter.notifyDataSetChanged();
         teamSpinner.setSelection(0);
 

@@ -56,18 +56,18 @@ public class Activity_stat_across_user extends AppCompatActivity {
         //Bundle
         Bundle bd = getIntent().getExtras();
         if (bd != null) {
-            // With no extras, sortMode keeps its default of 0, so the ranking is by max end.
+            // With no extras, sortMode keeps its default of 0, so the ranking is by hits.
             sortMode = bd.getInt("Item_index");
         }
         // A blank ScoreSheet is created only to look up the title for sortMode.
-        setTitle(s.getStatTitle(context, sortMode));
+        setTitle(s.getRowLabel(context, sortMode));
 
 
         //Get data of each stats
         ArrayList<StatRow> list = new ArrayList<StatRow>();
         ScoreSheet stats;
         ArrayList<UserTeamData> userList = new ArrayList<UserTeamData>();
-        userList = UserTable.listUsers(context, SessionHelper.getSessionId(this), false);
+        userList = UserTable.listUsers(context, SessionHelper.getLimitLabel(this), false);
         StatRow row;
         // One row per user, each loaded with that user's totals. An empty user list gives an empty
         // screen.
@@ -80,28 +80,28 @@ public class Activity_stat_across_user extends AppCompatActivity {
         }
 
 
-        //sort
+        //sort by the statistic of ScoreSheet row sortMode: hits, Xs, 10s, 9s, arrows, score, average
         switch (sortMode) {
             case 0:
-                Collections.sort(list, new StatRow.ByMaxEnd());
+                Collections.sort(list, new StatRow.ByHitCount());
                 break;
             case 1:
-                Collections.sort(list, new StatRow.ByHitCount());
+                Collections.sort(list, new StatRow.ByMaxEnd());
                 break;
             case 2:
                 Collections.sort(list, new StatRow.ByEndsCount());
                 break;
             case 3:
-                Collections.sort(list, new StatRow.ByAverage());
-                break;
-            case 4:
                 Collections.sort(list, new StatRow.ByEndCount());
                 break;
-            case 5:
+            case 4:
                 Collections.sort(list, new StatRow.ByArrowCount());
                 break;
-            case 6:
+            case 5:
                 Collections.sort(list, new StatRow.ByTotal());
+                break;
+            case 6:
+                Collections.sort(list, new StatRow.ByAverage());
                 break;
             default:
                 break;

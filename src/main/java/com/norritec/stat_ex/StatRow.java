@@ -20,18 +20,19 @@ public class StatRow {
     }
 
     public String statLabel(int type) {
-        return stats.getStatName(type);
+        return stats.getRowText(type);
     }
 
     /**
      * Every comparator negates an ascending three-way compare, so the highest value comes first
      * and ties compare as 0. Collections.sort is stable, so tied rows keep the user-query order.
-     * For example, max ends of 50 and 40 give compare = 1, which returns -1 and puts 50 first.
+     * For example, values of 50 and 40 give compare = 1, which returns -1 and puts 50 first.
+     * ByMaxEnd sorts by Xs, ByEndsCount by 10s and ByEndCount by 9s.
      */
     public static class ByMaxEnd implements Comparator<StatRow> {
         @Override
         public int compare(StatRow o1, StatRow o2) {
-            int compare = (o1.stats.getMaxEnd() > o2.stats.getMaxEnd()) ? 1 : ((o1.stats.getMaxEnd() == o2.stats.getMaxEnd()) ? 0 : -1);
+            int compare = (o1.stats.xs > o2.stats.xs) ? 1 : ((o1.stats.xs == o2.stats.xs) ? 0 : -1);
             return -compare;
         }
     }
@@ -39,7 +40,7 @@ public class StatRow {
     public static class ByEndsCount implements Comparator<StatRow> {
         @Override
         public int compare(StatRow o1, StatRow o2) {
-            int compare = (o1.stats.getEndsCount() > o2.stats.getEndsCount()) ? 1 : ((o1.stats.getEndsCount() == o2.stats.getEndsCount()) ? 0 : -1);
+            int compare = (o1.stats.tens > o2.stats.tens) ? 1 : ((o1.stats.tens == o2.stats.tens) ? 0 : -1);
             return -compare;
         }
     }
@@ -47,7 +48,7 @@ public class StatRow {
     public static class ByEndCount implements Comparator<StatRow> {
         @Override
         public int compare(StatRow o1, StatRow o2) {
-            int compare = (o1.stats.endCount > o2.stats.endCount) ? 1 : ((o1.stats.endCount == o2.stats.endCount) ? 0 : -1);
+            int compare = (o1.stats.nines > o2.stats.nines) ? 1 : ((o1.stats.nines == o2.stats.nines) ? 0 : -1);
             return -compare;
         }
     }
@@ -55,7 +56,7 @@ public class StatRow {
     public static class ByArrowCount implements Comparator<StatRow> {
         @Override
         public int compare(StatRow o1, StatRow o2) {
-            int compare = (o1.stats.arrowCount > o2.stats.arrowCount) ? 1 : ((o1.stats.arrowCount == o2.stats.arrowCount) ? 0 : -1);
+            int compare = (o1.stats.arrows > o2.stats.arrows) ? 1 : ((o1.stats.arrows == o2.stats.arrows) ? 0 : -1);
             return -compare;
         }
     }
@@ -63,7 +64,7 @@ public class StatRow {
     public static class ByHitCount implements Comparator<StatRow> {
         @Override
         public int compare(StatRow o1, StatRow o2) {
-            int compare = (o1.stats.getHitCount() > o2.stats.getHitCount()) ? 1 : ((o1.stats.getHitCount() == o2.stats.getHitCount()) ? 0 : -1);
+            int compare = (o1.stats.hits > o2.stats.hits) ? 1 : ((o1.stats.hits == o2.stats.hits) ? 0 : -1);
             return -compare;
         }
     }
@@ -71,7 +72,7 @@ public class StatRow {
     public static class ByTotal implements Comparator<StatRow> {
         @Override
         public int compare(StatRow o1, StatRow o2) {
-            int compare = (o1.stats.getTotal() > o2.stats.getTotal()) ? 1 : ((o1.stats.getTotal() == o2.stats.getTotal()) ? 0 : -1);
+            int compare = (o1.stats.score > o2.stats.score) ? 1 : ((o1.stats.score == o2.stats.score) ? 0 : -1);
             return -compare;
         }
     }

@@ -122,7 +122,7 @@ public class Activity_compare extends AppCompatActivity implements View.OnClickL
         if (ret == 0) {
             FileUtils.shareFile(context, filename);
         } else {
-            DialogUtil.showMessage(context, getString(R.string.MESSAGE),
+            DialogUtil.showMessageDialog(context, getString(R.string.MESSAGE),
                     getString(R.string.ERROR));
         }
     }

@@ -34,12 +34,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import p3.UserSpinnerAdapter;
+import archery.export.UserSpinnerAdapter;
 
-import p4.AndroidVersionUtil;
-import p4.DarkModeUtil;
-import p4.DateFormatUtil;
-import p4.MonthTitleUtil;
+import app.device.DateFormatHelper;
+import app.device.DateUtil;
+import app.device.DeviceUtil;
+import app.device.ScreenUtil;
 import p4.ThemeHelper;
 
 /**
@@ -99,7 +99,7 @@ public class Activity_history_stat_barchart extends AppCompatActivity {
         final View month_year_dialog = getLayoutInflater().inflate(R.layout.dialog_datepicker, null);
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
 
-        alert.setTitle(MonthTitleUtil.getYearMonthString(year, month));
+        alert.setTitle(DateUtil.formatYearMonth(year, month));
         alert.setView(month_year_dialog);
 
         final DatePicker picker = (DatePicker) month_year_dialog.findViewById(R.id.datePicker1);
@@ -152,7 +152,7 @@ public class Activity_history_stat_barchart extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_stat2);
 
-        if (AndroidVersionUtil.getScreenInches(this) >= 7.0) {
+        if (ScreenUtil.getScreenInches(this) >= 7.0) {
             // do nothing
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -252,7 +252,7 @@ public class Activity_history_stat_barchart extends AppCompatActivity {
 
         // @ color for user spinner linear layout
         LinearLayout userLinearLayout = (LinearLayout) findViewById(R.id.ll_user);
-        if (DarkModeUtil.isDarkMode(this)) {
+        if (DeviceUtil.isDarkMode(this)) {
             userLinearLayout.setBackgroundColor(getResources().getColor(R.color.trasparent_color));
         }
     }
@@ -274,11 +274,11 @@ public class Activity_history_stat_barchart extends AppCompatActivity {
      * convert to date format for date picker
      */
     public void updateMonthTitle() {
-        if (((Myapp) context.getApplicationContext()).useSimpleDateFormat()) {
-            yearMonthButton.setText(MonthTitleUtil.getYearMonthString(year, month));
+        if (((Myapp) context.getApplicationContext()).isLiteFromPrefs()) {
+            yearMonthButton.setText(DateUtil.formatYearMonth(year, month));
         } else {
             Calendar cal1 = new GregorianCalendar(year, month - 1, 1, 0, 0, 0);
-            yearMonthButton.setText(DateFormatUtil.formatDate(context, cal1.getTimeInMillis()));
+            yearMonthButton.setText(DateFormatHelper.formatByPreference(context, cal1.getTimeInMillis()));
         }
     }
 
@@ -320,15 +320,15 @@ public class Activity_history_stat_barchart extends AppCompatActivity {
             max = 100.0;
         }
 
-        chart.setYAxisTitle("Percentage");
-        chart.setXAxisTitle(getString(R.string.SCORE));
+        chart.setTopLeftText("Percentage");
+        chart.setBottomText(getString(R.string.SCORE));
         chart.setValues(markValues);
 
         // With 5 labels on a 0..25 axis the ticks fall about every 6.25, shown with no decimals.
-        chart.setYLabelCount(5);
-        chart.setDecimalDigits(0);
-        chart.setYMin((float) 0);
-        chart.setYMax((float) max);
+        chart.setGridLines(5);
+        chart.setDecimalPlaces(0);
+        chart.setMinValue((float) 0);
+        chart.setMaxValue((float) max);
         chart.setBarColor(Color.rgb(255, 0, 0));
         chart.setTitleColor(Color.rgb(255, 0, 0));
         chart.setLabelColor(Color.rgb(255, 0, 0));
