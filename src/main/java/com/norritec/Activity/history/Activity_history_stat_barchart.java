@@ -171,14 +171,14 @@ public class Activity_history_stat_barchart extends AppCompatActivity {
         if (bd != null) {
             userId = bd.getLong("user_id");
         }
-        // The adapter starts on an empty list and is handed the loaded users through setItems. The
+        // The adapter starts on an empty list and is handed the loaded users through setUsers. The
         // users field is reassigned below, and the spinner listener reads that new list.
         userAdapter = new UserSpinnerAdapter(this, 0, users);
         userAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         userSpinner.setAdapter(userAdapter);
 
         users = UserTable.listUsers(context, SessionHelper.getLimitLabel(this), false);
-        userAdapter.setItems(users);
+        userAdapter.setUsers(users);
         userAdapter.notifyDataSetChanged();
         // If user_id is missing or matches no loaded user, the first user is selected. With an
         // empty list, selection stays at index 0.
