@@ -1302,9 +1302,9 @@ public class ArcheryDao {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
                 Log.i("archeryapp", ex.getMessage());
             }
-            // The arrow total is a separate query over every summary of the month, with no user
-            // filter.
-            int iArrows = queryArrowCount(context, iYear, iMon);
+            // The percentages are of this user's arrows counted above.
+            int iArrows = 0;
+            for (int n : iTotal) iArrows += n;
             s.computePercentages(iTotal, iArrows);
             dbHelper.close();
             db.close();
