@@ -14,6 +14,8 @@ public class Activity_main_level2 extends AppCompatActivity implements View.OnCl
      * Each hub button and the screen it opens, with no extras.
      */
     static final Object[][] SCREENS = {
+            {R.id.btn_statistic, com.norritec.stat.Activity_stat.class},
+            {R.id.btn_leaderboard, com.norritec.Activity_leaderboard.Activity_leaderboard.class},
     };
 
     Myapp app;
