@@ -18,13 +18,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import lib.common.dialog.DialogResultListener;
-import lib.common.dialog.TwoButtonDialog;
-import lib.common.util.DateUtil;
-import lib.common.util.DeviceUtil;
-import lib.common.util.EmailUtil;
+import app.dialogs.DialogResultListener;
+import app.dialogs.IconMessageDialog;
+import app.device.DateUtil;
+import app.device.ScreenUtil;
+import app.device.FileUtils;
 import lib.common.util.LicenseKeyUtil;
-import lib.common.util.MessageBox;
+import app.device.DialogUtil;
+import app.device.RatePrefs;
 import lib.common.util.PrefHelper;
 import lib.common.util.StringUtil;
 
@@ -113,7 +114,7 @@ public class Activity_developer extends AppCompatActivity implements View.OnClic
     }
 
     public void clearPrefsAndRefresh() {
-        PrefHelper.clear(context);
+        RatePrefs.clearPrefs(context);
         updateInfo();
     }
 
@@ -154,7 +155,7 @@ public class Activity_developer extends AppCompatActivity implements View.OnClic
     public void showErrorMessage(ErrorInfo info) {
         if (info == null) return;
         String s = "Error code : " + info.errorCode + "\r\n";
-        EmailUtil.sendEmail(context, new String[] {""}, EmailUtil.getSubject(context),  "" + s);
+        FileUtils.sendEmail(context, new String[] {""}, FileUtils.getAppInfoString(context),  "" + s);
     }
 
     public void verifyLicense(String apkKey) {
@@ -175,18 +176,18 @@ public class Activity_developer extends AppCompatActivity implements View.OnClic
         ArrayList<SummaryData> array = SummaryDao.query(context, "", "order by STARTTIME_MS ASC",
                 "limit 1", "");
         if (array.size() == 0) {
-            MessageBox.show(context, getString(R.string.MESSAGE), "No data records in DB");
+            DialogUtil.showMessageDialog(context, getString(R.string.MESSAGE), "No data records in DB");
         } else {
             String s = "";
             s += String.format("datetime (long) = %s", array.get(0).getTimestampId()) + "\r\n";
             s += String.format("datetime (str)= %s", array.get(0).datetimeStr) + "\r\n";
 
-            long offset = (DateUtil.parseToMillis(array.get(0).datetimeStr)
+            long offset = (DateUtil.parseCompactTimestamp(array.get(0).datetimeStr)
                     - array.get(0).todayTs_ms) / 1000;
             int h = (int) (offset / 3600);
             int m = (int) ((offset - (h * 3600)) / 60);
             s += String.format("Timezone in record = %s", String.format("", h, m)) + "\r\n";
-            MessageBox.show(context, getString(R.string.MESSAGE), "DateTime\r\n" + s);
+            DialogUtil.showMessageDialog(context, getString(R.string.MESSAGE), "DateTime\r\n" + s);
         }
     }
 
@@ -234,16 +235,16 @@ public class Activity_developer extends AppCompatActivity implements View.OnClic
                 ErrorInfo errorInfo = (ErrorInfo) msg.obj;
                 if (errorInfo.hasError()) {
                     s = getString(R.string.Error_code) + " : " + errorInfo.errorCode;
-                    TwoButtonDialog dialog = new TwoButtonDialog();
+                    IconMessageDialog dialog = new IconMessageDialog();
                     dialog.init(context, this, getString(R.string.MESSAGE), s, getString(R.string.OK),
                             getString(R.string.Email), R.drawable.ic_launcher);
                     dialog.show();
-                    dialog.setOnResultListener(new DialogResultListener() {
+                    dialog.setListener(new DialogResultListener() {
                         @Override
                         public void onResult(String text, int n) {
-                            if (n == TwoButtonDialog.RESULT_POSITIVE) {
+                            if (n == IconMessageDialog.RESULT_POSITIVE) {
                                 finish();
-                            } else if (n == TwoButtonDialog.RESULT_NEGATIVE) {
+                            } else if (n == IconMessageDialog.RESULT_NEGATIVE) {
                                 showErrorMessage(errorInfo);
                                 finish();
                             }
@@ -271,7 +272,7 @@ public class Activity_developer extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_developer);
-        if (!(DeviceUtil.getScreenInches(this) >= 7.0d)) {
+        if (!(ScreenUtil.getScreenInches(this) >= 7.0d)) {
             setRequestedOrientation(1);
         }
         setTitle("Developer");
@@ -285,7 +286,7 @@ public class Activity_developer extends AppCompatActivity implements View.OnClic
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                MessageBox.show(context, "Message", "Done");
+                DialogUtil.showMessageDialog(context, "Message", "Done");
             }
         };
 

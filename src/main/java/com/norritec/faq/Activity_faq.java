@@ -101,7 +101,7 @@ public class Activity_faq extends AppCompatActivity {
         faqList.add(new FaqItem(getString(R.string.FAQ1) ,"faq1_",1));
 
         // Both branches keep FAQ2 at position 2 and only swap which page it opens.
-        if (BuildFlags.inputScoreV2)
+        if (BuildFlags.enabled)
             faqList.add(new FaqItem(getString(R.string.FAQ2) , "faq2_input_score_v2_",2));
         else
             faqList.add(new FaqItem(getString(R.string.FAQ2) ,"faq2_",2));

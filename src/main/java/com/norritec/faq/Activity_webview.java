@@ -44,11 +44,9 @@ public class Activity_webview extends AppCompatActivity {
         String sLocale = getResources().getConfiguration().locale.getLanguage();
         String sBasename = PathUtils.getBaseName(htmlFile);
         String sExt = PathUtils.getExtension(htmlFile);
-        String sParentDir = PathUtils.getParentPath(htmlFile);
         // Dark variant sits next to the page, with "_dark" before the extension. For example,
-        // "lang_en/faq0_en.htm" becomes "lang_en/faq0_en_dark.htm", assuming getParentPath keeps
-        // the trailing slash.
-        String sDarkFile = sParentDir + sBasename + "_dark." + sExt;
+        // "lang_en/faq0_en.htm" becomes "lang_en/faq0_en_dark.htm" (the base name keeps the folder).
+        String sDarkFile = sBasename + "_dark." + sExt;
         boolean bDarkFileExist = FileUtils.assetExists(context, sDarkFile);
         Log.d(TAG, "Show_html: dark file exist = " + sDarkFile + " -> " + (bDarkFileExist ? "y" : "N"));
 
