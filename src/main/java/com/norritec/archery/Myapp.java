@@ -270,5 +270,10 @@ public class Myapp extends Application {
      */
     public void updateEdition(ArrayList<DemoData> db) {
         edition = DemoData.getPurchasedLevel(db);
+        com.norritec.db.VersionFlags.edition = edition;
+    }
+
+    public String getDefaultPath() {
+        return defaultPathname;
     }
 }

@@ -1,0 +1,74 @@
+package com.norritec.faq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.norritec.archery.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.device.FileUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaqTest {
+    private String loadedUrl(Intent pageIntent) {
+        Activity_webview web = Robolectric.buildActivity(Activity_webview.class, pageIntent).setup().get();
+        WebView webView = web.findViewById(R.id.webView1);
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    @Test
+    public void theHubsFaqListsTheTopicsAndOpensTheChosenPage() {
+        // the hub starts it with no Bundle at all
+        Activity_faq faq = Robolectric.buildActivity(Activity_faq.class).setup().get();
+        ListView lv = faq.findViewById(R.id.lv);
+        assertEquals(14, lv.getAdapter().getCount());
+        assertEquals("4. " + faq.getString(R.string.FAQ3),
+                ((android.widget.TextView) lv.getAdapter().getView(3, null, lv)).getText().toString());
+
+        lv.performItemClick(null, 3, 3);
+        Intent page = shadowOf(faq).getNextStartedActivity();
+        assertEquals(Activity_webview.class.getName(), page.getComponent().getClassName());
+        assertEquals("lang_en/faq3_en.htm", page.getStringExtra("html"));
+        assertEquals("file:///android_asset/lang_en/faq3_en.htm", loadedUrl(page));
+    }
+
+    @Test
+    public void aGivenPositionOpensThatPageAndClosesTheList() {
+        // as the history screens start it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_faq.class)
+                .putExtra(Activity_faq.EXTRA_SPECIFY_POS, 11);
+        Activity_faq faq = Robolectric.buildActivity(Activity_faq.class, intent).setup().get();
+        assertTrue(faq.isFinishing());
+        assertEquals("lang_en/faq_missing_hist_en.htm", shadowOf(faq).getNextStartedActivity().getStringExtra("html"));
+    }
+
+    @Test
+    public void everyTopicHasItsPageInEveryLanguageFolder() {
+        Activity_faq faq = Robolectric.buildActivity(Activity_faq.class).setup().get();
+        for (String lang : new String[]{"en", "de", "fr", "tw", "cn", "it", "es", "pt"}) {
+            for (FaqItem item : faq.faqList) {
+                String page = "lang_" + lang + "/" + item.fileKey + lang + ".htm";
+                assertTrue(page, FileUtils.assetExists(faq, page));
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "night")
+    public void darkModeLoadsTheDarkVariantBesideThePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_webview.class)
+                .putExtra("html", "lang_en/faq0_en.htm");
+        assertEquals("file:///android_asset/lang_en/faq0_en_dark.htm", loadedUrl(intent));
+    }
+}
