@@ -9,11 +9,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import data.ArcheryDbHelper;
+import app.archery.data.ArcheryDbHelper;
 import app.archery.data.ArcheryDbTools;
 import app.archery.data.BuildDb;
 import app.archery.data.DbMigrator;
-import records.DbVersionRecord;
+import archery.model.DbVersionRecord;
 
 //-------------------------------------------------------------------------------------------------
 public class DatabaseMigrationTask extends AsyncTask<String, Integer, Void>
@@ -67,7 +67,7 @@ public class DatabaseMigrationTask extends AsyncTask<String, Integer, Void>
             if (rowcnt == 0)
             {
                 DbVersionRecord rec = new DbVersionRecord();
-                rec.version = DbMigrator.DB_VERSION_1;
+                rec.buildNum = DbMigrator.DB_VERSION_1;
                 BuildDb.insert(context, rec);
             }
 

@@ -143,20 +143,20 @@ public class Activity_history_detail extends AppCompatActivity {
     }
 
     public void openEndDetail(int index) {
-        // Turns a flat list position into a target index (total) and an end index within that
-        // target (count), and both are used directly as list indices.
+        // Turns a flat list position into a target index and an end index within that
+        // target, and both are used directly as list indices.
         TargetPosition targetPosition = TargetData.findEndPosition(index, targets);
-        TargetData t = targets.get(targetPosition.total);
-        endScoreData endScoreData = t.ends.get(targetPosition.count);
+        TargetData t = targets.get(targetPosition.targetIndex);
+        endScoreData endScoreData = t.ends.get(targetPosition.endIndex);
 
         // Both indices passed on are zero-based list positions, sent along with parcel copies of
         // the chosen end and its target.
         Bundle bundle = new Bundle();
         bundle.putInt("SUMMARY_ID", summaryId);
-        bundle.putInt("END_IDX0", targetPosition.count);
+        bundle.putInt("END_IDX0", targetPosition.endIndex);
         bundle.putParcelable("EndScore", endScoreData);
         bundle.putParcelable("Target", t);
-        bundle.putInt("TARGET_IDX0", targetPosition.total);
+        bundle.putInt("TARGET_IDX0", targetPosition.targetIndex);
         Intent i = new Intent(context, Activity_history_detail_end.class);
         i.putExtras(bundle);
         startActivity(i);
@@ -186,7 +186,7 @@ public class Activity_history_detail extends AppCompatActivity {
 
     public void openEditScore(Context context) {
         // Writes the summary id into the shared app.setting before the scoring screen starts.
-        app.setting.summaryId = summaryId;
+        app.setting.scoringRule = summaryId;
         Bundle bundle = new Bundle();
         bundle.putBoolean("bNewGame", false);
 
@@ -361,7 +361,7 @@ public class Activity_history_detail extends AppCompatActivity {
     public void fillViews() {
         // Needs summary and user to be non-null, which is why onResume calls this only after
         // loading.
-        dateText.setText(summary.getStartDateTimeLabel(context));
+        dateText.setText(summary.getStartDateTimeText(context));
         placeText.setText(summary.locationName);
 
         String strAvg = getString(R.string.AVERAGE_SHORT);
@@ -375,7 +375,7 @@ public class Activity_history_detail extends AppCompatActivity {
         indoorText.setVisibility(View.GONE);
         distanceText.setVisibility(View.GONE);
 
-        hitsText.setText(strHits + " : " + summary.innerTenTotal + " (" + summary.getHitRate() +")");
+        hitsText.setText(strHits + " : " + summary.innerTenTotal + " (" + summary.getInnerTenRateText() +")");
 
         // memo must not be null, because its length is read; an empty memo hides the view.
         if (summary.memo.length()==0) {
