@@ -35,8 +35,8 @@ import com.google.android.vending.licensing.LicenseCheckerCallback;
 import com.google.android.vending.licensing.l;
 import com.norritec.archery.Myapp;
 import com.norritec.archery.R;
-import com.norritec.db.SummaryData;
-import com.norritec.db.SummaryDao;
+import com.norritec.data.SummaryData;
+import app.archery.data.SummaryDao;
 import com.norritec.db.VersionFlags;
 import com.norritec.fm.fileManager_activity;
 
@@ -173,17 +173,17 @@ public class Activity_developer extends AppCompatActivity implements View.OnClic
 
     public void showTimezoneInfo() {
         // fetch 1 record of smallest timestamp in db
-        ArrayList<SummaryData> array = SummaryDao.query(context, "", "order by STARTTIME_MS ASC",
+        ArrayList<SummaryData> array = SummaryDao.getSummaries(context, "", "order by STARTTIME_MS ASC",
                 "limit 1", "");
         if (array.size() == 0) {
             DialogUtil.showMessageDialog(context, getString(R.string.MESSAGE), "No data records in DB");
         } else {
             String s = "";
-            s += String.format("datetime (long) = %s", array.get(0).getTimestampId()) + "\r\n";
-            s += String.format("datetime (str)= %s", array.get(0).datetimeStr) + "\r\n";
+            s += String.format("datetime (long) = %s", array.get(0).getStartTimestamp()) + "\r\n";
+            s += String.format("datetime (str)= %s", array.get(0).getStartTimestamp()) + "\r\n";
 
-            long offset = (DateUtil.parseCompactTimestamp(array.get(0).datetimeStr)
-                    - array.get(0).todayTs_ms) / 1000;
+            long offset = (DateUtil.parseCompactTimestamp(array.get(0).getStartTimestamp())
+                    - array.get(0).startMillis) / 1000;
             int h = (int) (offset / 3600);
             int m = (int) ((offset - (h * 3600)) / 60);
             s += String.format("Timezone in record = %s", String.format("", h, m)) + "\r\n";
