@@ -14,6 +14,7 @@ public class Activity_main_level2 extends AppCompatActivity implements View.OnCl
      * Each hub button and the screen it opens, with no extras.
      */
     static final Object[][] SCREENS = {
+            {R.id.btn_faq, com.norritec.faq.Activity_faq.class},
     };
 
     Myapp app;

@@ -1,6 +1,7 @@
 package com.norritec.faq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.norritec.archery.Activity_main_level2;
 import com.norritec.archery.R;
 
 import org.junit.Test;
@@ -30,7 +32,11 @@ public class FaqTest {
     @Test
     public void theHubsFaqListsTheTopicsAndOpensTheChosenPage() {
         // the hub starts it with no Bundle at all
-        Activity_faq faq = Robolectric.buildActivity(Activity_faq.class).setup().get();
+        Activity_main_level2 hub = Robolectric.buildActivity(Activity_main_level2.class).setup().get();
+        hub.findViewById(R.id.btn_faq).performClick();
+        Intent fromHub = shadowOf(hub).getNextStartedActivity();
+        assertNull(fromHub.getExtras());
+        Activity_faq faq = Robolectric.buildActivity(Activity_faq.class, fromHub).setup().get();
         ListView lv = faq.findViewById(R.id.lv);
         assertEquals(14, lv.getAdapter().getCount());
         assertEquals("4. " + faq.getString(R.string.FAQ3),
