@@ -1,0 +1,281 @@
+package com.norritec.Activity.input;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.norritec.archery.Myapp;
+import com.norritec.archery.R;
+import com.norritec.data.SummaryData;
+import com.norritec.data.TargetData;
+import com.norritec.data.UserTeamData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+import app.archery.data.ArcheryDao;
+import app.archery.data.ArcheryDao2;
+import app.archery.data.ArcheryWriter;
+import app.archery.data.UserTable;
+import app.archery.tools.DatabaseMigrationTask;
+
+/**
+ * Score entry on Activity_score2, started with the Intent the new-game flow
+ * (Activity_profile_main_ex2.startScoreActivity) builds, on a database made by the program's start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScoreEntryTest {
+    Context context;
+    Myapp app;
+    ArrayList<UserTeamData> users = new ArrayList<>();
+    ArrayList<SummaryData> summaries = new ArrayList<>();
+
+    static void startDatabase() {
+        Activity starter = Robolectric.buildActivity(Activity.class).setup().get();
+        DatabaseMigrationTask.runAtStart(starter);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        long until = System.currentTimeMillis() + 20000;
+        while (progress.isShowing() && System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.reset();
+    }
+
+    /** Two archers with one 10-X target each, written as SummaryBuildTask writes a new session. */
+    @Before
+    public void setUp() {
+        startDatabase();
+        context = RuntimeEnvironment.getApplication();
+        app = (Myapp) context;
+        app.fitaKeypad = 0;
+        app.arrowPerEnd = 3;
+        app.arrowPerEndFreeMode = false;
+        for (String name : new String[]{"Ann", "Bob"}) {
+            UserTeamData u = new UserTeamData();
+            u.name = name;
+            u.enabled = true;
+            UserTable.insertUser(context, u);
+            users.add(u);
+            summaries.add(new SummaryData(context));
+        }
+        ArcheryWriter.insertSummaries(context, summaries, users);
+        ArrayList<TargetData> targets = new ArrayList<>();
+        for (int i = 0; i < users.size(); i++) {
+            TargetData t = new TargetData();
+            t.id = summaries.get(i).scoringRule;
+            t.xValue = 10;
+            t.arrowsPerEnd = 6;
+            t.lastModified = users.get(i).id;
+            targets.add(t);
+        }
+        ArcheryWriter.insertTargets(context, targets);
+        app.setting = summaries.get(0).copy(context);
+    }
+
+    Activity_score2 startNewGame() {
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("users", users);
+        bundle.putParcelableArrayList("summaryList", summaries);
+        bundle.putBoolean("bNewGame", true);
+        bundle.putParcelable("SelectedTarget", storedTargets(0).get(0));
+        Intent intent = new Intent(context, Activity_score2.class).putExtras(bundle);
+        Activity_score2 a = Robolectric.buildActivity(Activity_score2.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    static AlertDialog latestDialog() {
+        ShadowLooper.idleMainLooper();
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    static void click(AlertDialog d, int id) {
+        d.findViewById(id).performClick();
+    }
+
+    ArrayList<TargetData> storedTargets(int user) {
+        return ArcheryDao2.loadTargetsWithEnds(context, summaries.get(user).scoringRule);
+    }
+
+    SummaryData storedSummary(int user) {
+        return ArcheryDao.getSummary(context, summaries.get(user).scoringRule);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void endTypedOnKeypadDialogIsStoredAndEdited() {
+        Activity_score2 a = startNewGame();
+        shadowOf(a).clickMenuItem(R.id.menu_add);
+        AlertDialog d = latestDialog();
+        click(d, R.id.btn_numX);
+        click(d, R.id.btn_num9);
+        click(d, R.id.btn_numM);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        TargetData t = storedTargets(0).get(0);
+        assertEquals(1, t.ends.size());
+        assertEquals(-10, t.ends.get(0).shots[0]);
+        assertEquals(19, storedSummary(0).sumF);
+
+        // tap the end, tap its third arrow and pick 10 in place of M
+        ListView list = a.findViewById(R.id.lv_score);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        d = latestDialog();
+        click(d, R.id.tv_score3);
+        shadowOf(latestDialog()).clickOnItem(1);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertEquals(10, storedTargets(0).get(0).ends.get(0).shots[2]);
+        assertEquals(29, storedSummary(0).sumF);
+        assertTrue(text(a, R.id.tv_total).endsWith("29"));
+    }
+
+    @Test
+    public void spinnerEndThenSecondArcherOnScreenKeypadThenSave() {
+        app.fitaKeypad = 4;
+        Activity_score2 a = startNewGame();
+        shadowOf(a).clickMenuItem(R.id.menu_add);
+        AlertDialog d = latestDialog();
+        // with an X ring the entries are "---", "M", "X", "1" .. "99"
+        ((Spinner) d.findViewById(R.id.spinner_score0)).setSelection(2);
+        ((Spinner) d.findViewById(R.id.spinner_score1)).setSelection(12);
+        ((Spinner) d.findViewById(R.id.spinner_score2)).setSelection(1);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(20, storedSummary(0).sumF);
+
+        ((Spinner) a.findViewById(R.id.spinner_user)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        a.OnBtnScore9_Click(null);
+        a.OnBtnScore9_Click(null);
+        a.OnBtnScore8_Click(null);
+        a.OnBtnDone_Click(null);
+
+        assertEquals(1, storedTargets(0).get(0).ends.size());
+        assertEquals(1, storedTargets(1).get(0).ends.size());
+        assertEquals(26, storedSummary(1).sumF);
+        assertEquals(20, storedSummary(0).sumF);
+
+        shadowOf(a).clickMenuItem(R.id.menu_done);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(1, shadowOf(a).getResultIntent().getIntExtra("user_idx", -1));
+    }
+
+    /** X counts 10 and as an X and a gold, M counts 0 and no hit; the average is per arrow. */
+    @Test
+    public void xMissGoldsHitsAndAverage() {
+        Activity_score2 a = startNewGame();
+        a.OnBtnScoreX_Click(null);
+        a.OnBtnScore10_Click(null);
+        a.OnBtnScore0_Click(null);
+        a.OnBtnDone_Click(null);
+        a.OnBtnScore9_Click(null);
+        a.OnBtnScore9_Click(null);
+        a.OnBtnScore1_Click(null);
+        a.OnBtnDone_Click(null);
+
+        assertEquals(context.getString(R.string.TOTAL) + " : 39", text(a, R.id.tv_total));
+        assertEquals(context.getString(R.string.AVERAGE) + " : 6.5", text(a, R.id.tv_average));
+        SummaryData s = storedSummary(0);
+        assertEquals(39, s.sumF);
+        assertEquals(2, s.hitTotal);        // golds (10 and X), stored crosswise
+        assertEquals(5, s.innerTenTotal);   // hits
+        assertEquals(1, s.scoreTotal);      // Xs
+        assertEquals(2, s.tenTotal);        // 9s
+    }
+
+    @Test
+    public void incompleteEndIsRefusedUntilFreeModeIsChosen() {
+        Activity_score2 a = startNewGame();
+        a.OnBtnScore7_Click(null);
+        a.OnBtnScore6_Click(null);
+        a.OnBtnDone_Click(null);
+        assertEquals(0, storedTargets(0).get(0).ends.size());
+
+        shadowOf(a).clickMenuItem(R.id.menu_arrow);
+        AlertDialog d = latestDialog();
+        ((CheckBox) d.findViewById(R.id.cb_freeMode)).setChecked(true);
+        ((CheckBox) d.findViewById(R.id.cb_default)).setChecked(true);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(context.getSharedPreferences("pref", 0).getBoolean("ARROW_PER_END_FREE_MODE", false));
+
+        a.OnBtnDone_Click(null);
+        assertEquals(13, storedTargets(0).get(0).ends.get(0).sumScores());
+    }
+
+    @Test
+    public void personalSettingsAreWrittenAndHandedBack() {
+        Activity_score2 a = startNewGame();
+        shadowOf(a).clickMenuItem(R.id.menu_personal_setting);
+        Intent toSettings = shadowOf(a).getNextStartedActivity();
+        Activity_setting2 s = Robolectric.buildActivity(Activity_setting2.class, toSettings).setup().get();
+        ((EditText) s.findViewById(R.id.et_memo)).setText("club shoot");
+        s.OnBtnDone_Click(null);
+
+        assertEquals("club shoot", storedSummary(0).memo);
+        shadowOf(a).receiveResult(toSettings, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+        shadowOf(a).clickMenuItem(R.id.menu_personal_setting);
+        Intent again = shadowOf(a).getNextStartedActivity();
+        ArrayList<SummaryData> sent = again.getExtras().getParcelableArrayList("summaryList");
+        assertEquals("club shoot", sent.get(0).memo);
+    }
+
+    @Test
+    public void targetIsAddedAndDeletedOnTheTargetScreen() {
+        Activity_score2 a = startNewGame();
+        shadowOf(a).clickMenuItem(R.id.menu_target_setting);
+        Intent toTargets = shadowOf(a).getNextStartedActivity();
+        Activity_target_setting t = Robolectric.buildActivity(Activity_target_setting.class, toTargets).setup().get();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.reset();
+
+        shadowOf(t).clickMenuItem(R.id.menu_add_target);
+        AlertDialog d = latestDialog();
+        ((CheckBox) d.findViewById(R.id.cb_custom)).setChecked(true);
+        ShadowLooper.idleMainLooper();
+        ((Spinner) d.findViewById(R.id.spinner_dist)).setSelection(44);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ArrayList<TargetData> stored = storedTargets(0);
+        assertEquals(2, stored.size());
+        assertEquals(45.0, stored.get(1).targetSize, 0.001);
+
+        ListView list = t.findViewById(R.id.lv_target);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, storedTargets(0).size());
+        assertEquals(45.0, storedTargets(0).get(0).targetSize, 0.001);
+
+        t.finishWithResult();
+        shadowOf(a).receiveResult(toTargets, Activity.RESULT_OK, shadowOf(t).getResultIntent());
+        assertEquals(1, ((Spinner) a.findViewById(R.id.spinner_target)).getCount());
+    }
+}
