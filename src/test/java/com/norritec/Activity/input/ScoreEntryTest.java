@@ -1,15 +1,20 @@
 package com.norritec.Activity.input;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,6 +27,7 @@ import com.norritec.archery.R;
 import com.norritec.data.SummaryData;
 import com.norritec.data.TargetData;
 import com.norritec.data.UserTeamData;
+import com.norritec.data.endScoreData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import app.archery.data.ArcheryDao;
@@ -277,5 +285,50 @@ public class ScoreEntryTest {
         t.finishWithResult();
         shadowOf(a).receiveResult(toTargets, Activity.RESULT_OK, shadowOf(t).getResultIntent());
         assertEquals(1, ((Spinner) a.findViewById(R.id.spinner_target)).getCount());
+    }
+
+    /** A picked photo goes to the end, its thumbnail to the folder the list reads, and back out. */
+    @Test
+    public void photoOfAnEndIsPickedShownAndDeleted() throws Exception {
+        Activity_score2 a = startNewGame();
+        a.OnBtnScore8_Click(null);
+        a.OnBtnScore8_Click(null);
+        a.OnBtnScore8_Click(null);
+        a.OnBtnDone_Click(null);
+        ListView list = a.findViewById(R.id.lv_score);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imageView1).performClick();
+        click(latestDialog(), R.id.btn_choose);
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        File picked = new File(context.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        endScoreData end = storedTargets(0).get(0).ends.get(0);
+        File photo = new File(app.getFilesPath(), end.comment);
+        File thumbnail = new File(app.getFilesPath(), end.label);
+        assertTrue(photo.isFile());
+        assertTrue(thumbnail.isFile());
+
+        // an image viewer on the device
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.View");
+        IntentFilter images = new IntentFilter(Intent.ACTION_VIEW);
+        images.addCategory(Intent.CATEGORY_DEFAULT);
+        images.addDataType("image/*");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(viewer, images);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imageView1).performClick();
+        click(latestDialog(), R.id.btn_view);
+        Intent view = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", view.getData().getScheme());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imageView1).performClick();
+        click(latestDialog(), R.id.btn_delete);
+        assertFalse(photo.exists());
+        assertFalse(thumbnail.exists());
+        assertEquals("", storedTargets(0).get(0).ends.get(0).comment);
     }
 }
