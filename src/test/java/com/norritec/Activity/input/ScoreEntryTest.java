@@ -2,6 +2,7 @@ package com.norritec.Activity.input;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Vibrator;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -227,6 +229,8 @@ public class ScoreEntryTest {
         a.OnBtnScore6_Click(null);
         a.OnBtnDone_Click(null);
         assertEquals(0, storedTargets(0).get(0).ends.size());
+        // the refusal vibrates, as the vibrate preference is on by default
+        assertEquals(100, shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
         shadowOf(a).clickMenuItem(R.id.menu_arrow);
         AlertDialog d = latestDialog();
@@ -285,6 +289,44 @@ public class ScoreEntryTest {
         t.finishWithResult();
         shadowOf(a).receiveResult(toTargets, Activity.RESULT_OK, shadowOf(t).getResultIntent());
         assertEquals(1, ((Spinner) a.findViewById(R.id.spinner_target)).getCount());
+    }
+
+    @Test
+    public void keypadChosenFromTheMenuShapesTheEndDialog() {
+        Activity_score2 a = startNewGame();
+        shadowOf(a).clickMenuItem(R.id.menu_keypad);
+        AlertDialog chooser = latestDialog();
+        shadowOf(chooser).clickOnItem(1);
+        chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, app.fitaKeypad);
+
+        shadowOf(a).clickMenuItem(R.id.menu_add);
+        AlertDialog d = latestDialog();
+        assertNull(d.findViewById(R.id.btn_num10));
+        click(d, R.id.btn_num9);
+        click(d, R.id.btn_num7);
+        click(d, R.id.btn_num5);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(21, storedTargets(0).get(0).ends.get(0).sumScores());
+    }
+
+    @Test
+    public void browseListsTheEndsWithTheStoredTotals() {
+        Activity_score2 a = startNewGame();
+        a.OnBtnScore10_Click(null);
+        a.OnBtnScore9_Click(null);
+        a.OnBtnScore9_Click(null);
+        a.OnBtnDone_Click(null);
+        a.OnBtnScore7_Click(null);
+        a.OnBtnScore7_Click(null);
+        a.OnBtnScore0_Click(null);
+        a.OnBtnDone_Click(null);
+        shadowOf(a).clickMenuItem(R.id.menu_browse);
+        Intent browse = shadowOf(a).getNextStartedActivity();
+        Activity_target_score b = Robolectric.buildActivity(Activity_target_score.class, browse).setup().get();
+        assertEquals(2, ((ListView) b.findViewById(R.id.lv)).getAdapter().getCount());
+        assertEquals(context.getString(R.string.TOTAL) + " : 42", text(b, R.id.tv_total));
     }
 
     /** A picked photo goes to the end, its thumbnail to the folder the list reads, and back out. */
