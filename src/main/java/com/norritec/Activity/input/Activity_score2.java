@@ -1785,7 +1785,7 @@ public class Activity_score2 extends AppCompatActivity {
      */
     public void playFeedback() {
         // The warning sound needs its preference and loaded samples; vibration needs its
-        // preference and app.canVibrate, and lasts 100 ms.
+        // preference and app.hasVibrator, and lasts 100 ms.
         if (prefs.isSound()) {
             if (soundLoaded) {
                 soundPool.play(breakSoundId, 1, 1, 0, 0, 1);

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.norritec.Activity.Activity_note.Activity_note;
 import com.norritec.archery.Myapp;
 import com.norritec.archery.R;
 import com.norritec.data.SummaryData;
@@ -327,6 +328,59 @@ public class ScoreEntryTest {
         Activity_target_score b = Robolectric.buildActivity(Activity_target_score.class, browse).setup().get();
         assertEquals(2, ((ListView) b.findViewById(R.id.lv)).getAdapter().getCount());
         assertEquals(context.getString(R.string.TOTAL) + " : 42", text(b, R.id.tv_total));
+    }
+
+    /** The older target list, started as Activity_profile_main.startTargetActivity starts it. */
+    @Test
+    public void olderTargetListDeletesTheTargetRowItShows() {
+        TargetData second = new TargetData();
+        second.id = summaries.get(0).scoringRule;
+        second.xValue = 10;
+        second.targetSize = 50;
+        second.lastModified = users.get(0).id;
+        ArrayList<TargetData> more = new ArrayList<>();
+        more.add(second);
+        ArcheryWriter.insertTargets(context, more);
+
+        Bundle b = new Bundle();
+        b.putParcelableArrayList("users", users);
+        b.putParcelableArrayList("summaryList", summaries);
+        b.putBoolean("bNewGame", true);
+        Activity_target_main t = Robolectric.buildActivity(Activity_target_main.class,
+                new Intent(context, Activity_target_main.class).putExtras(b)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.reset();
+
+        ListView list = t.findViewById(R.id.lv_target);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ArrayList<TargetData> left = storedTargets(0);
+        assertEquals(1, left.size());
+        assertTrue(left.get(0).targetSize != 50);
+        assertEquals(1, storedTargets(1).size());
+    }
+
+    /** The end note, opened from the row's note icon as InputScoreAdapter opens Activity_note. */
+    @Test
+    public void endNoteIsEditedAndStored() {
+        Activity_score2 a = startNewGame();
+        a.OnBtnScore5_Click(null);
+        a.OnBtnScore5_Click(null);
+        a.OnBtnScore5_Click(null);
+        a.OnBtnDone_Click(null);
+        ListView list = a.findViewById(R.id.lv_score);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_note).performClick();
+        Intent toNote = shadowOf(a).getNextStartedActivity();
+        Activity_note n = Robolectric.buildActivity(Activity_note.class, toNote).setup().get();
+        ((EditText) n.findViewById(R.id.et_note)).setText("  gusty wind ");
+        shadowOf(n).clickMenuItem(R.id.menu_done);
+        assertEquals(Activity.RESULT_OK, shadowOf(n).getResultCode());
+
+        shadowOf(a).receiveResult(toNote, Activity.RESULT_OK, shadowOf(n).getResultIntent());
+        assertEquals("gusty wind", storedTargets(0).get(0).ends.get(0).photoPath);
     }
 
     /** A picked photo goes to the end, its thumbnail to the folder the list reads, and back out. */
