@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -24,6 +26,15 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /** Starts the launcher activity that the manifest names, as Android does. */
+    private Activity_main launch() throws Exception {
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity_main> cls = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity_main.class);
+        Activity_main activity = Robolectric.buildActivity(cls, launcher).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
 
     @Test
     public void hubLoadsThePreferencesOnCreateAndSavesThemOnLeaving() {
@@ -33,5 +44,47 @@ public class StartTest {
         app.fitaKeypad = 2;
         hub.pause();
         assertEquals(2, context.getSharedPreferences("pref", 0).getInt("FITA_keypad", 0));
+    }
+
+    @Test
+    public void titleIsTheAppNameForAnUnpaidUser() throws Exception {
+        Activity_main activity = launch();
+        assertEquals("Archery Score", activity.getTitle().toString());
+    }
+
+    @Test
+    public void touchingTheTextOpensTheHubAndItsReturnClosesTheStart() throws Exception {
+        Activity_main activity = launch();
+        activity.findViewById(R.id.tv_touchme).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Activity_main_level2.class.getName(), next.getComponent().getClassName());
+        shadowOf(activity).receiveResult(next, android.app.Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void resetAsksAndClearsTheRatingCountersOnYes() throws Exception {
+        Activity_main activity = launch();
+        context.getSharedPreferences("pref", 0).edit().putInt("launch_count", 5).commit();
+        activity.findViewById(R.id.ibtn_reset).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(context.getSharedPreferences("pref", 0).getAll().isEmpty());
+    }
+
+    @Test
+    public void dbButtonWritesABackupToTheShareFolderAndOffersIt() throws Exception {
+        Activity_main activity = launch();
+        Robolectric.buildActivity(Activity_main_level2.class).setup();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        activity.findViewById(R.id.ibtn_db).performClick();
+        File[] backups = new File(context.getFilesDir(), "share").listFiles((d, n) -> n.matches("bowling_\\d{14}\\.db"));
+        assertEquals(1, backups.length);
+        assertTrue(backups[0].length() > 0);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
     }
 }
