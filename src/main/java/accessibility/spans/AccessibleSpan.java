@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 /**
  * Clickable span that forwards a click as an action on a node,
  * passing the span id as an argument.
@@ -11,10 +13,10 @@ import android.view.View;
 public final class AccessibleSpan extends ClickableSpan {
 
     private final int spanId;
-    private final NodeInfo listener;
+    private final AccessibilityNodeInfoCompat listener;
     private final int actionId;
 
-    public AccessibleSpan(int sid, NodeInfo listener, int aid) {
+    public AccessibleSpan(int sid, AccessibilityNodeInfoCompat listener, int aid) {
         this.spanId = sid;
         this.listener = listener;
         this.actionId = aid;

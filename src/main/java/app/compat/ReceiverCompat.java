@@ -5,16 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.google.errorprone.annotations.ResultIgnorabilityUnspecified;
-
-import support.LegacyColorLoader;
-
-public final class ReceiverCompat extends LegacyColorLoader {
+public final class ReceiverCompat {
 
   /**
    * Registers a receiver, passing an export flag on API 33 and above.
    */
-  @ResultIgnorabilityUnspecified
   @Deprecated
   public static Intent registerReceiverCompat(
       Context context, BroadcastReceiver receiver, IntentFilter filter) {

@@ -12,13 +12,11 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.v_2;
-
-import app.dravivo.ColorListInflater;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 import java.util.WeakHashMap;
-
-import contentcompat.LegacyColorLoader;
 
 @SuppressLint("RestrictedAPI")
 public final class ColorStateListCache {
@@ -115,7 +113,7 @@ public final class ColorStateListCache {
             return colorList;
         }
 
-        return LegacyColorLoader.getColorStateList(context, resId);
+        return ContextCompat.getColorStateList(context, resId);
     }
 
     /**
@@ -126,7 +124,7 @@ public final class ColorStateListCache {
      * @return the Drawable
      */
     public static Drawable loadDrawable(Context context, int resId) {
-        return v_2.h().j(context, resId);
+        return AppCompatResources.getDrawable(context, resId);
     }
 
     private static TypedValue obtainTypedValue() {
@@ -152,7 +150,7 @@ public final class ColorStateListCache {
         final Resources r = context.getResources();
         XmlResourceParser parser = r.getXml(resId);
         try {
-            return ColorListInflater.inflate(r, parser, context.getTheme());
+            return ColorStateListInflaterCompat.createFromXml(r, parser, context.getTheme());
         } catch (Exception e) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;
