@@ -99,6 +99,7 @@ public class DataLayerTest {
         assertEquals(5, BowDb.query(context, "", "", "", "").size());
         assertEquals(10, TargetSheetDb.query(context, "", "", "", "").size());
         assertTrue(ArcheryDbTools.getColumnNames(context, "score").contains("S12"));
+        assertTrue(ArcheryDao.checkDatabaseSchema(context, "archery.db"));
 
         AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(thanks.isShowing());
