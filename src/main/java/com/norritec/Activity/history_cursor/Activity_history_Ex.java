@@ -696,6 +696,8 @@ public class Activity_history_Ex extends AppCompatActivity implements View.OnCli
                             + "summary.GOLDS, "
                             + "summary.HITS, "
                             + " summary.TARGETSHEET_ID, "
+                            + " summary.ALL_TARGET_XRING, "
+                            + " summary.SERIES_ACHIEVEMENT, "
                             + " summary.nines "
                             + " from summary join target on summary.id=target.SUMMARY_ID " + strWhere + " order by STARTTIME desc";
                 } else {      //show all data
