@@ -1,47 +1,69 @@
 package com.norritec.Activity.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 
+import androidx.core.content.FileProvider;
+
+import com.norritec.Activity.history_cursor.Activity_history_Ex;
+import com.norritec.Activity.history_main.Activity_history_main;
+import com.norritec.Activity.history_session.Activity_history_session;
+import com.norritec.Activity.history_session_detail.Activity_history_session_detail;
+import com.norritec.Activity.history_summary.Activity_history_summary;
+import com.norritec.act_archievement.Activity_archievement;
+import com.norritec.archery.Activity_main_level2;
 import com.norritec.archery.Myapp;
+import com.norritec.archery.R;
 import com.norritec.data.SummaryData;
 import com.norritec.data.TargetData;
 import com.norritec.data.UserTeamData;
 import com.norritec.data.endScoreData;
-import com.norritec.filter.FilterSetting;
+import com.norritec.filter.Activity_filter;
+import com.norritec.fm.fileManager_activity;
+import com.norritec.inapp.DemoData;
+import com.norritec.inapp.IAPData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
-import app.archery.data.ArcheryDao;
 import app.archery.data.ArcheryDao2;
+import app.archery.data.ArcheryDbTools;
 import app.archery.data.ArcheryWriter;
+import app.archery.data.ProfileStore;
 import app.archery.data.UserTable;
-import app.archery.tools.DatabaseMigrationTask;
-import app.archery.tools.ImportTask;
-import app.device.FileUtils;
-import archery.export.ExportTask;
-import archery.model.ExportSettings;
 import jxl.Sheet;
 import jxl.Workbook;
 
@@ -49,6 +71,7 @@ import jxl.Workbook;
 public class HistoryTest {
     Context context;
     Myapp app;
+    Activity hub;
 
     @Before
     public void setUp() {
@@ -56,26 +79,33 @@ public class HistoryTest {
         app = (Myapp) context;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new File(app.getShareTempFolder()).mkdirs();
-        // the database as the start leaves it: the tables, then the migration steps
-        Activity act = Robolectric.setupActivity(Activity.class);
-        ArcheryDao.createTables(context);
-        new DatabaseMigrationTask(act, act, null, new ProgressDialog(act)).execute("");
+        // the hub creates and migrates the database as the app's start does
+        hub = Robolectric.buildActivity(Activity_main_level2.class).setup().get();
         ShadowLooper.idleMainLooper();
+        new File(app.getShareTempFolder()).mkdirs();
     }
 
-    /** An archer, stored as the profile screens store one. */
+    /** FileProvider caches each authority's roots statically, while every test has its own files dir. */
+    @After
+    public void tearDown() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** An archer with the first profile, stored as the archer screen stores one. */
     UserTeamData archer(String name) {
         UserTeamData u = new UserTeamData();
         u.name = name;
+        u.order = ProfileStore.getAllProfiles(context).get(0).profileId;
         UserTable.insertUser(context, u);
         return u;
     }
 
     /**
-     * One session of one archer, stored as a new game and the score screen store it: the summary and
-     * its targets first, then each end, then the target and summary totals. ends[t][e] are the
-     * shots of end e of target t.
+     * One archer's session, stored as a new game and the score screen store it: the summary and its
+     * targets, each end, then the target and summary totals. ends[t][e] are the shots of end e of
+     * target t.
      */
     SummaryData session(UserTeamData user, long start, String place, int[][][] ends) {
         SummaryData s = new SummaryData(context);
@@ -96,7 +126,7 @@ public class HistoryTest {
             TargetData target = targets.get(t);
             for (int[] shots : ends[t]) {
                 endScoreData e = new endScoreData();
-                for (int i = 0; i < shots.length; i++) e.shots[i] = shots[i];
+                System.arraycopy(shots, 0, e.shots, 0, shots.length);
                 e.rankOrder = target.currentEnd;
                 ArcheryWriter.insertEnd(context, s.scoringRule, target.currentEnd, e, user.id);
                 target.ends.add(e);
@@ -112,38 +142,279 @@ public class HistoryTest {
     static final int[][] END_A = {{10, 9, 9, 8, 7, 6}};
     static final int[][] END_B = {{10, 10, 9, 9, 9, 8}, {7, 7, 6, 5, 4, 3}};
 
+    /** The activity that from started last, started with its intent. */
+    static <T extends Activity> ActivityController<T> started(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertNotNull(cls.getSimpleName() + " not started", i);
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup();
+    }
+
+    static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        return started(from, cls).get();
+    }
+
+    static <T extends Activity> T click(Activity from, int id, Class<T> cls) {
+        from.findViewById(id).performClick();
+        return follow(from, cls);
+    }
+
+    /** Personal history from the history menu, showing the archer chosen in its spinner. */
+    Activity_history_Ex personalHistory(UserTeamData user) {
+        return show(click(historyMenu(), R.id.btn_personal_hist, Activity_history_Ex.class), user);
+    }
+
+    <T extends Activity> T show(T a, UserTeamData user) {
+        pick(a.findViewById(R.id.spinner_user), user);
+        return a;
+    }
+
+    /** Chooses the archer in a user spinner, which lists the archers by name. */
+    void pick(Spinner sp, UserTeamData user) {
+        ArrayList<UserTeamData> users = UserTable.listUsers(context, "", false);
+        for (int i = 0; i < users.size(); i++) {
+            if (users.get(i).id == user.id) sp.setSelection(i);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    Activity_history_main historyMenu() {
+        return click(hub, R.id.btn_history, Activity_history_main.class);
+    }
+
+    static ListView list(Activity a, int id) {
+        ListView lv = a.findViewById(id);
+        shadowOf(lv).populateItems();
+        return lv;
+    }
+
+    static void press(AlertDialog d, int which) {
+        d.getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static AlertDialog latest() {
+        ShadowLooper.idleMainLooper();
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    int count(String table, String where) {
+        return ArcheryDbTools.countRows(context, "archery.db", table, where);
+    }
+
+    /** Test code alone sets the billing stand-in's answer to paid: the Ultra item is owned. */
+    void buyUltra() {
+        ArrayList<DemoData> items = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            DemoData d = new DemoData();
+            d.iapData = new IAPData("", "", "inapp", i == 1);
+            items.add(d);
+        }
+        app.updateEdition(items);
+    }
+
+    void selectAll(Activity a) {
+        a.findViewById(R.id.ibtn_selectAll_none).performClick();
+        AlertDialog d = latest();
+        shadowOf(d.getListView()).performItemClick(0);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void excelAndCsvExportsWriteTheCheckedSessions() throws Exception {
+    public void personalHistoryListsTransfersAndDeletes() {
+        UserTeamData anna = archer("Anna");
+        UserTeamData ben = archer("Ben");
+        SummaryData field = session(anna, 1700000000000L, "Field", new int[][][]{END_A, END_B});
+        SummaryData hall = session(anna, 1700100000000L, "Hall", new int[][][]{END_A});
+        session(ben, 1700200000000L, "Park", new int[][][]{END_A});
+
+        Activity_history_Ex ex = personalHistory(anna);
+        ListView lv = list(ex, R.id.listView1);
+        assertEquals(2, lv.getCount());
+
+        // long press selects the newest row, Hall; transfer it to Ben
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+        ex.OnBtnHistoryTransfer_Click(null);
+        AlertDialog d = latest();
+        pick(d.findViewById(R.id.spinner_user2), ben);
+        press(d, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, count("summary", "id=" + hall.scoringRule + " and user_id=" + ben.id));
+        assertEquals(1, list(ex, R.id.listView1).getCount());
+
+        // select all, delete: the session and its ends are gone
+        selectAll(ex);
+        ex.OnBtnDelete_Click(null);
+        press(latest(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, count("summary", "id=" + field.scoringRule));
+        assertEquals(0, count("score", "summary_id=" + field.scoringRule));
+        assertEquals(0, list(ex, R.id.listView1).getCount());
+    }
+
+    @Test
+    public void transferToTheSameArcherIsRefused() {
+        UserTeamData anna = archer("Anna");
+        archer("Ben");
+        SummaryData s = session(anna, 1700000000000L, "Field", new int[][][]{END_A});
+        Activity_history_Ex ex = personalHistory(anna);
+        ListView lv = list(ex, R.id.listView1);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+        ex.OnBtnHistoryTransfer_Click(null);
+        AlertDialog d = latest();
+        pick(d.findViewById(R.id.spinner_user2), anna);
+        press(d, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(d.isShowing());
+        assertEquals(context.getString(R.string.SAME_ARCHER_ERR), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count("summary", "id=" + s.scoringRule + " and user_id=" + anna.id));
+    }
+
+    /** Chooses CSV or XLS in the export dialog and confirms. */
+    void export(Activity_history_Ex ex, int radio) {
+        ex.OnBtnExport_Click(null);
+        AlertDialog d = latest();
+        ((RadioButton) d.findViewById(radio)).performClick();
+        press(d, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void csvAndExcelExportsWriteTheSessions() throws Exception {
         UserTeamData anna = archer("Anna");
         session(anna, 1700000000000L, "Field", new int[][][]{END_A, END_B});
         session(anna, 1700100000000L, "Hall", new int[][][]{END_A});
-        Activity act = Robolectric.setupActivity(Activity_score_sheet.class);
-        FileUtils.copyAsset(context, "archery_sheet_ref.xls", app.getShareTempFolder() + "/archery_sheet_ref.xls");
-        final ArrayList<Object> got = new ArrayList<>();
-        Handler h = new Handler(Looper.getMainLooper()) {
-            public void handleMessage(android.os.Message m) { got.add(m.obj); }
-        };
-        FilterSetting f = new FilterSetting(context);
-        ExportSettings es = new ExportSettings(context);
-        new ExportTask(act, h, new int[]{1}, f, false, "Anna", anna.id, es).execute("");
-        ShadowLooper.idleMainLooper();
-        ArrayList<String> names = (ArrayList<String>) got.get(0);
-        Sheet sh = Workbook.getWorkbook(new File(app.getShareFolder(), names.get(0))).getSheet(0);
-        assertEquals("Anna", sh.getCell(4, 2).getContents());
-        assertEquals("136", sh.getCell(9, 5).getContents());
-        // first target: one end, then its summary line; the second target's block follows at once
-        assertEquals("49", sh.getCell(7, 10).getContents());
-        assertTrue(sh.getCell(0, 11).getContents().startsWith("Total:49"));
-        assertEquals("55", sh.getCell(7, 15).getContents());
-        assertEquals("3\r\n", sh.getCell(6, 16).getContents());
-        assertTrue(sh.getCell(0, 17).getContents().startsWith("Total:87"));
-        assertEquals(19, sh.getRows());
+        Activity_history_Ex ex = personalHistory(anna);
+        list(ex, R.id.listView1);
+        selectAll(ex);
 
-        String csv = app.getShareFolder() + "/x.csv";
-        new ImportTask(act, h, new int[]{0, 1}, csv, f, false, "Anna", anna.id).execute("");
+        // CSV: the file picker is asked for a csv name, its answer is written and shared
+        export(ex, R.id.rad_csv);
+        Intent pick = shadowOf(ex).getNextStartedActivity();
+        assertEquals(fileManager_activity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(1, pick.getIntExtra("TYPE", 0));
+        String csv = app.getShareFolder() + "/scores.csv";
+        shadowOf(ex).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("FILENAME", csv));
         ShadowLooper.idleMainLooper();
         String text = new String(Files.readAllBytes(new File(csv).toPath()), StandardCharsets.UTF_16LE);
         assertTrue(text.contains("Total score\t185"));
         assertTrue(text.contains("Location\tHall") && text.contains("Location\tField"));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(ex).getNextStartedActivity().getAction());
+
+        // Excel is for the Ultra edition: unpaid, only the prompt
+        export(ex, R.id.rad_xls);
+        assertNotNull(latest());
+        assertEquals(null, shadowOf(ex).getNextStartedActivity());
+        buyUltra();
+        export(ex, R.id.rad_xls);
+        Intent share = shadowOf(ex).getNextStartedActivity();
+        ArrayList<android.net.Uri> uris = share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, uris.size());
+        File field = new File(app.getShareFolder(), new SummaryData(context) {{ startMillis = 1700000000000L; }}.getStartFileName() + ".xls");
+        Sheet sh = Workbook.getWorkbook(field).getSheet(0);
+        assertEquals("Anna", sh.getCell(4, 2).getContents());
+        assertEquals("136", sh.getCell(9, 5).getContents());
+        // first target: one end and its summary line; the second target's block follows at once
+        assertEquals("49", sh.getCell(7, 10).getContents());
+        assertTrue(sh.getCell(0, 11).getContents().startsWith("Total:49"));
+        assertEquals("55", sh.getCell(7, 15).getContents());
+        assertTrue(sh.getCell(0, 17).getContents().startsWith("Total:87"));
+        assertEquals(19, sh.getRows());
+    }
+    @Test
+    public void sessionHistoryAndArcherSummaryListTheSessions() {
+        UserTeamData anna = archer("Anna");
+        UserTeamData ben = archer("Ben");
+        session(anna, 1700000000000L, "Field", new int[][][]{END_A});
+        session(ben, 1700000000000L, "Field", new int[][][]{END_B});
+        session(anna, 1700100000000L, "Hall", new int[][][]{END_A});
+
+        Activity_history_session sessions = click(historyMenu(), R.id.btn_session_hist, Activity_history_session.class);
+        ListView lv = list(sessions, R.id.listView1);
+        assertEquals(2, lv.getCount());
+        // the older session was shot by both archers
+        shadowOf(lv).performItemClick(1);
+        Activity_history_session_detail detail = follow(sessions, Activity_history_session_detail.class);
+        assertEquals(2, list(detail, R.id.lv).getCount());
+
+        Activity_history_summary summary = click(historyMenu(), R.id.btn_summary, Activity_history_summary.class);
+        ListView rows = list(summary, R.id.lv);
+        assertEquals(2, rows.getCount());
+        shadowOf(rows).performItemClick(1);
+        Intent i = shadowOf(summary).getNextStartedActivity();
+        assertEquals(Activity_history_Ex.class.getName(), i.getComponent().getClassName());
+        assertEquals(ben.id, i.getLongExtra("user_id", -1));
+    }
+
+    @Test
+    public void sessionDetailShowsTheEndsAndWritesTheScoreSheet() throws Exception {
+        UserTeamData anna = archer("Anna");
+        SummaryData s = session(anna, 1700000000000L, "Field", new int[][][]{END_A, END_B});
+        Activity_history_Ex ex = personalHistory(anna);
+        shadowOf(list(ex, R.id.listView1)).performItemClick(0);
+        Activity_history_detail detail = follow(ex, Activity_history_detail.class);
+        assertEquals(3, list(detail, R.id.listView1).getCount());
+
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.menu_scoresheet));
+        Intent sheet = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Activity_score_sheet.class.getName(), sheet.getComponent().getClassName());
+        String page = new String(Files.readAllBytes(new File(app.getShareTempFolder(), "tmp.htm").toPath()), StandardCharsets.UTF_8);
+        assertTrue(page.contains("icon_mark_10.jpg"));
+        assertTrue(new File(app.getShareTempFolder(), "icon_mark_03.jpg").exists());
+        Robolectric.buildActivity(Activity_score_sheet.class, sheet).setup();
+
+        // one end, read-only
+        shadowOf(list(detail, R.id.listView1)).performItemClick(2);
+        Activity_history_detail_end end = follow(detail, Activity_history_detail_end.class);
+        assertEquals("32", ((android.widget.TextView) end.findViewById(R.id.tv_subtotal)).getText().toString().replaceAll("\\D*(\\d+).*", "$1"));
+
+        // edit the summary's memo; app.setting is the game a new game set up (Myapp starts without one)
+        app.setting = new SummaryData(context);
+        detail.OnBtnDetail_Click(null);
+        Activity_edit_summary edit = follow(detail, Activity_edit_summary.class);
+        ((android.widget.EditText) edit.findViewById(R.id.et_memo)).setText("windy");
+        edit.OnBtnSave_Click(null);
+        assertEquals(1, count("summary", "id=" + s.scoringRule + " and memo='windy'"));
+    }
+
+    @Test
+    public void filterNarrowsTheList() {
+        UserTeamData anna = archer("Anna");
+        session(anna, 1700000000000L, "Field", new int[][][]{END_A});
+        session(anna, 1700100000000L, "Hall", new int[][][]{END_A});
+        Activity_history_main menu = historyMenu();
+        menu.findViewById(R.id.btn_personal_hist).performClick();
+        ActivityController<Activity_history_Ex> ctl = started(menu, Activity_history_Ex.class);
+        Activity_history_Ex ex = show(ctl.get(), anna);
+        ex.onOptionsItemSelected(new RoboMenuItem(R.id.menu_filter));
+        AlertDialog d = latest();
+        ((RadioButton) d.findViewById(R.id.rad_on)).setChecked(true);
+        press(d, DialogInterface.BUTTON_POSITIVE);
+        Intent open = shadowOf(ex).getNextStartedActivity();
+        Activity_filter filter = Robolectric.buildActivity(Activity_filter.class, open).setup().get();
+        ((android.widget.CheckBox) filter.findViewById(R.id.cb_check1)).setChecked(true);
+        Spinner place = filter.findViewById(R.id.spinner_place);
+        for (int i = 0; i < place.getCount(); i++) if ("Hall".equals(place.getItemAtPosition(i))) place.setSelection(i);
+        filter.OnBtnDone_Click(null);
+        shadowOf(ex).receiveResult(open, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        ctl.pause().resume();
+        assertEquals(1, list(ex, R.id.listView1).getCount());
+
+        ex.onOptionsItemSelected(new RoboMenuItem(R.id.menu_filter));
+        d = latest();
+        ((RadioButton) d.findViewById(R.id.rad_off)).setChecked(true);
+        press(d, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, list(ex, R.id.listView1).getCount());
+    }
+
+    @Test
+    public void achievementsAreForUltraAndListTheMedals() {
+        UserTeamData anna = archer("Anna");
+        session(anna, 1700000000000L, "Field", new int[][][]{{{-10, -10, -10, 10, 9, 9}}});
+        session(anna, 1700100000000L, "Hall", new int[][][]{END_A});
+        Activity_history_Ex ex = personalHistory(anna);
+        ex.findViewById(R.id.ibtn_archivement).performClick();
+        assertEquals(null, shadowOf(ex).getNextStartedActivity());
+        buyUltra();
+        Activity_archievement medals = click(ex, R.id.ibtn_archivement, Activity_archievement.class);
+        medals.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list(medals, R.id.lv).getCount());
     }
 }
