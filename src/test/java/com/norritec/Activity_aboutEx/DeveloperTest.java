@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class DeveloperTest {
     @Test
     public void theLicenceCheckIsRefusedAndTheScreenShowsError401() {
+        // Static fields outlive a test's application: start from the unpaid edition, as a new process does.
+        com.norritec.db.VersionFlags.edition = 0;
         Activity_developer dev = Robolectric.buildActivity(Activity_developer.class).setup().get();
         assertTrue(((TextView) dev.findViewById(R.id.tv_info)).getText().toString().startsWith("Version : My Archery FREE"));
 
