@@ -32,6 +32,7 @@ import com.norritec.data.TargetData;
 import com.norritec.data.UserTeamData;
 import com.norritec.data.endScoreData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +43,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 
 import app.archery.data.ArcheryDao;
 import app.archery.data.ArcheryDao2;
@@ -105,6 +110,17 @@ public class ScoreEntryTest {
         }
         ArcheryWriter.insertTargets(context, targets);
         app.setting = summaries.get(0).copy(context);
+    }
+
+    /**
+     * FileProvider keeps its roots in a static cache by authority, while each test has its own data
+     * folder: drop them so a later test's share folder is found.
+     */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     Activity_score2 startNewGame() {
@@ -290,6 +306,28 @@ public class ScoreEntryTest {
         t.finishWithResult();
         shadowOf(a).receiveResult(toTargets, Activity.RESULT_OK, shadowOf(t).getResultIntent());
         assertEquals(1, ((Spinner) a.findViewById(R.id.spinner_target)).getCount());
+    }
+
+    /** Keypad 5 (14, 12, 10, 8, 5): the ASA end dialog, and its arrow picker offers the same values. */
+    @Test
+    public void asaKeypadEndIsStoredAndEdited() {
+        app.fitaKeypad = 5;
+        Activity_score2 a = startNewGame();
+        shadowOf(a).clickMenuItem(R.id.menu_add);
+        AlertDialog d = latestDialog();
+        click(d, R.id.btn_num14);
+        click(d, R.id.btn_num12);
+        click(d, R.id.btn_numM);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(26, storedSummary(0).sumF);
+
+        ListView list = a.findViewById(R.id.lv_score);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        d = latestDialog();
+        click(d, R.id.tv_score3);
+        shadowOf(latestDialog()).clickOnItem(0);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(40, storedSummary(0).sumF);
     }
 
     @Test
