@@ -18,6 +18,8 @@ public class Activity_main_level2 extends AppCompatActivity implements View.OnCl
      */
     static final Object[][] SCREENS = {
             {R.id.btn_timer, Activity_archery_timer.class},
+            {R.id.btn_bow_n_arrow, com.norritec.Activity.bow_n_arrow.Activity_bow_n_arrow.class},
+            {R.id.btn_preferences, com.norritec.preferences.Activity_preferences.class},
             {R.id.btn_statistic, com.norritec.stat.Activity_stat.class},
             {R.id.btn_leaderboard, com.norritec.Activity_leaderboard.Activity_leaderboard.class},
             {R.id.btn_faq, com.norritec.faq.Activity_faq.class},
