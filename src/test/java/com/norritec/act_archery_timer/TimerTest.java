@@ -1,7 +1,7 @@
 package com.norritec.act_archery_timer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ public class TimerTest {
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     List<Integer> sounds() {
@@ -71,8 +73,9 @@ public class TimerTest {
         ActivityController<Activity_archery_timer> controller = Robolectric.buildActivity(Activity_archery_timer.class).setup();
         Activity_archery_timer activity = controller.get();
         activity.findViewById(R.id.btnStart).performClick();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(activity).clickMenuItem(R.id.menu_overall_setting);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 
         activity.findViewById(R.id.btnEnd).performClick();
         shadowOf(activity).clickMenuItem(R.id.menu_overall_setting);

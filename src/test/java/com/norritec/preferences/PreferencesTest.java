@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,9 @@ public class PreferencesTest {
     @After
     public void tearDown() {
         Locale.setDefault(startLocale);
+        // back to the system's (light) mode while this test's activity can still take it
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        ShadowLooper.idleMainLooper();
     }
 
     static Activity_preferences open() {
@@ -109,7 +112,12 @@ public class PreferencesTest {
     }
 
     @Test
-    public void themeChoiceSetsTheNightModeAndIsSavedAtOnce() {
+    public void themeChoiceSetsTheNightModeAndIsSavedAtOnce() throws Exception {
+        // A night-mode change recreates every activity AppCompat still holds; those of earlier
+        // tests are gone from their looper, so they are dropped from its list first.
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
         Activity_preferences activity = open();
         choose(clickRow(activity, 5), 1);
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
