@@ -12,13 +12,17 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.norritec.Activity.Activity_note.Activity_note;
 import com.norritec.Activity.history_cursor.Activity_history_Ex;
+import com.norritec.Activity.input.Activity_score2;
 import com.norritec.Activity.history_main.Activity_history_main;
 import com.norritec.Activity.history_session.Activity_history_session;
 import com.norritec.Activity.history_session_detail.Activity_history_session_detail;
@@ -359,16 +363,36 @@ public class HistoryTest {
         assertTrue(new File(app.getShareTempFolder(), "icon_mark_03.jpg").exists());
         Robolectric.buildActivity(Activity_score_sheet.class, sheet).setup();
 
-        // one end, read-only
+        // a note on the second end of the second target, through the note screen
+        ListView ends = list(detail, R.id.listView1);
+        ends.getAdapter().getView(2, null, ends).findViewById(R.id.iv_note).performClick();
+        Intent noteIntent = shadowOf(detail).getNextStartedActivity();
+        Activity_note note = Robolectric.buildActivity(Activity_note.class, noteIntent).setup().get();
+        ((EditText) note.findViewById(R.id.et_note)).setText("gusty");
+        note.finishWithResult();
+        shadowOf(detail).receiveResult(noteIntent, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
+        assertEquals(1, count("score", "summary_id=" + s.scoringRule + " and note='gusty'"));
+
+        // that end on its own: its shots, subtotal and note
         shadowOf(list(detail, R.id.listView1)).performItemClick(2);
         Activity_history_detail_end end = follow(detail, Activity_history_detail_end.class);
-        assertEquals("32", ((android.widget.TextView) end.findViewById(R.id.tv_subtotal)).getText().toString().replaceAll("\\D*(\\d+).*", "$1"));
+        assertEquals("3", ((TextView) end.findViewById(R.id.tv_score6)).getText().toString());
+        assertTrue(((TextView) end.findViewById(R.id.tv_subtotal)).getText().toString().contains("32"));
+        assertEquals("gusty", ((TextView) end.findViewById(R.id.tv_note)).getText().toString());
 
-        // edit the summary's memo; app.setting is the game a new game set up (Myapp starts without one)
+        // edit opens the score screen on this session; app.setting is the game a new game set up
+        // (Myapp starts without one)
         app.setting = new SummaryData(context);
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit));
+        Intent score = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Activity_score2.class.getName(), score.getComponent().getClassName());
+        assertFalse(score.getBooleanExtra("bNewGame", true));
+        assertEquals(s.scoringRule, app.setting.scoringRule);
+
+        // the summary's memo
         detail.OnBtnDetail_Click(null);
         Activity_edit_summary edit = follow(detail, Activity_edit_summary.class);
-        ((android.widget.EditText) edit.findViewById(R.id.et_memo)).setText("windy");
+        ((EditText) edit.findViewById(R.id.et_memo)).setText("windy");
         edit.OnBtnSave_Click(null);
         assertEquals(1, count("summary", "id=" + s.scoringRule + " and memo='windy'"));
     }
