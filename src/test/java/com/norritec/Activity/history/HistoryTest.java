@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -68,6 +69,7 @@ import app.archery.data.ArcheryDbTools;
 import app.archery.data.ArcheryWriter;
 import app.archery.data.ProfileStore;
 import app.archery.data.UserTable;
+import app.device.AppPrefs;
 import jxl.Sheet;
 import jxl.Workbook;
 
@@ -412,13 +414,18 @@ public class HistoryTest {
         press(d, DialogInterface.BUTTON_POSITIVE);
         Intent open = shadowOf(ex).getNextStartedActivity();
         Activity_filter filter = Robolectric.buildActivity(Activity_filter.class, open).setup().get();
-        ((android.widget.CheckBox) filter.findViewById(R.id.cb_check1)).setChecked(true);
+        ((CheckBox) filter.findViewById(R.id.cb_check1)).setChecked(true);
         Spinner place = filter.findViewById(R.id.spinner_place);
         for (int i = 0; i < place.getCount(); i++) if ("Hall".equals(place.getItemAtPosition(i))) place.setSelection(i);
         filter.OnBtnDone_Click(null);
         shadowOf(ex).receiveResult(open, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         ctl.pause().resume();
         assertEquals(1, list(ex, R.id.listView1).getCount());
+        // the filter notice; "don't show again" turns it off
+        AlertDialog tip = latest();
+        ((CheckBox) tip.findViewById(R.id.cb_dont_show)).setChecked(true);
+        press(tip, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(AppPrefs.isFilterOnWarning(context));
 
         ex.onOptionsItemSelected(new RoboMenuItem(R.id.menu_filter));
         d = latest();
