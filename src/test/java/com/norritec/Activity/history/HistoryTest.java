@@ -91,9 +91,13 @@ public class HistoryTest {
         new File(app.getShareTempFolder()).mkdirs();
     }
 
-    /** FileProvider caches each authority's roots statically, while every test has its own files dir. */
+    /**
+     * FileProvider caches each authority's roots statically, while every test has its own files
+     * dir; the edition is kept in a static too, so the billing answer goes back to unpaid.
+     */
     @After
     public void tearDown() throws Exception {
+        edition(false);
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
@@ -208,12 +212,12 @@ public class HistoryTest {
         return ArcheryDbTools.countRows(context, "archery.db", table, where);
     }
 
-    /** Test code alone sets the billing stand-in's answer to paid: the Ultra item is owned. */
-    void buyUltra() {
+    /** Test code alone sets the billing answer to paid: the Ultra item owned, or nothing. */
+    void edition(boolean ultra) {
         ArrayList<DemoData> items = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             DemoData d = new DemoData();
-            d.iapData = new IAPData("", "", "inapp", i == 1);
+            d.iapData = new IAPData("", "", "inapp", ultra && i == 1);
             items.add(d);
         }
         app.updateEdition(items);
@@ -307,7 +311,7 @@ public class HistoryTest {
         export(ex, R.id.rad_xls);
         assertNotNull(latest());
         assertEquals(null, shadowOf(ex).getNextStartedActivity());
-        buyUltra();
+        edition(true);
         export(ex, R.id.rad_xls);
         Intent share = shadowOf(ex).getNextStartedActivity();
         ArrayList<android.net.Uri> uris = share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
@@ -442,7 +446,7 @@ public class HistoryTest {
         Activity_history_Ex ex = personalHistory(anna);
         ex.findViewById(R.id.ibtn_archivement).performClick();
         assertEquals(null, shadowOf(ex).getNextStartedActivity());
-        buyUltra();
+        edition(true);
         Activity_archievement medals = click(ex, R.id.ibtn_archivement, Activity_archievement.class);
         medals.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
         ShadowLooper.idleMainLooper();
