@@ -20,6 +20,8 @@ public class Activity_main_level2 extends AppCompatActivity implements View.OnCl
             {R.id.btn_timer, Activity_archery_timer.class},
             {R.id.btn_statistic, com.norritec.stat.Activity_stat.class},
             {R.id.btn_leaderboard, com.norritec.Activity_leaderboard.Activity_leaderboard.class},
+            {R.id.btn_calendar, com.norritec.Activity_calendar.Activity_calendar.class},
+            {R.id.btn_comparison, com.norritec.Activity.compare.Activity_compare.class},
             {R.id.btn_faq, com.norritec.faq.Activity_faq.class},
     };
 

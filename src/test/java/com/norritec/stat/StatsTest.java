@@ -11,6 +11,27 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import com.norritec.Activity.compare.Activity_compare;
+import com.norritec.Activity.compare.Activity_filter_ex;
+import com.norritec.Activity.history_cursor.Activity_history_Ex;
+import com.norritec.Activity_calendar.Activity_calendar;
+import com.norritec.Activity_calendar.CalendarData;
+import com.norritec.archery.Myapp;
+import com.norritec.chart2.Activity_chart2;
+import com.norritec.filter.FilterSetting;
+import com.norritec.fm.fileManager_activity;
+import org.robolectric.android.controller.ActivityController;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import app.device.DateUtil;
 import android.widget.TextView;
 
 import com.norritec.Activity.history.Activity_history_stat_barchart;
@@ -195,5 +216,123 @@ public class StatsTest {
         assertEquals(0, lv.getAdapter().getCount());
         board.findViewById(R.id.ibtn_next).performClick();
         assertEquals(2, lv.getAdapter().getCount());
+    }
+
+    static ArrayList<String> drawnTexts(View view) {
+        view.layout(0, 0, 600, 400);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        ArrayList<String> texts = new ArrayList<>();
+        for (int k = 0; k < drawn.getTextHistoryCount(); k++) texts.add(drawn.getDrawnTextEvent(k).text);
+        return texts;
+    }
+
+    static long time(int year, int month, int day) {
+        return new GregorianCalendar(year, month - 1, day, 10, 0, 0).getTimeInMillis();
+    }
+
+    @Test
+    public void xyChartFromTheHistoryDrawsTheArchersValuesPerEventAndPerMonth() {
+        session(alice, time(2024, 1, 10), new int[]{10, 10, 10, 10, 10, 10});
+        session(alice, time(2024, 1, 20), new int[]{8, 8, 8, 8, 0, 0});
+        session(alice, time(2024, 3, 5), new int[]{7, 7, 7, 7, 7, 7});
+        session(bob, time(2024, 3, 5), new int[]{1, 1, 1, 1, 1, 1});
+
+        Intent i = new Intent(context, Activity_history_Ex.class).putExtra("user_id", alice.id);
+        Activity_history_Ex history = Robolectric.buildActivity(Activity_history_Ex.class, i).setup().get();
+        history.OnBtnXY_Chart_Click(null);
+        Activity_chart2 chart2 = Robolectric.buildActivity(Activity_chart2.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        LinearLayout container = chart2.findViewById(R.id.ll_chart);
+        ArrayList<String> texts = drawnTexts(container.getChildAt(0));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("10.0", "5.3", "7.0", "2024-01-10", "2024-03-05")));
+        assertTrue(texts.toString(), !texts.contains("1.0"));
+
+        ((RadioButton) chart2.findViewById(R.id.radio_month)).setChecked(true);
+        texts = drawnTexts(container.getChildAt(0));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("7.7", "7.0", DateUtil.formatYearMonth(2024, 1))));
+
+        ((RadioButton) chart2.findViewById(R.id.radio_hit)).setChecked(true);
+        texts = drawnTexts(container.getChildAt(0));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(context.getString(R.string.stats_hits_percent), "83.3", "100.0")));
+    }
+
+    /** Opens a compare filter, picks the archer at position pos and returns with Done. */
+    void pickArcher(ActivityController<Activity_compare> compare, boolean second, int pos) {
+        if (second) compare.get().Filter2_Click(null);
+        else compare.get().Filter1_Click(null);
+        Intent request = shadowOf(compare.get()).getNextStartedActivity();
+        ActivityController<Activity_filter_ex> filter = Robolectric.buildActivity(Activity_filter_ex.class, request).setup();
+        ((Spinner) filter.get().findViewById(R.id.spinner_user)).setSelection(pos);
+        filter.get().OnBtnDone_Click(null);
+        compare.pause();
+        shadowOf(compare.get()).receiveResult(request, Activity.RESULT_OK, shadowOf(filter.get()).getResultIntent());
+        filter.destroy();
+        compare.resume();
+    }
+
+    @Test
+    public void compareShowsTwoArchersSideBySideKeepsBothFiltersAndExportsThem() throws Exception {
+        session(alice, System.currentTimeMillis(), new int[]{10, 10, 9, X, 8, 0});
+        session(bob, System.currentTimeMillis(), new int[]{9, 9, 9, 9, 9, 9});
+
+        hub.findViewById(R.id.btn_comparison).performClick();
+        Intent start = shadowOf(hub).getNextStartedActivity();
+        ActivityController<Activity_compare> compare = Robolectric.buildActivity(Activity_compare.class, start).setup();
+        pickArcher(compare, false, 0);
+        pickArcher(compare, true, 1);
+
+        Activity_compare screen = compare.get();
+        assertEquals("Alice", ((TextView) screen.findViewById(R.id.tv_archer1)).getText().toString());
+        assertEquals("Bob", ((TextView) screen.findViewById(R.id.tv_archer2)).getText().toString());
+        ListView lv = screen.findViewById(R.id.lv);
+        assertEquals(context.getString(R.string.TOTAL_SCORE), text(row(lv, 5), R.id.tv_item));
+        assertEquals("47", text(row(lv, 5), R.id.tv_data1));
+        assertEquals("54", text(row(lv, 5), R.id.tv_data2));
+
+        // both filters are kept, each under its own keys
+        Activity_compare again = Robolectric.buildActivity(Activity_compare.class, start).setup().get();
+        assertEquals("Alice", ((TextView) again.findViewById(R.id.tv_archer1)).getText().toString());
+        assertEquals("Bob", ((TextView) again.findViewById(R.id.tv_archer2)).getText().toString());
+
+        screen.OnBtnExport_Click(null);
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(fileManager_activity.class.getName(), picker.getComponent().getClassName());
+        File csv = new File(picker.getStringExtra("DEF_FILE_OR_PATH"), "compare.csv");
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("FILENAME", csv.getPath()));
+        String written = new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_16);
+        assertTrue(written, written.startsWith(context.getString(R.string.ARCHER) + "\tAlice\tBob\r\n"));
+        assertTrue(written, written.contains(context.getString(R.string.TOTAL_SCORE) + "\t47\t54\r\n"));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void calendarShowsEachDaysAverageAndADayOpensThatDaysHistory() {
+        session(alice, System.currentTimeMillis(), new int[]{10, 10, 9, X, 8, 0});
+        session(bob, System.currentTimeMillis(), new int[]{9, 9, 9, 9, 9, 9});
+
+        hub.findViewById(R.id.btn_calendar).performClick();
+        Activity_calendar calendar = Robolectric.buildActivity(Activity_calendar.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        GridView gv = calendar.findViewById(R.id.gv);
+        assertEquals(42, gv.getCount());
+        int today = -1;
+        for (int k = 0; k < gv.getCount(); k++) {
+            CalendarData day = (CalendarData) gv.getAdapter().getItem(k);
+            if (day.isToday()) today = k;
+            else assertEquals("", text(gv.getAdapter().getView(k, null, gv), R.id.tv_score));
+        }
+        assertEquals("7.8\r\n47", text(gv.getAdapter().getView(today, null, gv), R.id.tv_score));
+
+        shadowOf(gv).performItemClick(today);
+        Intent history = shadowOf(calendar).getNextStartedActivity();
+        assertEquals(Activity_history_Ex.class.getName(), history.getComponent().getClassName());
+        assertEquals(alice.id, history.getLongExtra("user_id", -1));
+        assertTrue(((Myapp) context).historyFilter);
+        FilterSetting filter = new FilterSetting(context);
+        assertTrue(filter.enabled[0]);
+        String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        assertEquals(" where summary.starttime>='" + day + "000000' and summary.starttime<='" + day + "235959'  ", filter.buildWhereClause(context));
     }
 }
