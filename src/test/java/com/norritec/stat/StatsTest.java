@@ -45,6 +45,8 @@ import com.norritec.data.UserTeamData;
 import com.norritec.data.endScoreData;
 import com.norritec.stat_ex.Activity_stat_across_user;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +74,11 @@ public class StatsTest {
     static final int X = -10; // an X worth 10, as the keypads store it
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps the paths of the first test's data folder in a static cache
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         hub = Robolectric.buildActivity(Activity_main_level2.class).setup().get(); // its start migrates the database
         ShadowLooper.idleMainLooper();
