@@ -23,6 +23,8 @@ public class Activity_main_level2 extends AppCompatActivity implements View.OnCl
             {R.id.btn_calendar, com.norritec.Activity_calendar.Activity_calendar.class},
             {R.id.btn_comparison, com.norritec.Activity.compare.Activity_compare.class},
             {R.id.btn_faq, com.norritec.faq.Activity_faq.class},
+            {R.id.btn_history, com.norritec.Activity.history_main.Activity_history_main.class},
+            {R.id.btn_about, com.norritec.Activity_aboutEx.Activity_aboutEx.class},
     };
 
     Myapp app;
