@@ -21,6 +21,7 @@ public class Activity_main_level2 extends AppCompatActivity implements View.OnCl
             {R.id.btn_statistic, com.norritec.stat.Activity_stat.class},
             {R.id.btn_leaderboard, com.norritec.Activity_leaderboard.Activity_leaderboard.class},
             {R.id.btn_faq, com.norritec.faq.Activity_faq.class},
+            {R.id.btn_database, com.norritec.database.Activity_database.class},
     };
 
     Myapp app;
