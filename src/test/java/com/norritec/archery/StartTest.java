@@ -27,6 +27,12 @@ import java.io.File;
 public class StartTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /** The hub's migration task runs at once on the calling thread, so no worker outlives a test. */
+    @org.junit.Before
+    public void runTasksInline() {
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
     /** Starts the launcher activity that the manifest names, as Android does. */
     private Activity_main launch() throws Exception {
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

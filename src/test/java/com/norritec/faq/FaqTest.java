@@ -23,6 +23,12 @@ import app.device.FileUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaqTest {
+
+    /** The hub's migration task runs at once on the calling thread, so no worker outlives a test. */
+    @org.junit.Before
+    public void runTasksInline() {
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
     private String loadedUrl(Intent pageIntent) {
         Activity_webview web = Robolectric.buildActivity(Activity_webview.class, pageIntent).setup().get();
         WebView webView = web.findViewById(R.id.webView1);
