@@ -215,6 +215,25 @@ public class DataLayerTest {
     }
 
     @Test
+    public void theMigrationsBatchWritesReachEachTargetsOwnRow() {
+        start();
+        newRound(30);
+        SummaryData s = newRound(70, 50);
+        ArrayList<TargetData> targets = ArcheryDao2.loadTargetsWithEnds(context, s.scoringRule);
+        for (int i = 0; i < targets.size(); i++) {
+            targets.get(i).nines = 4 + i;
+            targets.get(i).bow.rowId = 2 + i;
+        }
+        TargetTable.saveNines(context, targets);
+        TargetTable.saveBowIds(context, targets);
+        targets = ArcheryDao2.loadTargetsWithEnds(context, s.scoringRule);
+        assertEquals(4, targets.get(0).nines);
+        assertEquals(5, targets.get(1).nines);
+        assertEquals(2, targets.get(0).bow.rowId);
+        assertEquals(3, targets.get(1).bow.rowId);
+    }
+
+    @Test
     public void sessionTotalsHonourAFilterThatHasItsOwnWhere() {
         start();
         SummaryData s = newRound(70);
