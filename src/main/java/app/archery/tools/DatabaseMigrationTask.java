@@ -53,18 +53,20 @@ public class DatabaseMigrationTask extends AsyncTask<String, Integer, Void>
 
     /**
      * The start screen's call: creates the first tables where they are missing, then brings the
-     * database to the newest version behind the progress dialog. When done, MigrationDialog is
-     * shown unless its "don't show again" box was ticked before.
+     * database to the newest version behind the progress dialog. When an older database was
+     * brought up, MigrationDialog is shown unless its "don't show again" box was ticked before.
      */
     public static void runAtStart(final Activity activity)
     {
+        final boolean upgrade = ArcheryDbTools.getTableNames(activity, "archery.db").contains("summary")
+                && DbMigrator.getDbVersion(activity) < DbMigrator.DB_VERSION_18;
         ArcheryDao.createTables(activity);
         Handler handler = new Handler(Looper.getMainLooper())
         {
             @Override
             public void handleMessage(Message msg)
             {
-                if (msg.arg1 != doneCode || activity.isFinishing() || AppPrefs.isDontShowAgain(activity)) return;
+                if (msg.arg1 != doneCode || !upgrade || activity.isFinishing() || AppPrefs.isDontShowAgain(activity)) return;
                 final MigrationDialog dlg = new MigrationDialog();
                 dlg.init(activity, activity, activity.getString(R.string.update_completed));
                 dlg.setListener(new ResultCallback()

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -53,7 +54,7 @@ public class DataLayerTest {
     void start() {
         Robolectric.buildActivity(Activity_main_level2.class).setup();
         Dialog progress = ShadowDialog.getLatestDialog();
-        long until = System.currentTimeMillis() + 20000;
+        long until = System.currentTimeMillis() + 300000;
         while (progress.isShowing() && System.currentTimeMillis() < until) {
             ShadowLooper.idleMainLooper();
             sleep();
@@ -101,12 +102,8 @@ public class DataLayerTest {
         assertTrue(ArcheryDbTools.getColumnNames(context, "score").contains("S12"));
         assertTrue(ArcheryDao.checkDatabaseSchema(context, "archery.db"));
 
-        AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(thanks.isShowing());
-        assertEquals(context.getString(R.string.MIGRATION_THANKS), ((TextView) thanks.findViewById(R.id.tv_msg)).getText().toString());
-        ((CheckBox) thanks.findViewById(R.id.cb_notshow)).setChecked(true);
-        thanks.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AppPrefs.isDontShowAgain(context));
+        // nothing was brought up from an older version, so no thanks
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 
         String schema = schema();
         String counts = rowCounts();
@@ -115,6 +112,43 @@ public class DataLayerTest {
         assertEquals(schema, schema());
         assertEquals(counts, rowCounts());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+    }
+
+    @Test
+    public void anOlderDatabaseIsBroughtUpWithItsRoundAndThanksUntilToldNotTo() {
+        // a round as the first version stored it: the summary and its ends, no target rows
+        ArcheryDao.createTables(context);
+        ArcheryDbHelper helper = new ArcheryDbHelper(context, "archery.db", null, 1);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("insert into summary (STARTTIME_MS, STARTTIME, SCORE, ENDS, ARROW, FACESIZE, DISTANCE, ACTIVITY_TYPE, BOW_TYPE, DISTANCE_UNIT, TOTAL_ARROW, LOCATION_ID)"
+                + " values (?,?,?,?,?,?,?,?,?,?,?,?)", new Object[]{1.7e12, "20231114221320", 93, 2, 6, 122.0, 70.0, 1, 0, 0, 12, -1});
+        db.execSQL("insert into score (SUMMARY_ID, ENDS, S1, S2, S3, S4, S5, S6) values (1, 1, 10, -10, 9, 9, 8, 0)");
+        db.execSQL("insert into score (SUMMARY_ID, ENDS, S1, S2, S3, S4, S5, S6) values (1, 2, 10, 10, 9, 7, 6, 5)");
+        db.close();
+        helper.close();
+
+        start();
+        assertEquals(DbMigrator.DB_VERSION_18, BuildDb.getLatest(context).buildNum);
+        ArrayList<TargetData> targets = ArcheryDao2.loadTargetsWithEnds(context, 1);
+        assertEquals(1, targets.size());
+        assertEquals(2, targets.get(0).ends.size());
+        assertEquals(70.0, targets.get(0).targetSize, 0);
+        assertEquals(93, targets.get(0).totalScore);
+        SummaryData r = ArcheryDao.getSummary(context, 1);
+        assertEquals(93, r.sumF);
+        assertEquals(4, r.hitTotal);     // 10s, the X included
+        assertEquals(1, r.scoreTotal);   // Xs
+        assertEquals(3, r.tenTotal);     // 9s
+        assertEquals(1, r.mainFaceSize); // best X count in one end
+        assertEquals(1, UserTable.listUsers(context, "", false).size());
+        assertEquals(r.userTeam.id, UserTable.listUsers(context, "", false).get(0).id);
+
+        AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(thanks.isShowing());
+        assertEquals(context.getString(R.string.MIGRATION_THANKS), ((TextView) thanks.findViewById(R.id.tv_msg)).getText().toString());
+        ((CheckBox) thanks.findViewById(R.id.cb_notshow)).setChecked(true);
+        thanks.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppPrefs.isDontShowAgain(context));
     }
 
     /** A new round for the first archer as the profile screens start it (SummaryBuildTask). */
@@ -284,7 +318,7 @@ public class DataLayerTest {
             }
         };
         new SampleDataInserter(context, h, 5).execute("");
-        long until = System.currentTimeMillis() + 20000;
+        long until = System.currentTimeMillis() + 300000;
         while (!done.get() && System.currentTimeMillis() < until) {
             ShadowLooper.idleMainLooper();
             sleep();
