@@ -25,8 +25,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norritec.Activity.Activity_note.Activity_note;
+import com.norritec.Activity.round.Activity_round_select;
 import com.norritec.archery.Myapp;
 import com.norritec.archery.R;
+import com.norritec.data.ProfileTargetData;
 import com.norritec.data.SummaryData;
 import com.norritec.data.TargetData;
 import com.norritec.data.UserTeamData;
@@ -54,6 +56,7 @@ import java.util.Map;
 import app.archery.data.ArcheryDao;
 import app.archery.data.ArcheryDao2;
 import app.archery.data.ArcheryWriter;
+import app.archery.data.ProfileStore;
 import app.archery.data.UserTable;
 import app.archery.tools.DatabaseMigrationTask;
 
@@ -419,6 +422,27 @@ public class ScoreEntryTest {
 
         shadowOf(a).receiveResult(toNote, Activity.RESULT_OK, shadowOf(n).getResultIntent());
         assertEquals("gusty wind", storedTargets(0).get(0).ends.get(0).photoPath);
+    }
+
+    /** A standard round picked as Activity_profile_modify.startRoundSelect asks for it. */
+    @Test
+    public void pickedRoundAddsItsDistancesToTheProfile() {
+        long profileId = ProfileStore.getAllProfiles(context).get(0).profileId;
+        int before = ProfileStore.getProfileWithTargets(context, profileId).targets.size();
+        Intent intent = new Intent(context, Activity_round_select.class)
+                .putExtra("RoundCategory", 2).putExtra("PROFILE_ID", profileId);
+        Activity_round_select r = Robolectric.buildActivity(Activity_round_select.class, intent).setup().get();
+        ListView list = r.findViewById(R.id.listView1);
+        assertEquals("Worcester", list.getAdapter().getItem(1));
+        list.performItemClick(null, 1, 1);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(r).getResultCode());
+        ArrayList<ProfileTargetData> targets = ProfileStore.getProfileWithTargets(context, profileId).targets;
+        assertEquals(before + 1, targets.size());
+        ProfileTargetData added = targets.get(targets.size() - 1);
+        assertEquals(20, added.distance, 0.001);
+        assertEquals(1, added.unit);          // yards
+        assertEquals(5, added.xRingSize);     // Worcester scores 5 in the middle
     }
 
     /** A picked photo goes to the end, its thumbnail to the folder the list reads, and back out. */
