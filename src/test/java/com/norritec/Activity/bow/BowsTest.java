@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,11 +18,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norritec.Activity.arrow.Activity_arrow;
+import com.norritec.Activity.input.Activity_score2;
 import com.norritec.Activity.bow_n_arrow.Activity_bow_n_arrow;
 import com.norritec.archery.Activity_main_level2;
+import com.norritec.archery.Myapp;
 import com.norritec.archery.R;
 import com.norritec.data.ArrowData;
 import com.norritec.data.BowData;
+import com.norritec.data.SummaryData;
+import com.norritec.data.TargetData;
 import com.norritec.data.UserTeamData;
 
 import org.junit.Before;
@@ -35,12 +40,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.archery.data.ArcheryDbHelper;
 import app.archery.data.ArrowDb;
 import app.archery.data.BowDb;
 import app.archery.data.UserTable;
-import app.archery.dialog.BowSelsaRel;
+import app.archery.data.ArcheryDao2;
+import app.archery.data.ArcheryWriter;
 
 @RunWith(RobolectricTestRunner.class)
 public class BowsTest {
@@ -209,30 +216,67 @@ public class BowsTest {
         db.close();
     }
 
+    /** The score screen of a new game of the first archer, as the new-game flow starts it. */
+    Activity_score2 scoreScreen() {
+        UserTeamData user = UserTable.listUsers(context, "", false).get(0);
+        ArrayList<UserTeamData> users = new ArrayList<>(Arrays.asList(user));
+        ArrayList<SummaryData> summaries = new ArrayList<>(Arrays.asList(new SummaryData(context)));
+        ArcheryWriter.insertSummaries(context, summaries, users);
+        TargetData target = new TargetData();
+        target.id = summaries.get(0).scoringRule;
+        target.xValue = 10;
+        target.arrowsPerEnd = 6;
+        target.lastModified = user.id;
+        ArcheryWriter.insertTargets(context, new ArrayList<>(Arrays.asList(target, target)));
+        ((Myapp) context).setting = summaries.get(0).copy(context);
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("users", users);
+        bundle.putParcelableArrayList("summaryList", summaries);
+        bundle.putBoolean("bNewGame", true);
+        bundle.putParcelable("SelectedTarget", ArcheryDao2.loadTargetsWithEnds(context, target.id).get(0));
+        Intent intent = new Intent(context, Activity_score2.class).putExtras(bundle);
+        Activity_score2 activity = Robolectric.buildActivity(Activity_score2.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    long countTargets(String where) {
+        SQLiteDatabase db = new ArcheryDbHelper(context, "archery.db", null, 1).getReadableDatabase();
+        long n = android.database.DatabaseUtils.queryNumEntries(db, "target", where);
+        db.close();
+        return n;
+    }
+
     @Test
-    public void scoreScreenPickerListsTheBowsAndPreselectsTheTargets() {
+    public void scoreScreenPickerListsTheBowsAndArrowsAndSetsThemOnTargets() {
         BowData first = new BowData("First");
         BowDb.insert(context, first);
         BowData second = new BowData("Second");
         BowDb.insert(context, second);
-        UserTeamData user = UserTable.listUsers(context, "", false).get(0);
+        ArrowData arrow = new ArrowData();
+        arrow.name = "Carbon";
+        ArrowDb.insert(context, arrow);
+        Activity_score2 activity = scoreScreen();
 
-        BowSelsaRel picker = new BowSelsaRel();
-        picker.init(context, screen, "", user, 3, second.rowId, -1);
-        picker.show();
+        shadowOf(activity).clickMenuItem(R.id.menu_bow_n_arrow);
         AlertDialog dialog = latest();
         Spinner bows = dialog.findViewById(R.id.spinner_bow);
         assertEquals(BowDb.query(context, "", "", "", "").size() + 1, bows.getCount());
+        bows.setSelection(itemOf(bows, "Second"));
+        ok(dialog);
+        assertEquals(1, countTargets("bow_id=" + second.rowId));
+        assertEquals("Second", ((TextView) activity.findViewById(R.id.tv_bow)).getText().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_bow_n_arrow);
+        dialog = latest();
+        bows = dialog.findViewById(R.id.spinner_bow);
         assertEquals(itemOf(bows, "Second"), bows.getSelectedItemPosition());
         bows.setSelection(itemOf(bows, "First"));
+        Spinner arrows = dialog.findViewById(R.id.spinner_arrow);
+        arrows.setSelection(itemOf(arrows, "Carbon"));
         ((CheckBox) dialog.findViewById(R.id.cb_apply_all)).setChecked(true);
-        final int[] result = {-1};
-        picker.setListener((s, code) -> result[0] = code);
         ok(dialog);
-        assertEquals(BowSelsaRel.RESULT_DONE, result[0]);
-        assertEquals(first.rowId, picker.getBowId());
-        assertEquals(-1, picker.getArrowId());
-        assertEquals(3, picker.getTargetIndex());
-        assertTrue(picker.isApplyAll());
+        assertEquals(2, countTargets("bow_id=" + first.rowId + " and arrow_id=" + arrow.rowId));
+        assertEquals("Carbon", ((TextView) activity.findViewById(R.id.tv_arrow)).getText().toString());
     }
 }
