@@ -22,7 +22,10 @@ public class Activity_main_level2 extends AppCompatActivity implements View.OnCl
             {R.id.btn_preferences, com.norritec.preferences.Activity_preferences.class},
             {R.id.btn_statistic, com.norritec.stat.Activity_stat.class},
             {R.id.btn_leaderboard, com.norritec.Activity_leaderboard.Activity_leaderboard.class},
+            {R.id.btn_calendar, com.norritec.Activity_calendar.Activity_calendar.class},
+            {R.id.btn_comparison, com.norritec.Activity.compare.Activity_compare.class},
             {R.id.btn_faq, com.norritec.faq.Activity_faq.class},
+            {R.id.btn_database, com.norritec.database.Activity_database.class},
             {R.id.btn_history, com.norritec.Activity.history_main.Activity_history_main.class},
             {R.id.btn_about, com.norritec.Activity_aboutEx.Activity_aboutEx.class},
     };
