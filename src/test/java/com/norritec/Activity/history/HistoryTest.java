@@ -192,6 +192,17 @@ public class HistoryTest {
         return click(hub, R.id.btn_history, Activity_history_main.class);
     }
 
+    /** Answers the csv file picker a list screen opened with name, and reads the file it wrote. */
+    String csvText(Activity a, String name) throws Exception {
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(fileManager_activity.class.getName(), pick.getComponent().getClassName());
+        assertEquals("csv", pick.getStringExtra("FILTER"));
+        File f = new File(app.getShareFolder(), name);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("FILENAME", f.getPath()));
+        ShadowLooper.idleMainLooper();
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_16LE);
+    }
+
     static ListView list(Activity a, int id) {
         ListView lv = a.findViewById(id);
         shadowOf(lv).populateItems();
@@ -296,13 +307,7 @@ public class HistoryTest {
 
         // CSV: the file picker is asked for a csv name, its answer is written and shared
         export(ex, R.id.rad_csv);
-        Intent pick = shadowOf(ex).getNextStartedActivity();
-        assertEquals(fileManager_activity.class.getName(), pick.getComponent().getClassName());
-        assertEquals(1, pick.getIntExtra("TYPE", 0));
-        String csv = app.getShareFolder() + "/scores.csv";
-        shadowOf(ex).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("FILENAME", csv));
-        ShadowLooper.idleMainLooper();
-        String text = new String(Files.readAllBytes(new File(csv).toPath()), StandardCharsets.UTF_16LE);
+        String text = csvText(ex, "scores.csv");
         assertTrue(text.contains("Total score\t185"));
         assertTrue(text.contains("Location\tHall") && text.contains("Location\tField"));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(ex).getNextStartedActivity().getAction());
@@ -328,7 +333,7 @@ public class HistoryTest {
         assertEquals(19, sh.getRows());
     }
     @Test
-    public void sessionHistoryAndArcherSummaryListTheSessions() {
+    public void sessionHistoryAndArcherSummaryListAndExportTheSessions() throws Exception {
         UserTeamData anna = archer("Anna");
         UserTeamData ben = archer("Ben");
         session(anna, 1700000000000L, "Field", new int[][][]{END_A});
@@ -342,11 +347,19 @@ public class HistoryTest {
         shadowOf(lv).performItemClick(1);
         Activity_history_session_detail detail = follow(sessions, Activity_history_session_detail.class);
         assertEquals(2, list(detail, R.id.lv).getCount());
+        // export of the selected sessions through the file picker's answer
+        selectAll(sessions);
+        sessions.findViewById(R.id.ibtn_export).performClick();
+        String rows = csvText(sessions, "sessions.csv");
+        assertTrue(rows.contains("\tAnna\t") && rows.contains("\tBen\t"));
 
         Activity_history_summary summary = click(historyMenu(), R.id.btn_summary, Activity_history_summary.class);
-        ListView rows = list(summary, R.id.lv);
-        assertEquals(2, rows.getCount());
-        shadowOf(rows).performItemClick(1);
+        ListView archers = list(summary, R.id.lv);
+        assertEquals(2, archers.getCount());
+        summary.findViewById(R.id.ibtn_export).performClick();
+        String text = csvText(summary, "archers.csv");
+        assertTrue(text.contains("Anna") && text.contains("Ben"));
+        shadowOf(archers).performItemClick(1);
         Intent i = shadowOf(summary).getNextStartedActivity();
         assertEquals(Activity_history_Ex.class.getName(), i.getComponent().getClassName());
         assertEquals(ben.id, i.getLongExtra("user_id", -1));
