@@ -12,13 +12,18 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.norritec.Activity.Activity_note.Activity_note;
 import com.norritec.Activity.history_cursor.Activity_history_Ex;
+import com.norritec.Activity.input.Activity_score2;
 import com.norritec.Activity.history_main.Activity_history_main;
 import com.norritec.Activity.history_session.Activity_history_session;
 import com.norritec.Activity.history_session_detail.Activity_history_session_detail;
@@ -64,6 +69,7 @@ import app.archery.data.ArcheryDbTools;
 import app.archery.data.ArcheryWriter;
 import app.archery.data.ProfileStore;
 import app.archery.data.UserTable;
+import app.device.AppPrefs;
 import jxl.Sheet;
 import jxl.Workbook;
 
@@ -85,9 +91,13 @@ public class HistoryTest {
         new File(app.getShareTempFolder()).mkdirs();
     }
 
-    /** FileProvider caches each authority's roots statically, while every test has its own files dir. */
+    /**
+     * FileProvider caches each authority's roots statically, while every test has its own files
+     * dir; the edition is kept in a static too, so the billing answer goes back to unpaid.
+     */
     @After
     public void tearDown() throws Exception {
+        edition(false);
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
@@ -202,12 +212,12 @@ public class HistoryTest {
         return ArcheryDbTools.countRows(context, "archery.db", table, where);
     }
 
-    /** Test code alone sets the billing stand-in's answer to paid: the Ultra item is owned. */
-    void buyUltra() {
+    /** Test code alone sets the billing answer to paid: the Ultra item owned, or nothing. */
+    void edition(boolean ultra) {
         ArrayList<DemoData> items = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             DemoData d = new DemoData();
-            d.iapData = new IAPData("", "", "inapp", i == 1);
+            d.iapData = new IAPData("", "", "inapp", ultra && i == 1);
             items.add(d);
         }
         app.updateEdition(items);
@@ -301,7 +311,7 @@ public class HistoryTest {
         export(ex, R.id.rad_xls);
         assertNotNull(latest());
         assertEquals(null, shadowOf(ex).getNextStartedActivity());
-        buyUltra();
+        edition(true);
         export(ex, R.id.rad_xls);
         Intent share = shadowOf(ex).getNextStartedActivity();
         ArrayList<android.net.Uri> uris = share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
@@ -359,16 +369,36 @@ public class HistoryTest {
         assertTrue(new File(app.getShareTempFolder(), "icon_mark_03.jpg").exists());
         Robolectric.buildActivity(Activity_score_sheet.class, sheet).setup();
 
-        // one end, read-only
+        // a note on the second end of the second target, through the note screen
+        ListView ends = list(detail, R.id.listView1);
+        ends.getAdapter().getView(2, null, ends).findViewById(R.id.iv_note).performClick();
+        Intent noteIntent = shadowOf(detail).getNextStartedActivity();
+        Activity_note note = Robolectric.buildActivity(Activity_note.class, noteIntent).setup().get();
+        ((EditText) note.findViewById(R.id.et_note)).setText("gusty");
+        note.finishWithResult();
+        shadowOf(detail).receiveResult(noteIntent, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
+        assertEquals(1, count("score", "summary_id=" + s.scoringRule + " and note='gusty'"));
+
+        // that end on its own: its shots, subtotal and note
         shadowOf(list(detail, R.id.listView1)).performItemClick(2);
         Activity_history_detail_end end = follow(detail, Activity_history_detail_end.class);
-        assertEquals("32", ((android.widget.TextView) end.findViewById(R.id.tv_subtotal)).getText().toString().replaceAll("\\D*(\\d+).*", "$1"));
+        assertEquals("3", ((TextView) end.findViewById(R.id.tv_score6)).getText().toString());
+        assertTrue(((TextView) end.findViewById(R.id.tv_subtotal)).getText().toString().contains("32"));
+        assertEquals("gusty", ((TextView) end.findViewById(R.id.tv_note)).getText().toString());
 
-        // edit the summary's memo; app.setting is the game a new game set up (Myapp starts without one)
+        // edit opens the score screen on this session; app.setting is the game a new game set up
+        // (Myapp starts without one)
         app.setting = new SummaryData(context);
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit));
+        Intent score = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Activity_score2.class.getName(), score.getComponent().getClassName());
+        assertFalse(score.getBooleanExtra("bNewGame", true));
+        assertEquals(s.scoringRule, app.setting.scoringRule);
+
+        // the summary's memo
         detail.OnBtnDetail_Click(null);
         Activity_edit_summary edit = follow(detail, Activity_edit_summary.class);
-        ((android.widget.EditText) edit.findViewById(R.id.et_memo)).setText("windy");
+        ((EditText) edit.findViewById(R.id.et_memo)).setText("windy");
         edit.OnBtnSave_Click(null);
         assertEquals(1, count("summary", "id=" + s.scoringRule + " and memo='windy'"));
     }
@@ -388,13 +418,18 @@ public class HistoryTest {
         press(d, DialogInterface.BUTTON_POSITIVE);
         Intent open = shadowOf(ex).getNextStartedActivity();
         Activity_filter filter = Robolectric.buildActivity(Activity_filter.class, open).setup().get();
-        ((android.widget.CheckBox) filter.findViewById(R.id.cb_check1)).setChecked(true);
+        ((CheckBox) filter.findViewById(R.id.cb_check1)).setChecked(true);
         Spinner place = filter.findViewById(R.id.spinner_place);
         for (int i = 0; i < place.getCount(); i++) if ("Hall".equals(place.getItemAtPosition(i))) place.setSelection(i);
         filter.OnBtnDone_Click(null);
         shadowOf(ex).receiveResult(open, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         ctl.pause().resume();
         assertEquals(1, list(ex, R.id.listView1).getCount());
+        // the filter notice; "don't show again" turns it off
+        AlertDialog tip = latest();
+        ((CheckBox) tip.findViewById(R.id.cb_dont_show)).setChecked(true);
+        press(tip, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(AppPrefs.isFilterOnWarning(context));
 
         ex.onOptionsItemSelected(new RoboMenuItem(R.id.menu_filter));
         d = latest();
@@ -411,7 +446,7 @@ public class HistoryTest {
         Activity_history_Ex ex = personalHistory(anna);
         ex.findViewById(R.id.ibtn_archivement).performClick();
         assertEquals(null, shadowOf(ex).getNextStartedActivity());
-        buyUltra();
+        edition(true);
         Activity_archievement medals = click(ex, R.id.ibtn_archivement, Activity_archievement.class);
         medals.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
         ShadowLooper.idleMainLooper();

@@ -1,28 +1,38 @@
 package com.norritec.Activity.input;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Vibrator;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.norritec.Activity.Activity_note.Activity_note;
 import com.norritec.archery.Myapp;
 import com.norritec.archery.R;
 import com.norritec.data.SummaryData;
 import com.norritec.data.TargetData;
 import com.norritec.data.UserTeamData;
+import com.norritec.data.endScoreData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +43,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 
 import app.archery.data.ArcheryDao;
 import app.archery.data.ArcheryDao2;
@@ -94,6 +110,17 @@ public class ScoreEntryTest {
         }
         ArcheryWriter.insertTargets(context, targets);
         app.setting = summaries.get(0).copy(context);
+    }
+
+    /**
+     * FileProvider keeps its roots in a static cache by authority, while each test has its own data
+     * folder: drop them so a later test's share folder is found.
+     */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     Activity_score2 startNewGame() {
@@ -219,6 +246,8 @@ public class ScoreEntryTest {
         a.OnBtnScore6_Click(null);
         a.OnBtnDone_Click(null);
         assertEquals(0, storedTargets(0).get(0).ends.size());
+        // the refusal vibrates, as the vibrate preference is on by default
+        assertEquals(100, shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
         shadowOf(a).clickMenuItem(R.id.menu_arrow);
         AlertDialog d = latestDialog();
@@ -277,5 +306,163 @@ public class ScoreEntryTest {
         t.finishWithResult();
         shadowOf(a).receiveResult(toTargets, Activity.RESULT_OK, shadowOf(t).getResultIntent());
         assertEquals(1, ((Spinner) a.findViewById(R.id.spinner_target)).getCount());
+    }
+
+    /** Keypad 5 (14, 12, 10, 8, 5): the ASA end dialog, and its arrow picker offers the same values. */
+    @Test
+    public void asaKeypadEndIsStoredAndEdited() {
+        app.fitaKeypad = 5;
+        Activity_score2 a = startNewGame();
+        shadowOf(a).clickMenuItem(R.id.menu_add);
+        AlertDialog d = latestDialog();
+        click(d, R.id.btn_num14);
+        click(d, R.id.btn_num12);
+        click(d, R.id.btn_numM);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(26, storedSummary(0).sumF);
+
+        ListView list = a.findViewById(R.id.lv_score);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        d = latestDialog();
+        click(d, R.id.tv_score3);
+        shadowOf(latestDialog()).clickOnItem(0);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(40, storedSummary(0).sumF);
+    }
+
+    @Test
+    public void keypadChosenFromTheMenuShapesTheEndDialog() {
+        Activity_score2 a = startNewGame();
+        shadowOf(a).clickMenuItem(R.id.menu_keypad);
+        AlertDialog chooser = latestDialog();
+        shadowOf(chooser).clickOnItem(1);
+        chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, app.fitaKeypad);
+
+        shadowOf(a).clickMenuItem(R.id.menu_add);
+        AlertDialog d = latestDialog();
+        assertNull(d.findViewById(R.id.btn_num10));
+        click(d, R.id.btn_num9);
+        click(d, R.id.btn_num7);
+        click(d, R.id.btn_num5);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(21, storedTargets(0).get(0).ends.get(0).sumScores());
+    }
+
+    @Test
+    public void browseListsTheEndsWithTheStoredTotals() {
+        Activity_score2 a = startNewGame();
+        a.OnBtnScore10_Click(null);
+        a.OnBtnScore9_Click(null);
+        a.OnBtnScore9_Click(null);
+        a.OnBtnDone_Click(null);
+        a.OnBtnScore7_Click(null);
+        a.OnBtnScore7_Click(null);
+        a.OnBtnScore0_Click(null);
+        a.OnBtnDone_Click(null);
+        shadowOf(a).clickMenuItem(R.id.menu_browse);
+        Intent browse = shadowOf(a).getNextStartedActivity();
+        Activity_target_score b = Robolectric.buildActivity(Activity_target_score.class, browse).setup().get();
+        assertEquals(2, ((ListView) b.findViewById(R.id.lv)).getAdapter().getCount());
+        assertEquals(context.getString(R.string.TOTAL) + " : 42", text(b, R.id.tv_total));
+    }
+
+    /** The older target list, started as Activity_profile_main.startTargetActivity starts it. */
+    @Test
+    public void olderTargetListDeletesTheTargetRowItShows() {
+        TargetData second = new TargetData();
+        second.id = summaries.get(0).scoringRule;
+        second.xValue = 10;
+        second.targetSize = 50;
+        second.lastModified = users.get(0).id;
+        ArrayList<TargetData> more = new ArrayList<>();
+        more.add(second);
+        ArcheryWriter.insertTargets(context, more);
+
+        Bundle b = new Bundle();
+        b.putParcelableArrayList("users", users);
+        b.putParcelableArrayList("summaryList", summaries);
+        b.putBoolean("bNewGame", true);
+        Activity_target_main t = Robolectric.buildActivity(Activity_target_main.class,
+                new Intent(context, Activity_target_main.class).putExtras(b)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.reset();
+
+        ListView list = t.findViewById(R.id.lv_target);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ArrayList<TargetData> left = storedTargets(0);
+        assertEquals(1, left.size());
+        assertTrue(left.get(0).targetSize != 50);
+        assertEquals(1, storedTargets(1).size());
+    }
+
+    /** The end note, opened from the row's note icon as InputScoreAdapter opens Activity_note. */
+    @Test
+    public void endNoteIsEditedAndStored() {
+        Activity_score2 a = startNewGame();
+        a.OnBtnScore5_Click(null);
+        a.OnBtnScore5_Click(null);
+        a.OnBtnScore5_Click(null);
+        a.OnBtnDone_Click(null);
+        ListView list = a.findViewById(R.id.lv_score);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_note).performClick();
+        Intent toNote = shadowOf(a).getNextStartedActivity();
+        Activity_note n = Robolectric.buildActivity(Activity_note.class, toNote).setup().get();
+        ((EditText) n.findViewById(R.id.et_note)).setText("  gusty wind ");
+        shadowOf(n).clickMenuItem(R.id.menu_done);
+        assertEquals(Activity.RESULT_OK, shadowOf(n).getResultCode());
+
+        shadowOf(a).receiveResult(toNote, Activity.RESULT_OK, shadowOf(n).getResultIntent());
+        assertEquals("gusty wind", storedTargets(0).get(0).ends.get(0).photoPath);
+    }
+
+    /** A picked photo goes to the end, its thumbnail to the folder the list reads, and back out. */
+    @Test
+    public void photoOfAnEndIsPickedShownAndDeleted() throws Exception {
+        Activity_score2 a = startNewGame();
+        a.OnBtnScore8_Click(null);
+        a.OnBtnScore8_Click(null);
+        a.OnBtnScore8_Click(null);
+        a.OnBtnDone_Click(null);
+        ListView list = a.findViewById(R.id.lv_score);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imageView1).performClick();
+        click(latestDialog(), R.id.btn_choose);
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        File picked = new File(context.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        endScoreData end = storedTargets(0).get(0).ends.get(0);
+        File photo = new File(app.getFilesPath(), end.comment);
+        File thumbnail = new File(app.getFilesPath(), end.label);
+        assertTrue(photo.isFile());
+        assertTrue(thumbnail.isFile());
+
+        // an image viewer on the device
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.View");
+        IntentFilter images = new IntentFilter(Intent.ACTION_VIEW);
+        images.addCategory(Intent.CATEGORY_DEFAULT);
+        images.addDataType("image/*");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(viewer, images);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imageView1).performClick();
+        click(latestDialog(), R.id.btn_view);
+        Intent view = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", view.getData().getScheme());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imageView1).performClick();
+        click(latestDialog(), R.id.btn_delete);
+        assertFalse(photo.exists());
+        assertFalse(thumbnail.exists());
+        assertEquals("", storedTargets(0).get(0).ends.get(0).comment);
     }
 }
