@@ -17,6 +17,7 @@ public class Activity_main_level2 extends AppCompatActivity implements View.OnCl
      * Each hub button and the screen it opens, with no extras.
      */
     static final Object[][] SCREENS = {
+            {R.id.btn_new_game, com.norritec.profile_ex2.Activity_profile_main_ex2.class},
             {R.id.btn_timer, Activity_archery_timer.class},
             {R.id.btn_statistic, com.norritec.stat.Activity_stat.class},
             {R.id.btn_leaderboard, com.norritec.Activity_leaderboard.Activity_leaderboard.class},
