@@ -46,6 +46,7 @@ import app.archery.data.ProfileStore;
 import app.archery.data.TargetSheetDb;
 import app.archery.data.UserTable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +65,23 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /** Test-only: the store's answer for a user who bought Pro (or nothing). */
+    void setPro(boolean pro) {
+        ArrayList<DemoData> items = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            DemoData d = new DemoData();
+            d.iapData = new IAPData("", "", "", pro && i == 0);
+            items.add(d);
+        }
+        ((Myapp) context).updateEdition(items);
+    }
+
+    /** The edition is also kept in a static, which outlives the test. */
+    @After
+    public void unpaid() {
+        setPro(false);
+    }
 
     /** Opens the hub as the app does (its start creates and migrates the database) and waits for it. */
     Activity_main_level2 hub() {
@@ -458,13 +476,7 @@ public class ProfilesTest {
     @Test
     public void aProArchersPhotoIsCroppedAndStored() throws IOException {
         hub();
-        ArrayList<DemoData> items = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            DemoData d = new DemoData();
-            d.iapData = new IAPData("", "", "", i == 0);
-            items.add(d);
-        }
-        ((Myapp) context).updateEdition(items);
+        setPro(true);
         archer("Ann", profile("Club", 70));
         Activity_user screen = Robolectric.buildActivity(Activity_user.class).setup().get();
         ListView rows = screen.findViewById(R.id.lv);
