@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 import org.robolectric.RuntimeEnvironment;
 
+import com.norritec.archery.Activity_main_level2;
 import com.norritec.archery.Myapp;
 import com.norritec.archery.R;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
@@ -71,9 +73,13 @@ public class PreferencesTest {
     }
 
     @Test
-    public void toggleIsSavedByDoneAndReadBackWhenReopened() {
+    public void toggleFromTheHubIsSavedByDoneAndReadBackWhenReopened() {
         assertTrue(new PreferenceData(context).isSound());
-        Activity_preferences activity = open();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Activity_main_level2 hub = Robolectric.buildActivity(Activity_main_level2.class).setup().get();
+        hub.findViewById(R.id.btn_preferences).performClick();
+        Intent intent = shadowOf(hub).getNextStartedActivity();
+        Activity_preferences activity = Robolectric.buildActivity(Activity_preferences.class, intent).setup().get();
         assertEquals(context.getString(R.string.ENABLE), value(activity, 1));
         ListView lv = list(activity);
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.cb_flag).performClick();
