@@ -128,8 +128,9 @@ public class Activity_history_detail_end extends AppCompatActivity {
         final CheckBox b = (CheckBox) view.findViewById(R.id.cb_share_with_photo);
 
         boolean enable_share_photo = false;
-        // With a photo, the checkbox is offered only when comment (the photo) is non-empty; without one, the
-        // field text decides, and that is the activity's text, not the local text set below.
+        // With a photo, the checkbox is offered only when comment (the photo) is non-empty; without
+        // one, the field text decides, and that is the activity's text, not the local text set
+        // below.
         if (hasPhoto) {
             if ((endScore.comment != null) && (endScore.comment.length() > 0))
                 enable_share_photo = true;
@@ -208,8 +209,8 @@ public class Activity_history_detail_end extends AppCompatActivity {
     public void loadPhoto() {
         Bitmap mbmp = null;
         int sv_ori;
-        // An empty comment (the photo) means this end has no photo; clearing both flags keeps OnImage_Click
-        // and the share dialog from offering a photo that isn't there.
+        // An empty comment (the photo) means this end has no photo; clearing both flags keeps
+        // OnImage_Click and the share dialog from offering a photo that isn't there.
         if (endScore.comment.length() == 0) {
             photoView.setImageBitmap(null);
             hasPhoto = false;
