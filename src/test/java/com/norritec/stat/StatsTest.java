@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.GridView;
@@ -54,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -152,6 +154,26 @@ public class StatsTest {
         assertEquals("Bob", text(row(ranks, 0), R.id.tv_user));
         assertEquals("9.0", text(row(ranks, 0), R.id.tv_avg));
         assertEquals("Alice", text(row(ranks, 1), R.id.tv_user));
+    }
+
+    @Test
+    public void statisticsExportWritesOneColumnPerArcherAndSharesTheFile() throws Exception {
+        session(alice, System.currentTimeMillis(), new int[]{10, 10, 9, X, 8, 0});
+        session(bob, System.currentTimeMillis(), new int[]{9, 9, 9, 9, 9, 9});
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity_stat stat = Robolectric.buildActivity(Activity_stat.class).setup().get();
+
+        shadowOf(stat).clickMenuItem(R.id.menu_export);
+        Intent picker = shadowOf(stat).getNextStartedActivity();
+        assertEquals("csv", picker.getStringExtra("FILTER"));
+        File csv = new File(picker.getStringExtra("DEF_FILE_OR_PATH"), "stats.csv");
+        shadowOf(stat).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("FILENAME", csv.getPath()));
+
+        String written = new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_16);
+        assertTrue(written, written.startsWith("\tAlice\tBob\t\r\n"));
+        assertTrue(written, written.contains(context.getString(R.string.TOTAL_SCORE) + "\t47\t54\t\r\n"));
+        assertTrue(written, written.contains(context.getString(R.string.AVERAGE_SCORE) + "\t7.8\t9.0\t\r\n"));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(stat).getNextStartedActivity().getAction());
     }
 
     @Test
