@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -137,5 +138,30 @@ public class FileManagerTest {
         assertEquals("old a.csv b.db", names(lv));
         a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sort_size));
         assertEquals("old b.db a.csv", names(lv));
+    }
+
+    @Test
+    public void hiddenEntriesAndTheUpRowShowOnlyWhenAsked() {
+        Intent i = pickerIntent(0, "*.*", null);
+        i.putExtra("show_hidden_up_folder", true);
+        Activity a = Robolectric.buildActivity(fileManager_activity.class, i).setup().get();
+        ListView lv = a.findViewById(R.id.lv);
+        assertEquals(".. .temp old a.csv b.db", names(lv));
+        click(lv, "..");
+        assertEquals(context.getFilesDir().getAbsolutePath(), ((TextView) a.findViewById(R.id.tv_path)).getText().toString());
+        assertTrue(names(lv).contains("share"));
+    }
+
+    @Test
+    public void longPressDeletesAFileOnlyAfterYes() {
+        Activity a = Robolectric.buildActivity(fileManager_activity.class, pickerIntent(0, "*.*", null)).setup().get();
+        ListView lv = a.findViewById(R.id.lv);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(new File(share, "a.csv").exists());
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(new File(share, "a.csv").exists());
+        assertEquals("old b.db", names(lv));
     }
 }
