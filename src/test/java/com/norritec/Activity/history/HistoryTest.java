@@ -311,6 +311,12 @@ public class HistoryTest {
         assertTrue(text.contains("Total score\t185"));
         assertTrue(text.contains("Location\tHall") && text.contains("Location\tField"));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(ex).getNextStartedActivity().getAction());
+        // share: any file the picker returns
+        ex.onOptionsItemSelected(new RoboMenuItem(R.id.menu_share));
+        Intent pick = shadowOf(ex).getNextStartedActivity();
+        assertEquals(2, pick.getIntExtra("TYPE", 0));
+        shadowOf(ex).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("FILENAME", app.getShareFolder() + "/scores.csv"));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(ex).getNextStartedActivity().getAction());
 
         // Excel is for the Ultra edition: unpaid, only the prompt
         export(ex, R.id.rad_xls);
