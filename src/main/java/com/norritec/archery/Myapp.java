@@ -221,6 +221,8 @@ public class Myapp extends Application {
         }
 
         historyChecked = null;
+        // Screens that edit a stored session (history) fill this in before a new game has set it.
+        setting = new SummaryData(context);
 
         /* create folder */
         FileChecks.ensureFolder(this.getShareFolder());

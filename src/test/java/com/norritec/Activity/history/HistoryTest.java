@@ -405,9 +405,7 @@ public class HistoryTest {
         assertTrue(((TextView) end.findViewById(R.id.tv_subtotal)).getText().toString().contains("32"));
         assertEquals("gusty", ((TextView) end.findViewById(R.id.tv_note)).getText().toString());
 
-        // edit opens the score screen on this session; app.setting is the game a new game set up
-        // (Myapp starts without one)
-        app.setting = new SummaryData(context);
+        // edit opens the score screen on this session
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit));
         Intent score = shadowOf(detail).getNextStartedActivity();
         assertEquals(Activity_score2.class.getName(), score.getComponent().getClassName());
