@@ -33,6 +33,14 @@ public class StartTest {
         org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
+    /** FileProvider keeps its roots in a static cache, but each test has its own files folder. */
+    @org.junit.After
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Starts the launcher activity that the manifest names, as Android does. */
     private Activity_main launch() throws Exception {
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
