@@ -155,7 +155,7 @@ public class DatabaseScreenTest {
     }
 
     @Test
-    public void restoreRefusesAZipWithoutADatabaseAndAnIncompatibleOne() throws IOException {
+    public void restoreRefusesAZipWithoutADatabaseAnIncompatibleOneAndAFileThatCannotBeRead() throws IOException {
         Activity_database a = open(1);
         String before = sessions();
 
@@ -164,6 +164,10 @@ public class DatabaseScreenTest {
 
         a.OnBtn_restore_Click(null);
         assertEquals(context.getString(R.string.DB_NOT_COMPATIBLE), message(pick(a, zipOf("archery.db"))));
+
+        a.OnBtn_restore_Click(null);
+        File gone = new File(context.getCacheDir(), "gone.zip");
+        assertTrue(message(pick(a, gone)).startsWith(gone.getPath()));
         assertEquals(before, sessions());
     }
 
