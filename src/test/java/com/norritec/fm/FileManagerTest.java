@@ -90,6 +90,12 @@ public class FileManagerTest {
 
     @Test
     public void saveAsAddsTheExtensionAndAsksBeforeOverwriting() {
+        Activity n = Robolectric.buildActivity(fileManager_activity.class, pickerIntent(1, "csv", null)).setup().get();
+        ((EditText) n.findViewById(R.id.et_filename)).setText("new");
+        n.findViewById(R.id.btn_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(n).getResultCode());
+        assertEquals(new File(share, "new.csv").getAbsolutePath(), shadowOf(n).getResultIntent().getStringExtra("FILENAME"));
+
         Activity a = Robolectric.buildActivity(fileManager_activity.class, pickerIntent(1, "csv", null)).setup().get();
         EditText name = a.findViewById(R.id.et_filename);
         name.setText("a");
