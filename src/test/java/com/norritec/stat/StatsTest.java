@@ -197,7 +197,11 @@ public class StatsTest {
         session(alice, now, new int[]{10, 10, 9, X, 8, 0});
         session(bob, now, new int[]{9, 9, 9, 9, 9, 9});
 
-        Intent i = new Intent(context, Activity_history_stat_barchart.class).putExtra("user_id", alice.id);
+        Activity_stat stat = Robolectric.buildActivity(Activity_stat.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(stat).clickMenuItem(R.id.menu_barchart);   // for the archer shown, Alice
+        Intent i = shadowOf(stat).getNextStartedActivity();
+        assertEquals(alice.id, i.getLongExtra("user_id", -1));
         Activity_history_stat_barchart screen = Robolectric.buildActivity(Activity_history_stat_barchart.class, i).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals("7.8", ((TextView) screen.findViewById(R.id.tv_average)).getText().toString());
