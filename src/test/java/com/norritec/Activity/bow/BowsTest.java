@@ -81,7 +81,7 @@ public class BowsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Adds, edits and deletes through the screen's menu, row tap and long press; returns the list. */
+    /** Types a name and memo into the bow or arrow edit dialog and presses OK. */
     static void fill(AlertDialog dialog, String name, String memo) {
         ((EditText) dialog.findViewById(R.id.et_name)).setText(name);
         ((EditText) dialog.findViewById(R.id.et_desc)).setText(memo);
