@@ -313,7 +313,7 @@ public class ProfilesTest {
     }
 
     @Test
-    public void profileEditorStoresTypeTargetSheetAndLocationAndReturnsTheProfile() {
+    public void profileEditorStoresTypeSheetLocationAndTargetsAndReturnsTheProfile() {
         hub();
         ProfileData p = profile("Club", 70);
         long field = ArcheryDao2.getOrInsertLocation(context, "Field");
@@ -330,6 +330,15 @@ public class ProfilesTest {
         choose(zebra);
         shadowOf(rows).performItemClick(3);
         choose(0);
+        shadowOf(rows).populateItems();
+        rows.getChildAt(5).findViewById(R.id.iv_icon).performClick();
+        ((android.widget.RadioGroup) latestDialog().findViewById(R.id.rg_round)).check(R.id.rad_custom);
+        pressOk();
+        pressOk();
+        assertEquals(2, ProfileStore.getProfileTargets(context, p.profileId).size());
+        shadowOf(rows).populateItems();
+        rows.getChildAt(6).findViewById(R.id.iv_icon).performClick();
+        assertEquals(1, ProfileStore.getProfileTargets(context, p.profileId).size());
         editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
         ProfileData stored = ProfileStore.getProfileWithTargets(context, p.profileId);
