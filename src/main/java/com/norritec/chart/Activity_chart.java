@@ -15,7 +15,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AppCompatActivity;
 
 import chartdata.DirUtil;
-import chartdata.SummaryListAdapter;
+import app.adapter.HistoryAdapter;
 import app.archery.data.ArcheryDao;
 import app.device.ScreenUtil;
 
@@ -41,7 +41,7 @@ public class Activity_chart extends AppCompatActivity {
     Context context = this;
     String sportName = "Bowling";
     ArrayList<SummaryData> summaries = new ArrayList<>();
-    SummaryListAdapter adapter;
+    HistoryAdapter adapter;
     LinearLayout chartContainer;
     Spinner chartTypeSpinner;
     private GraphicalView chart;
@@ -156,7 +156,7 @@ public class Activity_chart extends AppCompatActivity {
         }
 
         app = (Myapp) this.context.getApplicationContext();
-        adapter = new SummaryListAdapter(context, summaries);
+        adapter = new HistoryAdapter(context, summaries);
         listView.setAdapter(adapter);
 
 
