@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.device.FileChecks;
+import app.settings.ThemeUtils;
 
 /**
  * Application-wide state shared by activities: preferences, saved screen state, share folders and
@@ -219,6 +220,8 @@ public class Myapp extends Application {
         {
             pref.applyLocale(context);
         }
+        // The theme chosen in the preferences (-1: never chosen).
+        if (pref.themeIndex >= 0) ThemeUtils.applyTheme(pref.themeIndex);
 
         historyChecked = null;
         // Screens that edit a stored session (history) fill this in before a new game has set it.
