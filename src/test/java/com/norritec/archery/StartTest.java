@@ -61,6 +61,14 @@ public class StartTest {
     }
 
     @Test
+    public void theAppAppliesTheSavedThemeAtStart() {
+        context.getSharedPreferences("pref", 0).edit().putInt("dark_theme_idx", 1).commit();
+        ((Myapp) context).onCreate();
+        assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES, androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode());
+        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+
+    @Test
     public void titleIsTheAppNameForAnUnpaidUser() throws Exception {
         Activity_main activity = launch();
         assertEquals("Archery Score", activity.getTitle().toString());
