@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,6 +45,8 @@ import app.archery.tools.ScoreExporter;
 import app.device.AppPrefs;
 import app.stats.ScoreSheet;
 
+import testsupport.MainLooper;
+
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
     Context context = RuntimeEnvironment.getApplication();
@@ -54,21 +55,7 @@ public class DataLayerTest {
     void start() {
         Robolectric.buildActivity(Activity_main_level2.class).setup();
         Dialog progress = ShadowDialog.getLatestDialog();
-        long until = System.currentTimeMillis() + 300000;
-        while (progress.isShowing() && System.currentTimeMillis() < until) {
-            ShadowLooper.idleMainLooper();
-            sleep();
-        }
-        assertFalse("migration did not finish", progress.isShowing());
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void sleep() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        MainLooper.waitFor("migration did not finish", 300000, () -> !progress.isShowing());
     }
 
     String schema() {
@@ -318,12 +305,7 @@ public class DataLayerTest {
             }
         };
         new SampleDataInserter(context, h, 5).execute("");
-        long until = System.currentTimeMillis() + 300000;
-        while (!done.get() && System.currentTimeMillis() < until) {
-            ShadowLooper.idleMainLooper();
-            sleep();
-        }
-        assertTrue(done.get());
+        MainLooper.waitFor("sample data not inserted", 300000, done::get);
 
         ArrayList<SummaryData> list = SummaryDao.getSummaries(context, "", "", "", "");
         assertEquals(5, list.size());

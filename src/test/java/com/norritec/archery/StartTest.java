@@ -36,9 +36,7 @@ public class StartTest {
     /** FileProvider keeps its roots in a static cache, but each test has its own files folder. */
     @org.junit.After
     public void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        testsupport.FileProviderRoots.forget();
     }
 
     /** Starts the launcher activity that the manifest names, as Android does. */

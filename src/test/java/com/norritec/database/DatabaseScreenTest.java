@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.norritec.archery.Activity_main_level2;
 import com.norritec.archery.R;
@@ -36,9 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -46,6 +43,8 @@ import java.util.zip.ZipOutputStream;
 
 import app.archery.data.SummaryDao;
 import app.archery.tools.SampleDataInserter;
+
+import testsupport.MainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseScreenTest {
@@ -55,22 +54,11 @@ public class DatabaseScreenTest {
     @Before
     @After
     public void clearFileProviderCache() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        testsupport.FileProviderRoots.forget();
     }
 
     static void waitFor(BooleanSupplier done) {
-        long until = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        MainLooper.waitFor("timed out", 20000, done);
     }
 
     /**

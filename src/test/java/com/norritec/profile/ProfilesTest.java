@@ -62,6 +62,8 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
+import testsupport.MainLooper;
+
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -97,17 +99,7 @@ public class ProfilesTest {
 
     /** Runs the main looper until the condition holds; background tasks run on their own threads. */
     static void waitFor(Condition c) {
-        long until = System.currentTimeMillis() + 20000;
-        while (!c.holds()) {
-            assertTrue("timed out", System.currentTimeMillis() < until);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
+        MainLooper.waitFor("timed out", 20000, c::holds);
     }
 
     static AlertDialog latestDialog() {

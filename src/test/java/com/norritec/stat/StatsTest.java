@@ -47,7 +47,6 @@ import com.norritec.data.UserTeamData;
 import com.norritec.data.endScoreData;
 import com.norritec.stat_ex.Activity_stat_across_user;
 
-import androidx.core.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,9 +78,7 @@ public class StatsTest {
     @Before
     public void setUp() throws Exception {
         // FileProvider keeps the paths of the first test's data folder in a static cache
-        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        testsupport.FileProviderRoots.forget();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         hub = Robolectric.buildActivity(Activity_main_level2.class).setup().get(); // its start migrates the database
         ShadowLooper.idleMainLooper();

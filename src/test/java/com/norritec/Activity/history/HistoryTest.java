@@ -19,7 +19,6 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.norritec.Activity.Activity_note.Activity_note;
 import com.norritec.Activity.history_cursor.Activity_history_Ex;
@@ -57,12 +56,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 
 import app.archery.data.ArcheryDao2;
 import app.archery.data.ArcheryDbTools;
@@ -98,9 +95,7 @@ public class HistoryTest {
     @After
     public void tearDown() throws Exception {
         edition(false);
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        testsupport.FileProviderRoots.forget();
     }
 
     /** An archer with the first profile, stored as the archer screen stores one. */

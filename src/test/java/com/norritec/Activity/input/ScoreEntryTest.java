@@ -45,13 +45,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Map;
 
 import app.archery.data.ArcheryDao;
 import app.archery.data.ArcheryDao2;
@@ -59,6 +56,8 @@ import app.archery.data.ArcheryWriter;
 import app.archery.data.ProfileStore;
 import app.archery.data.UserTable;
 import app.archery.tools.DatabaseMigrationTask;
+
+import testsupport.MainLooper;
 
 /**
  * Score entry on Activity_score2, started with the Intent the new-game flow
@@ -75,12 +74,7 @@ public class ScoreEntryTest {
         Activity starter = Robolectric.buildActivity(Activity.class).setup().get();
         DatabaseMigrationTask.runAtStart(starter);
         Dialog progress = ShadowDialog.getLatestDialog();
-        long until = System.currentTimeMillis() + 20000;
-        while (progress.isShowing() && System.currentTimeMillis() < until) {
-            ShadowLooper.idleMainLooper();
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        ShadowLooper.idleMainLooper();
+        MainLooper.waitFor("migration did not finish", 20000, () -> !progress.isShowing());
         ShadowAlertDialog.reset();
     }
 
@@ -121,9 +115,7 @@ public class ScoreEntryTest {
      */
     @After
     public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        testsupport.FileProviderRoots.forget();
     }
 
     Activity_score2 startNewGame() {
