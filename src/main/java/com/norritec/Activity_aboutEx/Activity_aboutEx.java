@@ -424,7 +424,8 @@ public class Activity_aboutEx extends AppCompatActivity implements View.OnClickL
         btnDeveloper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                dialog.cancel();
+                startActivity(new Intent(context, Activity_developer.class));
             }
         });
         dialog.show();

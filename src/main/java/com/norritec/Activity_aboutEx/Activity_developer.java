@@ -179,7 +179,7 @@ public class Activity_developer extends AppCompatActivity implements View.OnClic
             DialogUtil.showMessageDialog(context, getString(R.string.MESSAGE), "No data records in DB");
         } else {
             String s = "";
-            s += String.format("datetime (long) = %s", array.get(0).getStartTimestamp()) + "\r\n";
+            s += String.format("datetime (long) = %s", array.get(0).startMillis) + "\r\n";
             s += String.format("datetime (str)= %s", array.get(0).getStartTimestamp()) + "\r\n";
 
             long offset = (DateUtil.parseCompactTimestamp(array.get(0).getStartTimestamp())

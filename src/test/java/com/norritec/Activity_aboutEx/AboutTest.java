@@ -41,7 +41,7 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
     /** Started from the hub, as the app starts it (the hub also brings the database up to date). */
-    private Activity_aboutEx openAbout() {
+    static Activity_aboutEx openAbout() {
         // background tasks (the hub's migration, the sample generator) run at once
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity_main_level2 hub = Robolectric.buildActivity(Activity_main_level2.class).setup().get();
@@ -104,7 +104,7 @@ public class AboutTest {
     }
 
     /** Long press on the app name, then the password: the tools dialog, or null if none opened. */
-    private AlertDialog openTools(Activity_aboutEx about, String password) {
+    static AlertDialog openTools(Activity_aboutEx about, String password) {
         about.findViewById(R.id.tv_appname).performLongClick();
         AlertDialog pw = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) pw.findViewById(R.id.et_password)).setText(password);
@@ -114,7 +114,7 @@ public class AboutTest {
         return tools == pw ? null : tools;
     }
 
-    private static String currentHHmm() {
+    static String currentHHmm() {
         Calendar c = Calendar.getInstance();
         return String.format("%02d%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
     }
@@ -180,5 +180,8 @@ public class AboutTest {
         assertFalse(privatePhoto.exists());
         openTools(about, currentHHmm()).findViewById(R.id.btn_restore_photo).performClick();
         assertTrue(privatePhoto.exists());
+
+        openTools(about, currentHHmm()).findViewById(R.id.btn_developer).performClick();
+        assertEquals(Activity_developer.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }
 }

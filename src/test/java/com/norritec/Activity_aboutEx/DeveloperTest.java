@@ -23,7 +23,10 @@ public class DeveloperTest {
     public void theLicenceCheckIsRefusedAndTheScreenShowsError401() {
         // Static fields outlive a test's application: start from the unpaid edition, as a new process does.
         com.norritec.db.VersionFlags.edition = 0;
-        Activity_developer dev = Robolectric.buildActivity(Activity_developer.class).setup().get();
+        // opened as a user does: About, long press on the name, the password, Developer
+        Activity_aboutEx about = AboutTest.openAbout();
+        AboutTest.openTools(about, AboutTest.currentHHmm()).findViewById(R.id.btn_developer).performClick();
+        Activity_developer dev = Robolectric.buildActivity(Activity_developer.class, shadowOf(about).getNextStartedActivity()).setup().get();
         assertTrue(((TextView) dev.findViewById(R.id.tv_info)).getText().toString().startsWith("Version : My Archery FREE"));
 
         dev.findViewById(R.id.cb_developer).performClick();
