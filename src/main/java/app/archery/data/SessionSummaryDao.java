@@ -57,9 +57,8 @@ public class SessionSummaryDao {
     }
 
     /**
-     * One entry per user, ordered by name. Because of the join with target, each summary is summed
-     * once per target row, so a summary with two targets counts twice, and summaries with no
-     * target are left out.
+     * One entry per user, ordered by name. Each summary is summed once; the filter is applied to
+     * the summaries joined with their target rows, so summaries with no target are left out.
      */
     public static ArrayList<SessionSummaryData> getSummariesByUser(Context context, String filter) {
         SQLiteOpenHelper mDbHelper = new ArcheryDbHelper(context, "archery.db", null, 1);
@@ -77,9 +76,9 @@ public class SessionSummaryDao {
                         + " sum(summary.TOTAL_ARROW2) as arrows,"
                         + " sum(summary.TOTAL_SCORE2) as totalscore3"
                         + " from summary"
-                        + " join target on summary.id = target.summary_id"
-                        + " join user on summary.user_id = user.id "
-                        + filter + "group by  summary.user_id "
+                        + " join user on summary.user_id = user.id"
+                        + " where summary.id in (select distinct(summary.id) from summary inner join target on target.SUMMARY_ID = summary.id "
+                        + filter + ") group by  summary.user_id "
                         + "order by user.name ASC ";
                 Log.d(TAG, "get_summary_by_user_innerjoin = " + strQuery);
                 Cursor cursor = database.rawQuery(strQuery, null);

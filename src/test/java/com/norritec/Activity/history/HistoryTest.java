@@ -337,7 +337,8 @@ public class HistoryTest {
     public void sessionHistoryAndArcherSummaryListAndExportTheSessions() throws Exception {
         UserTeamData anna = archer("Anna");
         UserTeamData ben = archer("Ben");
-        session(anna, 1700000000000L, "Field", new int[][][]{END_A});
+        // two targets: 49 and 87
+        session(anna, 1700000000000L, "Field", new int[][][]{END_A, END_B});
         session(ben, 1700000000000L, "Field", new int[][][]{END_B});
         session(anna, 1700100000000L, "Hall", new int[][][]{END_A});
 
@@ -354,9 +355,16 @@ public class HistoryTest {
         String rows = csvText(sessions, "sessions.csv");
         assertTrue(rows.contains("\tAnna\t") && rows.contains("\tBen\t"));
 
-        Activity_history_summary summary = click(historyMenu(), R.id.btn_summary, Activity_history_summary.class);
+        Activity_history_main menu = historyMenu();
+        menu.findViewById(R.id.btn_summary).performClick();
+        ActivityController<Activity_history_summary> ctl = started(menu, Activity_history_summary.class);
+        Activity_history_summary summary = ctl.get();
         ListView archers = list(summary, R.id.lv);
         assertEquals(2, archers.getCount());
+        // each session counts once, however many targets it has, with and without a filter
+        assertTrue(((TextView) archers.getChildAt(0).findViewById(R.id.tv_total)).getText().toString().endsWith(" : 185"));
+        filterByPlace(ctl, "Field");
+        assertTrue(((TextView) list(summary, R.id.lv).getChildAt(0).findViewById(R.id.tv_total)).getText().toString().endsWith(" : 136"));
         summary.findViewById(R.id.ibtn_export).performClick();
         String text = csvText(summary, "archers.csv");
         assertTrue(text.contains("Anna") && text.contains("Ben"));
@@ -415,6 +423,23 @@ public class HistoryTest {
         assertEquals(1, count("summary", "id=" + s.scoringRule + " and memo='windy'"));
     }
 
+    /** A list screen's filter menu turned on, with Activity_filter's answer: the sessions at place. */
+    void filterByPlace(ActivityController<? extends Activity> ctl, String name) {
+        Activity a = ctl.get();
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_filter));
+        AlertDialog d = latest();
+        ((RadioButton) d.findViewById(R.id.rad_on)).setChecked(true);
+        press(d, DialogInterface.BUTTON_POSITIVE);
+        Intent open = shadowOf(a).getNextStartedActivity();
+        Activity_filter filter = Robolectric.buildActivity(Activity_filter.class, open).setup().get();
+        ((CheckBox) filter.findViewById(R.id.cb_check1)).setChecked(true);
+        Spinner place = filter.findViewById(R.id.spinner_place);
+        for (int i = 0; i < place.getCount(); i++) if (name.equals(place.getItemAtPosition(i))) place.setSelection(i);
+        filter.OnBtnDone_Click(null);
+        shadowOf(a).receiveResult(open, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        ctl.pause().resume();
+    }
+
     @Test
     public void filterNarrowsTheList() {
         UserTeamData anna = archer("Anna");
@@ -424,18 +449,7 @@ public class HistoryTest {
         menu.findViewById(R.id.btn_personal_hist).performClick();
         ActivityController<Activity_history_Ex> ctl = started(menu, Activity_history_Ex.class);
         Activity_history_Ex ex = show(ctl.get(), anna);
-        ex.onOptionsItemSelected(new RoboMenuItem(R.id.menu_filter));
-        AlertDialog d = latest();
-        ((RadioButton) d.findViewById(R.id.rad_on)).setChecked(true);
-        press(d, DialogInterface.BUTTON_POSITIVE);
-        Intent open = shadowOf(ex).getNextStartedActivity();
-        Activity_filter filter = Robolectric.buildActivity(Activity_filter.class, open).setup().get();
-        ((CheckBox) filter.findViewById(R.id.cb_check1)).setChecked(true);
-        Spinner place = filter.findViewById(R.id.spinner_place);
-        for (int i = 0; i < place.getCount(); i++) if ("Hall".equals(place.getItemAtPosition(i))) place.setSelection(i);
-        filter.OnBtnDone_Click(null);
-        shadowOf(ex).receiveResult(open, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-        ctl.pause().resume();
+        filterByPlace(ctl, "Hall");
         assertEquals(1, list(ex, R.id.listView1).getCount());
         // the filter notice; "don't show again" turns it off
         AlertDialog tip = latest();
@@ -444,7 +458,7 @@ public class HistoryTest {
         assertFalse(AppPrefs.isFilterOnWarning(context));
 
         ex.onOptionsItemSelected(new RoboMenuItem(R.id.menu_filter));
-        d = latest();
+        AlertDialog d = latest();
         ((RadioButton) d.findViewById(R.id.rad_off)).setChecked(true);
         press(d, DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, list(ex, R.id.listView1).getCount());
