@@ -31,6 +31,7 @@ import app.dialogs2.ResultCallback;
 import com.norritec.Activity.round.Activity_round_select;
 import com.norritec.archery.Myapp;
 import com.norritec.archery.R;
+import com.norritec.data.ProfileTargetData;
 import com.norritec.data.SummaryData;
 import com.norritec.data.TargetData;
 import com.norritec.data.UserTeamData;
@@ -40,6 +41,8 @@ import com.norritec.faq.Activity_faq;
 import app.archery.data.ArcheryDao;
 import app.archery.data.ArcheryDao2;
 import app.archery.data.ArcheryDbTools;
+import app.archery.data.ArcheryWriter;
+import app.archery.data.ProfileStore;
 
 import java.util.ArrayList;
 
@@ -503,6 +506,21 @@ public class Activity_target_setting extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Activity_round_select stores the picked round under profile -1, as no PROFILE_ID is
+        // given; those rows become the current archer's targets, as a new game turns a profile's
+        // targets into session targets, and are then removed.
+        if (requestCode == requestRoundSelect && resultCode == RESULT_OK) {
+            ArrayList<TargetData> roundTargets = ProfileTargetData.toTargetDataList(ProfileStore.getProfileTargets(context, -1));
+            ArcheryDbTools.deleteRows(context, "profile_target", "profile_id=-1");
+            for (TargetData t : roundTargets) {
+                t.id = currentSummaryId();
+                t.lastModified = users.get(userSpinner.getSelectedItemPosition()).id;
+                t.targetIndex = currentSummary().locationId;
+            }
+            ArcheryWriter.insertTargets(context, roundTargets);
+            reloadTargets();
+        }
     }
 
     /**

@@ -21,6 +21,7 @@ import android.os.Vibrator;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -301,6 +302,43 @@ public class ScoreEntryTest {
         t.finishWithResult();
         shadowOf(a).receiveResult(toTargets, Activity.RESULT_OK, shadowOf(t).getResultIntent());
         assertEquals(1, ((Spinner) a.findViewById(R.id.spinner_target)).getCount());
+    }
+
+    @Test
+    public void roundPickedOnTheTargetScreenBecomesTheArchersTargets() {
+        Activity_score2 a = startNewGame();
+        shadowOf(a).clickMenuItem(R.id.menu_target_setting);
+        Intent toTargets = shadowOf(a).getNextStartedActivity();
+        Activity_target_setting t = Robolectric.buildActivity(Activity_target_setting.class, toTargets).setup().get();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.reset();
+        ListView list = t.findViewById(R.id.lv_target);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, storedTargets(0).size());
+
+        shadowOf(t).clickMenuItem(R.id.menu_add_target);
+        AlertDialog d = latestDialog();
+        ((RadioGroup) d.findViewById(R.id.rg_round)).check(R.id.rad_FITA_outdoor);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent toRounds = shadowOf(t).getNextStartedActivity();
+        Activity_round_select r = Robolectric.buildActivity(Activity_round_select.class, toRounds).setup().get();
+        ListView rounds = r.findViewById(R.id.listView1);
+        assertEquals("1440 (Men)", rounds.getAdapter().getItem(0));
+        rounds.performItemClick(null, 0, 0);
+        shadowOf(t).receiveResult(toRounds, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
+
+        assertEquals(4, list.getAdapter().getCount());
+        ArrayList<TargetData> stored = storedTargets(0);
+        assertEquals(4, stored.size());
+        assertEquals(90.0, stored.get(0).targetSize, 0.001);
+        assertEquals(30.0, stored.get(3).targetSize, 0.001);
+        assertEquals(0, ProfileStore.getProfileTargets(context, -1).size());
+        t.finishWithResult();
+        shadowOf(a).receiveResult(toTargets, Activity.RESULT_OK, shadowOf(t).getResultIntent());
+        assertEquals(4, ((Spinner) a.findViewById(R.id.spinner_target)).getCount());
     }
 
     /** Keypad 5 (14, 12, 10, 8, 5): the ASA end dialog, and its arrow picker offers the same values. */
