@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,6 +36,7 @@ import com.norritec.data.SummaryData;
 import com.norritec.data.TargetData;
 import com.norritec.data.UserTeamData;
 import com.norritec.data.endScoreData;
+import com.norritec.faq.Activity_webview;
 import com.norritec.filter.Activity_filter;
 import com.norritec.fm.fileManager_activity;
 import com.norritec.inapp.DemoData;
@@ -465,7 +467,7 @@ public class HistoryTest {
     }
 
     @Test
-    public void achievementsAreForUltraAndListTheMedals() {
+    public void achievementsAreForUltraAndListTheMedals() throws Exception {
         UserTeamData anna = archer("Anna");
         session(anna, 1700000000000L, "Field", new int[][][]{{{-10, -10, -10, 10, 9, 9}}});
         session(anna, 1700100000000L, "Hall", new int[][][]{END_A});
@@ -477,5 +479,12 @@ public class HistoryTest {
         medals.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
         ShadowLooper.idleMainLooper();
         assertEquals(1, list(medals, R.id.lv).getCount());
+        // the help page, in the device's English and in German chosen in the preferences
+        for (int locale : new int[]{8, 1}) {
+            context.getSharedPreferences("pref", 0).edit().putInt("PREF_LOCALE", locale).commit();
+            medals.onOptionsItemSelected(new RoboMenuItem(R.id.menu_faq));
+            String url = shadowOf((WebView) follow(medals, Activity_webview.class).findViewById(R.id.webView1)).getLastLoadedUrl();
+            assertTrue(url, context.getAssets().open(url.replace("file:///android_asset/", "")).read() != -1);
+        }
     }
 }
