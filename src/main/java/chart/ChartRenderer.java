@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 
 import com.norritec.archery.R;
 
+import app.device.DeviceUtil;
+
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -27,13 +29,13 @@ public class ChartRenderer {
     int valueIndex;
     boolean darkMode;
 
-    public ChartRenderer(Context context, Activity activity, LinearLayout container, ArrayList<ChartPoint> points, int period, int valueIndex, boolean darkMode) {
+    public ChartRenderer(Context context, Activity activity, LinearLayout container, ArrayList<ChartPoint> points, int period, int valueIndex, boolean bTablet) {
         this.context = context;
         this.container = container;
         this.points = points;
         this.period = period;
         this.valueIndex = valueIndex;
-        this.darkMode = darkMode;
+        this.darkMode = DeviceUtil.isDarkMode(activity);
     }
 
     /** Replaces the container's content with the chart. */

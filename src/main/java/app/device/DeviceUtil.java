@@ -58,7 +58,12 @@ public class DeviceUtil {
     /**
      * Tablets (7 inches and more) show the background through the profile panels.
      */
-    public static boolean useTransparentBackground(Activity activity) {
+    public static boolean isTablet(Activity activity) {
         return ScreenUtil.getScreenInches(activity) >= 7.0;
+    }
+
+    /** The same as isTablet; the score and profile screens ask under this name. */
+    public static boolean useTransparentBackground(Activity activity) {
+        return isTablet(activity);
     }
 }

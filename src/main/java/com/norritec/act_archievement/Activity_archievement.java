@@ -510,8 +510,8 @@ public class Activity_archievement extends AppCompatActivity
     {
         Log.d(logTag, "onCompeteTask: ");
         IconMessageDialog dlg = new IconMessageDialog();
-        dlg.setup(context, this, getString(R.string.MESSAGE), getString(R.string.update_achievement_completed),
-                getString(R.string.OK), "", R.drawable.ic_launcher);
+        dlg.setupSimple(context, this, getString(R.string.MESSAGE), getString(R.string.update_achievement_completed),
+                getString(R.string.OK), R.drawable.ic_launcher);
         dlg.show();
         dlg.setListener(new DialogResultListener()
         {

@@ -98,7 +98,7 @@ public class Activity_chart2 extends AppCompatActivity {
         LinearLayout ll_user = findViewById(R.id.ll_user);
         LinearLayout ll_metric = findViewById(R.id.ll_metric);
 
-        if (DeviceUtil.isDarkMode(this))
+        if (DeviceUtil.isTablet(this))
         {
             ll_user.setBackgroundColor(getResources().getColor(R.color.trasparent_color));
             ll_metric.setBackgroundColor(getResources().getColor(R.color.trasparent_color));
@@ -202,7 +202,7 @@ public class Activity_chart2 extends AppCompatActivity {
 
         // Builds a new renderer from the current chartPoints on every call, so call this after
         // chartPoints is replaced.
-        boolean bTablet =  DeviceUtil.isDarkMode(this);
+        boolean bTablet =  DeviceUtil.isTablet(this);
         ChartRenderer chartRenderer = new ChartRenderer(context, this, chartLayout, chartPoints, period_index, value_index, bTablet);
         chartRenderer.render();
     }

@@ -105,7 +105,7 @@ public class Activity_stat extends AppCompatActivity {
         teamSpinner = findViewById(R.id.spinner_user);
 
         LinearLayout ll_user = findViewById(R.id.ll_user);
-        if (DeviceUtil.isDarkMode(this) == true) {
+        if (DeviceUtil.isTablet(this) == true) {
             ll_user.setBackgroundColor(getResources().getColor(R.color.trasparent_color));
         }
     }

@@ -76,7 +76,7 @@ public class Activity_target_score extends AppCompatActivity {
         nineText = (TextView) this.findViewById(R.id.tv_9s);
         userSpinner = (Spinner) this.findViewById(R.id.spinner_user);
         LinearLayout LLUser = (LinearLayout) findViewById(R.id.ll_user);
-        if (DeviceUtil.useTransparentBackground(this)) {
+        if (DeviceUtil.isTablet(this)) {
             LLUser.setBackgroundColor(getResources().getColor(R.color.trasparent_color));
         }
     }

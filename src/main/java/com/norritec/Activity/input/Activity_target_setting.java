@@ -336,7 +336,7 @@ public class Activity_target_setting extends AppCompatActivity {
         nineText = (TextView) findViewById(R.id.tv_9s);
         userSpinner = (Spinner) findViewById(R.id.spinner_user);
         LinearLayout LLUser = (LinearLayout) findViewById(R.id.ll_user);
-        if (DeviceUtil.useTransparentBackground(this)) {
+        if (DeviceUtil.isTablet(this)) {
             LLUser.setBackgroundColor(getResources().getColor(R.color.trasparent_color));
         }
     }
