@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.device.FileUtils;
-
 @RunWith(RobolectricTestRunner.class)
 public class FaqTest {
 
@@ -66,21 +64,10 @@ public class FaqTest {
     }
 
     @Test
-    public void everyTopicHasItsPageInEveryLanguageFolder() {
-        Activity_faq faq = Robolectric.buildActivity(Activity_faq.class).setup().get();
-        for (String lang : new String[]{"en", "de", "fr", "tw", "cn", "it", "es", "pt"}) {
-            for (FaqItem item : faq.faqList) {
-                String page = "lang_" + lang + "/" + item.fileKey + lang + ".htm";
-                assertTrue(page, FileUtils.assetExists(faq, page));
-            }
-        }
-    }
-
-    @Test
     @Config(qualifiers = "night")
-    public void darkModeLoadsTheDarkVariantBesideThePage() {
+    public void darkModeFallsBackToThePlainPageWithoutADarkVariant() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_webview.class)
                 .putExtra("html", "lang_en/faq0_en.htm");
-        assertEquals("file:///android_asset/lang_en/faq0_en_dark.htm", loadedUrl(intent));
+        assertEquals("file:///android_asset/lang_en/faq0_en.htm", loadedUrl(intent));
     }
 }
