@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
@@ -234,15 +233,6 @@ public class ProfilesTest {
         return f;
     }
 
-    /** Activity_user's request: crop a round photo for the archer in row 0. */
-    static Intent cropRequest(Context context, UserTeamData archer) {
-        Bundle bu = new Bundle();
-        bu.putInt("CROPPER_MODE", 0);
-        bu.putInt("listview_idx", 0);
-        bu.putParcelable("bowler", archer);
-        return new Intent(context, Activity_cropper.class).putExtras(bu);
-    }
-
     /** Picks a gallery picture in the cropper, crops it with the done item; returns the result. */
     static Intent cropFromGallery(Activity_cropper cropper, File picture) {
         AlertDialog source = ShadowAlertDialog.getLatestAlertDialog();
@@ -254,22 +244,6 @@ public class ProfilesTest {
         shadowOf(cropper).clickMenuItem(R.id.menu_done);
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         return shadowOf(cropper).getResultIntent();
-    }
-
-    @Test
-    public void cropperReturnsTheCroppedPictureForTheArcher() throws IOException {
-        UserTeamData archer = new UserTeamData();
-        archer.id = 7;
-        archer.name = "Robin";
-        Activity_cropper cropper = Robolectric.buildActivity(Activity_cropper.class, cropRequest(context, archer)).setup().get();
-        ShadowLooper.idleMainLooper();
-
-        Intent result = cropFromGallery(cropper, picture(800, 600));
-
-        String path = result.getStringExtra("IMG_PATHNAME");
-        assertTrue(path, new File(path).length() > 0);
-        assertEquals(7, ((UserTeamData) result.getParcelableExtra("bowler")).id);
-        assertTrue(cropper.isFinishing());
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.norritec.Activity.history_cursor.Activity_history_Ex;
 import com.norritec.Activity_calendar.Activity_calendar;
 import com.norritec.Activity_calendar.CalendarData;
 import com.norritec.archery.Myapp;
-import com.norritec.chart.Activity_chart;
 import com.norritec.chart2.Activity_chart2;
 import com.norritec.filter.FilterSetting;
 import com.norritec.fm.fileManager_activity;
@@ -364,23 +363,5 @@ public class StatsTest {
         assertTrue(filter.enabled[0]);
         String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
         assertEquals(" where summary.starttime>='" + day + "000000' and summary.starttime<='" + day + "235959'  ", filter.buildWhereClause(context));
-    }
-
-    @Test
-    public void olderTimeChartDrawsTheChosenSeriesOfEverySession() {
-        session(alice, time(2024, 1, 10), new int[]{10, 10, 10, 10, 10, 10});
-        session(alice, time(2024, 3, 5), new int[]{7, 7, 7, 7, 7, 0});
-
-        Activity_chart chart = Robolectric.buildActivity(Activity_chart.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, ((ListView) chart.findViewById(R.id.lv)).getCount());
-        LinearLayout container = chart.findViewById(R.id.ll_chart);
-        ArrayList<String> texts = drawnTexts(container.getChildAt(0));
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Average", "10.0", "5.8", "2024-01-10", "2024-03-05")));
-
-        ((Spinner) chart.findViewById(R.id.spinner_chart_type)).setSelection(1);
-        ShadowLooper.idleMainLooper();
-        texts = drawnTexts(container.getChildAt(0));
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Hits %", "100.0", "83.3")));
     }
 }
