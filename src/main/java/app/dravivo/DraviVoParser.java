@@ -7,7 +7,7 @@ import android.util.Base64;
 import android.util.TypedValue;
 import android.util.Xml;
 
-import provider.FontFamilyRequest;
+import androidx.core.provider.FontRequest;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import res.FontStyleable;
+import androidx.core.R;
 
 /**
  * Parses the XML containing a single font family. This class supports Android resource XMLs.
@@ -35,12 +35,12 @@ public class DraviVoParser {
      * Provider-based family. When the XML omits them, readFamilyElement supplies fetch strategy 1
      * and a 500 ms timeout.
      */
-    private final FontFamilyRequest request;
+    private final FontRequest request;
     private final int fetchStrategy;
     private final int timeoutMs;
 
     public FontFamilyResult(
-        FontFamilyRequest request, int fetchStrategy, int timeoutMs) {
+        FontRequest request, int fetchStrategy, int timeoutMs) {
       this.request = request;
       this.fetchStrategy = fetchStrategy;
       this.timeoutMs = timeoutMs;
@@ -50,7 +50,7 @@ public class DraviVoParser {
       return fetchStrategy;
     }
 
-    public FontFamilyRequest getRequest() {
+    public FontRequest getRequest() {
       return request;
     }
 
@@ -274,14 +274,14 @@ public class DraviVoParser {
   private static FontFamilyEntry readFamilyElement(XmlPullParser parser, Resources resources)
       throws IOException, XmlPullParserException {
     TypedArray array =
-        resources.obtainAttributes(Xml.asAttributeSet(parser), FontStyleable.FONT_FAMILY);
-    String authority = array.getString(FontStyleable.FONT_FAMILY_PROVIDER_AUTHORITY);
-    String providerPackage = array.getString(FontStyleable.FONT_FAMILY_PROVIDER_PACKAGE);
-    String query = array.getString(FontStyleable.FONT_FAMILY_PROVIDER_QUERY);
-    int certificatesArrayResId = array.getResourceId(FontStyleable.FONT_FAMILY_PROVIDER_CERTS, 0);
+        resources.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.FontFamily);
+    String authority = array.getString(R.styleable.FontFamily_fontProviderAuthority);
+    String providerPackage = array.getString(R.styleable.FontFamily_fontProviderPackage);
+    String query = array.getString(R.styleable.FontFamily_fontProviderQuery);
+    int certificatesArrayResId = array.getResourceId(R.styleable.FontFamily_fontProviderCerts, 0);
     // Defaults apply when the attributes are absent: fetch strategy 1 and a 500 ms timeout.
-    int fetchStrategy = array.getInteger(FontStyleable.FONT_FAMILY_FETCH_STRATEGY, 1);
-    int timeoutMs = array.getInteger(FontStyleable.FONT_FAMILY_FETCH_TIMEOUT, 500);
+    int fetchStrategy = array.getInteger(R.styleable.FontFamily_fontProviderFetchStrategy, 1);
+    int timeoutMs = array.getInteger(R.styleable.FontFamily_fontProviderFetchTimeout, 500);
     // All values are copied out before recycling, and before the parser moves on.
     array.recycle();
     // Provider mode needs all three of authority, package and query. If any is missing, the
@@ -294,7 +294,7 @@ public class DraviVoParser {
       }
       List<List<byte[]>> certs = loadCertificateSets(resources, certificatesArrayResId);
       return new FontFamilyResult(
-          new FontFamilyRequest(authority, providerPackage, query, certs),
+          new FontRequest(authority, providerPackage, query, certs),
           fetchStrategy,
           timeoutMs);
     }
@@ -321,38 +321,38 @@ public class DraviVoParser {
   private static FontFile readFontElement(XmlPullParser parser, Resources resources)
       throws IOException, XmlPullParserException {
     TypedArray array =
-        resources.obtainAttributes(Xml.asAttributeSet(parser), FontStyleable.FONT_FAMILY_FONT);
-    // Each attribute is read from its primary id, or from its fallback id in FontStyleable when
-    // the primary is unset.
-    int weightAttrId = FontStyleable.FONT_WEIGHT;
+        resources.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.FontFamilyFont);
+    // Each attribute is read from its app id, or from its android: id when the app id is
+    // unset.
+    int weightAttrId = R.styleable.FontFamilyFont_fontWeight;
     if (!array.hasValue(weightAttrId)) {
-      weightAttrId = FontStyleable.FONT_WEIGHT_FALLBACK;
+      weightAttrId = R.styleable.FontFamilyFont_android_fontWeight;
     }
     // Defaults are weight 400, upright style and ttc index 0.
     int weight = array.getInt(weightAttrId, 400);
 
-    int styleAttrId = FontStyleable.FONT_STYLE;
+    int styleAttrId = R.styleable.FontFamilyFont_fontStyle;
     if (!array.hasValue(styleAttrId)) {
-      styleAttrId = FontStyleable.FONT_STYLE_FALLBACK;
+      styleAttrId = R.styleable.FontFamilyFont_android_fontStyle;
     }
     // Only a style value of exactly 1 counts as italic.
     boolean isItalic = 1 == array.getInt(styleAttrId, 0);
 
-    int ttcAttrId = FontStyleable.FONT_TTC_INDEX;
+    int ttcAttrId = R.styleable.FontFamilyFont_ttcIndex;
     if (!array.hasValue(ttcAttrId)) {
-      ttcAttrId = FontStyleable.FONT_TTC_INDEX_FALLBACK;
+      ttcAttrId = R.styleable.FontFamilyFont_android_ttcIndex;
     }
 
-    int variationAttrId = FontStyleable.FONT_VARIATION_SETTINGS;
+    int variationAttrId = R.styleable.FontFamilyFont_fontVariationSettings;
     if (!array.hasValue(variationAttrId)) {
-      variationAttrId = FontStyleable.FONT_VARIATION_SETTINGS_FALLBACK;
+      variationAttrId = R.styleable.FontFamilyFont_android_fontVariationSettings;
     }
     String variationSettings = array.getString(variationAttrId);
     int ttcIndex = array.getInt(ttcAttrId, 0);
 
-    int resourceAttrId = FontStyleable.FONT_FILE;
+    int resourceAttrId = R.styleable.FontFamilyFont_font;
     if (!array.hasValue(resourceAttrId)) {
-      resourceAttrId = FontStyleable.FONT_FILE_FALLBACK;
+      resourceAttrId = R.styleable.FontFamilyFont_android_font;
     }
     // Both values come from the same attribute: the resource id (0 if none) and its string form.
     int resourceId = array.getResourceId(resourceAttrId, 0);
