@@ -513,10 +513,12 @@ public class Activity_target_setting extends AppCompatActivity {
         if (requestCode == requestRoundSelect && resultCode == RESULT_OK) {
             ArrayList<TargetData> roundTargets = ProfileTargetData.toTargetDataList(ProfileStore.getProfileTargets(context, -1));
             ArcheryDbTools.deleteRows(context, "profile_target", "profile_id=-1");
+            SummaryData summary = currentSummary();
+            long archerId = users.get(userSpinner.getSelectedItemPosition()).id;
             for (TargetData t : roundTargets) {
-                t.id = currentSummaryId();
-                t.lastModified = users.get(userSpinner.getSelectedItemPosition()).id;
-                t.targetIndex = currentSummary().locationId;
+                t.id = summary.scoringRule;
+                t.lastModified = archerId;
+                t.targetIndex = summary.locationId;
             }
             ArcheryWriter.insertTargets(context, roundTargets);
             reloadTargets();
