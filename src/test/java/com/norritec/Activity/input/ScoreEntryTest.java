@@ -273,14 +273,28 @@ public class ScoreEntryTest {
         assertEquals("club shoot", sent.get(0).memo);
     }
 
+    /** The score screen's target settings, opened from its menu. */
+    static Activity_target_setting openTargetSetting(Activity_score2 a) {
+        shadowOf(a).clickMenuItem(R.id.menu_target_setting);
+        Activity_target_setting t = Robolectric.buildActivity(Activity_target_setting.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.reset();
+        return t;
+    }
+
+    /** Long press on the first target and Yes; returns the target list. */
+    static ListView deleteFirstTarget(Activity_target_setting t) {
+        ListView list = t.findViewById(R.id.lv_target);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        return list;
+    }
+
     @Test
     public void targetIsAddedAndDeletedOnTheTargetScreen() {
         Activity_score2 a = startNewGame();
-        shadowOf(a).clickMenuItem(R.id.menu_target_setting);
-        Intent toTargets = shadowOf(a).getNextStartedActivity();
-        Activity_target_setting t = Robolectric.buildActivity(Activity_target_setting.class, toTargets).setup().get();
-        ShadowLooper.idleMainLooper();
-        ShadowAlertDialog.reset();
+        Activity_target_setting t = openTargetSetting(a);
 
         shadowOf(t).clickMenuItem(R.id.menu_add_target);
         AlertDialog d = latestDialog();
@@ -292,30 +306,20 @@ public class ScoreEntryTest {
         assertEquals(2, stored.size());
         assertEquals(45.0, stored.get(1).targetSize, 0.001);
 
-        ListView list = t.findViewById(R.id.lv_target);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        ListView list = deleteFirstTarget(t);
         assertEquals(1, storedTargets(0).size());
         assertEquals(45.0, storedTargets(0).get(0).targetSize, 0.001);
 
         t.finishWithResult();
-        shadowOf(a).receiveResult(toTargets, Activity.RESULT_OK, shadowOf(t).getResultIntent());
+        shadowOf(a).receiveResult(t.getIntent(), Activity.RESULT_OK, shadowOf(t).getResultIntent());
         assertEquals(1, ((Spinner) a.findViewById(R.id.spinner_target)).getCount());
     }
 
     @Test
     public void roundPickedOnTheTargetScreenBecomesTheArchersTargets() {
         Activity_score2 a = startNewGame();
-        shadowOf(a).clickMenuItem(R.id.menu_target_setting);
-        Intent toTargets = shadowOf(a).getNextStartedActivity();
-        Activity_target_setting t = Robolectric.buildActivity(Activity_target_setting.class, toTargets).setup().get();
-        ShadowLooper.idleMainLooper();
-        ShadowAlertDialog.reset();
-        ListView list = t.findViewById(R.id.lv_target);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        Activity_target_setting t = openTargetSetting(a);
+        ListView list = deleteFirstTarget(t);
         assertEquals(0, storedTargets(0).size());
 
         shadowOf(t).clickMenuItem(R.id.menu_add_target);
@@ -337,7 +341,7 @@ public class ScoreEntryTest {
         assertEquals(30.0, stored.get(3).targetSize, 0.001);
         assertEquals(0, ProfileStore.getProfileTargets(context, -1).size());
         t.finishWithResult();
-        shadowOf(a).receiveResult(toTargets, Activity.RESULT_OK, shadowOf(t).getResultIntent());
+        shadowOf(a).receiveResult(t.getIntent(), Activity.RESULT_OK, shadowOf(t).getResultIntent());
         assertEquals(4, ((Spinner) a.findViewById(R.id.spinner_target)).getCount());
     }
 
