@@ -80,6 +80,10 @@ public class InputScoreAdapter extends BaseAdapter implements View.OnClickListen
         int h = 192;
 
         Bitmap bitmap = BitmapFactory.decodeFile(fname);
+        if (bitmap == null) {
+            iv.setImageResource(R.drawable.icon_camera192);
+            return;
+        }
         width = bitmap.getWidth();
         height = bitmap.getHeight();
         // A view that has not been laid out yet reports 0x0, so the 192x192 default is kept until
