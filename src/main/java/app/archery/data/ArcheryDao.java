@@ -653,6 +653,8 @@ public class ArcheryDao {
                 dbHelper.close();
                 db.close();
             } else {
+                dbHelper.close();
+                db.close();
                 strResult = "";
             }
         }
@@ -754,8 +756,6 @@ public class ArcheryDao {
         b = f.delete();
         Log.v("archeryapp", String.format("delete_db_file() - %s - %s", "archery.db", (b == true) ? "success" : "fail"));
 
-        createTables(context);
-
         //Delete -wal and -shm file as well
         String strParent = PathUtils.getParentPath(f.getAbsolutePath());
         String[] files = new String[2];
@@ -767,6 +767,8 @@ public class ArcheryDao {
             Log.d("archeryapp", "delete_db_file: " + PathUtils.getFileName(fSub.getAbsolutePath()) + " Exist=" + ((bExist == true) ? "Y" : "N"));
             fSub.delete();
         }
+
+        createTables(context);
     }
 
     static public void updateScoreTargets(Context context, ArrayList<endScoreData> lstTarget) {
@@ -1196,7 +1198,7 @@ public class ArcheryDao {
             try {
                 // String.valueOf turns a null name into the text "null", so a null name matches
                 // only a location stored with that exact text.
-                Cursor c = db.rawQuery(sql, new String[]{String.valueOf(strLocation)});
+                Cursor c = db.rawQuery(sql, new String[]{String.valueOf(strLocation).trim()});
                 if (c.moveToFirst()) {
                     // If the same name is stored more than once, the id from the last row returned
                     // is kept. The result is -1 when the name is absent.
@@ -1378,10 +1380,11 @@ public class ArcheryDao {
         insertLocation(context, summaryData.locationName);
 
         int ret = ArcheryDao.insertSummary(context, summaryData, alEnds);
-        // The new row is found again by its STARTTIME text, so two summaries with the same
-        // timestamp resolve to whichever row the query returns first. The ends are then stored
-        // under that id.
-        int iSummaryId = ArcheryDao.findSummaryId(context, summaryData.getStartTimestamp());
+        // The ends are stored under the row id returned by the insert. If the insert failed,
+        // no ends are stored and -1 is returned.
+        if (ret == -1)
+            return -1;
+        int iSummaryId = ret;
         ArcheryDao.insertEnds(context, iSummaryId, alEnds);
         return iSummaryId;
     }
@@ -1471,8 +1474,9 @@ public class ArcheryDao {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         if (db != null) {
+            Cursor c = null;
             try {
-                Cursor c = db.rawQuery("SELECT * FROM score where summary_id=" + iSummaryId, null);
+                c = db.rawQuery("SELECT * FROM score where summary_id=" + iSummaryId, null);
 
                 if (c.moveToFirst()) {
                     do {
@@ -1496,6 +1500,7 @@ public class ArcheryDao {
                 }
                 c.close();
             } catch (Exception ex) {
+                if (c != null) c.close();
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
                 Log.i("archeryapp", ex.getMessage());
             }
@@ -1512,8 +1517,9 @@ public class ArcheryDao {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         if (db != null) {
+            Cursor c = null;
             try {
-                Cursor c = db.rawQuery("SELECT * FROM score where summary_id=" + iSummaryId, null);
+                c = db.rawQuery("SELECT * FROM score where summary_id=" + iSummaryId, null);
 
                 if (c.moveToFirst()) {
                     do {
@@ -1540,6 +1546,7 @@ public class ArcheryDao {
                 }
                 c.close();
             } catch (Exception ex) {
+                if (c != null) c.close();
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
                 Log.i("archeryapp", ex.getMessage());
             }
@@ -1556,9 +1563,10 @@ public class ArcheryDao {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         if (db != null) {
+            Cursor c = null;
             try {
                 // Matches score rows of one summary on the TARGET value given by the caller.
-                Cursor c = db.rawQuery("SELECT * FROM score where summary_id=" + iSummaryId + " and  target=" + target_id, null);
+                c = db.rawQuery("SELECT * FROM score where summary_id=" + iSummaryId + " and  target=" + target_id, null);
 
                 if (c.moveToFirst()) {
                     do {
@@ -1580,6 +1588,7 @@ public class ArcheryDao {
                 }
                 c.close();
             } catch (Exception ex) {
+                if (c != null) c.close();
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
                 Log.i("archeryapp", ex.getMessage());
             }
