@@ -125,7 +125,7 @@ public class BowDb
         if (db!=null)
         {
             // An id of -1 marks a bow that was never stored, so there is no row to update.
-            if ( new_bow.rowId ==-1) return -1;
+            if ( new_bow.rowId ==-1) { helper.close(); db.close(); return -1; }
 
             // check for duplicate name only when name is changed
             if (new_bow.name.compareToIgnoreCase(old_bow.name)!=0) {
@@ -135,7 +135,7 @@ public class BowDb
                 int cnt = count(context, "where name='" + new_bow.name.replace("'", "''") + "' COLLATE NOCASE ");
                 // count returns a matching row's id, which is 1 or more, or -1 if the database
                 // cannot open. Any nonzero value blocks the rename.
-                if (cnt != 0) return -1;            //name existed
+                if (cnt != 0) { helper.close(); db.close(); return -1; }            //name existed
             }
 
 
@@ -219,7 +219,7 @@ public class BowDb
                 sort="order by name ASC";
 
             try {
-                rs = db.rawQuery("SELECT * FROM " + tableName + " " + where + "  " +sort + "  " + group + "  " + limit+ " ",null);
+                rs = db.rawQuery("SELECT * FROM " + tableName + " " + where + "  " + group + "  " +sort + "  " + limit+ " ",null);
 
                 if (rs.moveToFirst()==true) {
                     do
@@ -254,11 +254,11 @@ public class BowDb
         {
             Cursor rs;
             // check id
-            if (arrow==null) return;
+            if (arrow==null) { helper.close(); db.close(); return; }
             // -1 marks an unsaved bow; its fields are left untouched. They are also left as they
             // were if no row has this id.
             if (arrow.rowId == -1)
-                return;
+            { helper.close(); db.close(); return; }
 
             String where = "where id=" + arrow.rowId;
             try {
@@ -291,7 +291,7 @@ public class BowDb
             Cursor rs;
 
             // -1 means no stored bow. Both that case and a missing row give an empty string.
-            if (id==-1) return "";
+            if (id==-1) { helper.close(); db.close(); return ""; }
 
             String where = "where id=" + id;
             try {
