@@ -120,7 +120,11 @@ public class BuildDb
         {
             // An id of -1 marks a record that was never stored, so there is no row to update.
             if ( new_ver.id ==-1)
+            {
+                helper.close();
+                db.close();
                 return false;
+            }
 
             // do update
             ContentValues values = new ContentValues();
