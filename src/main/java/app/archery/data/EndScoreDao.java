@@ -36,11 +36,12 @@ public class EndScoreDao {
 
         if (db == null) return list;
 
+        Cursor c = null;
         try {
             // Both keys are ints spliced into the SQL, so the text can only hold digits and a
             // sign.
             String query = "SELECT * FROM score where summary_id=" + summaryIndex + " and  " + "target_id" + " =" + targetindexMod;
-            Cursor c = db.rawQuery(query, null);
+            c = db.rawQuery(query, null);
             if (c.moveToFirst()) {
                 do {
                     endScoreData end = new endScoreData();
@@ -81,7 +82,9 @@ public class EndScoreDao {
             }
             c.close();
         } catch (Exception e) {
-            Log.i("archeryapp", e.getMessage());
+            if (c != null) c.close();
+            list.clear();
+            Log.e("archeryapp", "Failed to read end scores", e);
         }
         passdbHelper.close();
         db.close();
