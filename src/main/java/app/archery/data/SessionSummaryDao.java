@@ -50,9 +50,10 @@ public class SessionSummaryDao {
                 }
                 cursor.close();
             } catch (Exception e) {
-                Log.i(TAG, e.getMessage());
+                Log.i(TAG, "summary query failed", e);
             }
         }
+        mDbHelper.close();
         return summary;
     }
 
@@ -99,9 +100,10 @@ public class SessionSummaryDao {
                 }
                 cursor.close();
             } catch (Exception e) {
-                Log.i(TAG, e.getMessage());
+                Log.i(TAG, "summary query failed", e);
             }
         }
+        mDbHelper.close();
         return ret_summary;
     }
 
@@ -182,8 +184,9 @@ public class SessionSummaryDao {
             }
             cursor.close();
         } catch (Exception e) {
-            Log.i(TAG, e.getMessage());
+            Log.i(TAG, "summary query failed", e);
         }
+        mDbHelper.close();
         return summary;
     }
 
