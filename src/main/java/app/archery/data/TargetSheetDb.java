@@ -166,7 +166,7 @@ public class TargetSheetDb
         if (db!=null)
         {
             // An id of -1 marks a sheet that was never stored, so there is no row to update.
-            if ( new_bow.id ==-1) return -1;
+            if ( new_bow.id ==-1) { helper.close(); db.close(); return -1; }
 
             // check for duplicate name only when name is changed
             if (new_bow.label.compareToIgnoreCase(old_bow.label)!=0) {
@@ -177,7 +177,7 @@ public class TargetSheetDb
                 // count returns the id of a matching row, which AUTOINCREMENT keeps at 1 or more.
                 // It returns -1 if the database cannot open. Either case is nonzero and blocks the
                 // rename.
-                if (cnt != 0) return -1;            //name existed
+                if (cnt != 0) { helper.close(); db.close(); return -1; }            //name existed
             }
 
 
@@ -240,7 +240,7 @@ public class TargetSheetDb
             Cursor rs;
 
             try {
-                rs = db.rawQuery("SELECT * FROM " + tableName + " " + where + "  " +sort + "  " + group + "  " + limit+ " ",null);
+                rs = db.rawQuery("SELECT * FROM " + tableName + " " + where + "  " + group + "  " +sort + "  " + limit+ " ",null);
 
                 if (rs.moveToFirst()==true) {
                     do
@@ -275,7 +275,7 @@ public class TargetSheetDb
             Cursor rs;
 
             // -1 means no stored sheet. Both that case and a missing row give an empty string.
-            if (id==-1) return "";
+            if (id==-1) { helper.close(); db.close(); return ""; }
 			
             String where = "where id=" + id;
             try {
