@@ -169,7 +169,11 @@ public class UserTable {
         SQLiteDatabase db = archeryDbHelper.getWritableDatabase();
         if (db != null) {
             // An id of -1 marks a user never stored, so there is nothing to update.
-            if (user_team_row.id == -1) return false;
+            if (user_team_row.id == -1) {
+                archeryDbHelper.close();
+                db.close();
+                return false;
+            }
             ContentValues values = new ContentValues();
             values.put(nameColumn, user_team_row.name);
             values.put(showColumn, (user_team_row.enabled) ? 1 : 0);
