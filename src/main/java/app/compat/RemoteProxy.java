@@ -27,14 +27,14 @@ public class RemoteProxy implements IInterface {
   /**
    * Invokes a remote method one-way, discarding any return value.
    *
-   * <p>Always sends transaction code 1; the given code is not used.
+   * <p>Sends the given transaction code.
    */
   protected final void transactVoid(int code, Parcel data) {
     try {
       try {
         // The data parcel is recycled in the finally even when transact throws, so callers must
         // not reuse it after this call.
-        asBinder().transact(1, data, null, IBinder.FLAG_ONEWAY);
+        asBinder().transact(code, data, null, IBinder.FLAG_ONEWAY);
       } finally {
         data.recycle();
       }
@@ -61,7 +61,7 @@ public class RemoteProxy implements IInterface {
   /**
    * Invokes a remote method, and returns a {@link Parcel} containing its result.
    *
-   * <p>Always sends transaction code 2; the given code is not used.
+   * <p>Sends the given transaction code.
    *
    * @return a {@link Parcel} that the caller must recycle
    * @throws RemoteException if the binder call fails
@@ -69,7 +69,7 @@ public class RemoteProxy implements IInterface {
   protected final Parcel transactForReply(int code, Parcel data) throws RemoteException {
     Parcel reply = Parcel.obtain();
     try {
-      remote.transact(2, data, reply, 0);
+      remote.transact(code, data, reply, 0);
       // readException rethrows an exception the remote wrote into the reply. On a runtime
       // exception the reply is recycled here, because the caller never receives it.
       reply.readException();
