@@ -164,12 +164,19 @@ public class BitmapUtil {
 
         try {
             out = new FileOutputStream(path);
-            // JPEG quality 80; the stream is left open if compress or flush throws.
+            // JPEG quality 80; the stream is closed even if compress or flush throws.
             bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
             out.flush();
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
