@@ -39,6 +39,7 @@ public class ExifUtil {
             exif = new ExifInterface(filepath);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientationToString(orientation));
         if (bSave) {
