@@ -21,6 +21,7 @@ public class FileChecks {
 
         if (f.isDirectory()) {
             String file_array[] = f.list();
+            if (file_array == null) return;
             for (int i = 0; i < file_array.length; i++) {
                 File df = new File(f, file_array[i]);
                 if (df.isDirectory()) {
@@ -146,6 +147,7 @@ public class FileChecks {
             dir.mkdirs();
         }
         File[] filelst = dir.listFiles();
+        if (filelst == null) return;
 
         for (File file : filelst) {
             String filename = file.getName();
