@@ -49,10 +49,9 @@ public class FileUtils {
             return -1;
         }
 
-        try {
-            InputStream in = ctx.getAssets().open(asset_path);
-            File filename = new File(file_path);
-            OutputStream out = new FileOutputStream(filename);
+        File filename = new File(file_path);
+        try (InputStream in = ctx.getAssets().open(asset_path);
+             OutputStream out = new FileOutputStream(filename)) {
             while ((read = in.read(buffer)) > 0) {
                 out.write(buffer, 0, read);
             }
@@ -75,9 +74,8 @@ public class FileUtils {
         int read;
         byte[] buffer = new byte[1024];
 
-        try {
-            InputStream i = new FileInputStream(in);
-            OutputStream o = new FileOutputStream(out);
+        try (InputStream i = new FileInputStream(in);
+             OutputStream o = new FileOutputStream(out)) {
             while ((read = i.read(buffer)) > 0) {
                 o.write(buffer, 0, read);
             }
@@ -121,7 +119,7 @@ public class FileUtils {
     public static Message copyUriToFile(Context ctx, Uri uri, String dst_path) {
         File f;
         FileInputStream inputstream;
-        FileOutputStream outputstream;
+        FileOutputStream outputstream = null;
         BufferedInputStream i_bufstream;
         int bytesRead = 0;
         byte[] buffer = new byte[4096];
@@ -133,8 +131,9 @@ public class FileUtils {
 
         File dst = new File(dst_path);
 
+        ParcelFileDescriptor parcelFileDescriptor = null;
         try {
-            ParcelFileDescriptor parcelFileDescriptor = ctx.getContentResolver().openFileDescriptor(uri, "r");
+            parcelFileDescriptor = ctx.getContentResolver().openFileDescriptor(uri, "r");
             inputstream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
             i_bufstream = new BufferedInputStream(inputstream);
             outputstream = new FileOutputStream(dst);
@@ -170,6 +169,9 @@ public class FileUtils {
             msg.arg1=0; //fail
             scanFiles(ctx, new String[]{dst_path, dst_path});
             return msg;
+        } finally {
+            try { if (parcelFileDescriptor != null) parcelFileDescriptor.close(); } catch (IOException e) { }
+            try { if (outputstream != null) outputstream.close(); } catch (IOException e) { }
         }
 
         //copy success
@@ -190,6 +192,7 @@ public class FileUtils {
         File reportDir = new File(dir_path);
         if (reportDir.isDirectory()) {
             String[] children = reportDir.list();
+            if (children == null) return;
             for (int i = 0; i < children.length; i++) {
                 new File(reportDir, children[i]).delete();
                 Log.v("archeryapp", String.format("Delete file : %s", children[i]));
@@ -297,6 +300,8 @@ public class FileUtils {
         String mimeType = getMimeType(uri.toString());
         if (mimeType != null) {
             intent.setDataAndType(uri, mimeType);
+        } else {
+            intent.setData(uri);
         }
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -511,8 +516,7 @@ public class FileUtils {
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
@@ -529,11 +533,12 @@ public class FileUtils {
         try {
             File f = new File(filename);
             f.createNewFile();
-            FileOutputStream fos = new FileOutputStream(f);
-            OutputStreamWriter writer = new OutputStreamWriter(fos, "UTF-8");
-            writer.append(text);
-            writer.close();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(f);
+                 OutputStreamWriter writer = new OutputStreamWriter(fos, "UTF-8")) {
+                writer.append(text);
+                writer.close();
+                fos.close();
+            }
         } catch (Exception e) {
             Log.e("archeryapp", "write_textfile: " + e.getMessage());
             return -1;
