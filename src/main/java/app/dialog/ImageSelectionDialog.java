@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.norritec.archery.R;
@@ -68,6 +69,9 @@ public class ImageSelectionDialog implements View.OnClickListener {
     public void show() {
         prepareDialog();
         // A new dialog is built on every show, and the dialog field points to the newest one.
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         dialog = builder.create();
         dialog.setCancelable(cancelable);
         dialog.show();
