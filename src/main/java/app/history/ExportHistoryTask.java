@@ -24,6 +24,7 @@ import com.norritec.filter.FilterSetting;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 
@@ -41,6 +42,7 @@ public class ExportHistoryTask extends AsyncTask<String, Integer, Void> {
     Context context;
     ArrayList<SessionSummaryData> summaries;
     boolean includeScores = false;
+    int result = 0;
 
     FilterSetting filter;
 
@@ -61,7 +63,7 @@ public class ExportHistoryTask extends AsyncTask<String, Integer, Void> {
 
     /**
      * Returns -2 without touching storage when ScoreExporter reports no SD card. Otherwise it
-     * returns 0, even when writing throws, because the exception is only logged.
+     * returns 0, or -1 when writing throws.
      */
     public int exportFile() {
         //check sd card
@@ -75,12 +77,13 @@ public class ExportHistoryTask extends AsyncTask<String, Integer, Void> {
         // The result of mkdirs is ignored, so a folder that already exists is fine.
         sharefolder.mkdirs();
 
+        FileOutputStream ostream = null;
         try {
             //create file if necessary
             File f = new File(filePath);
             f.createNewFile();
 
-            FileOutputStream ostream = new FileOutputStream(f);
+            ostream = new FileOutputStream(f);
             // The two bytes go out raw before the writer is wrapped around the stream, because the
             // UTF-16LE charset writes no byte-order mark itself.
             ostream.write(new byte[]{(byte) 0xFF, (byte) 0xFE});    //UTF-16 unicode file leading bytes
@@ -121,7 +124,15 @@ public class ExportHistoryTask extends AsyncTask<String, Integer, Void> {
             out.close();
             ostream.close();
         } catch (Exception e) {
-            Log.v("archeryapp", e.getMessage());
+            Log.v("archeryapp", String.valueOf(e.getMessage()));
+            return -1;
+        } finally {
+            if (ostream != null) {
+                try {
+                    ostream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return 0;
     }
@@ -129,7 +140,7 @@ public class ExportHistoryTask extends AsyncTask<String, Integer, Void> {
     @Override
     protected Void doInBackground(String... strings) {
         startTime = System.currentTimeMillis();
-        exportFile();
+        result = exportFile();
         return null;
     }
 
@@ -140,10 +151,11 @@ public class ExportHistoryTask extends AsyncTask<String, Integer, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         progressBar.setVisibility(View.GONE);
-        // The handler is optional; the message carries what = 0 and the export path as obj.
+        // The handler is optional; the message carries the export result as what (0 on success)
+        // and the export path as obj.
         if (handler != null) {
             Message msg = new Message();
-            msg.what = 0;
+            msg.what = result;
             msg.obj = filePath;
             handler.sendMessage(msg);
         }
