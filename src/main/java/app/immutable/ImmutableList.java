@@ -76,12 +76,12 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
 
   @Override
   int copyIntoArray(Object[] dst, int offset) {
-    // Elements always go to the start of dst; the offset is not applied.
+    // Elements are written to dst starting at offset.
     int n = size();
     for (int i = 0; i < n; i++) {
-      dst[i] = get(i);
+      dst[offset + i] = get(i);
     }
-    return n;
+    return offset + n;
   }
 
   @Override
