@@ -55,9 +55,9 @@ final class RegularImmutableList<E> extends ImmutableList<E> {
 
   @Override
   int copyIntoArray(Object[] dst, int dstOff) {
-    // Elements always go to the start of dst; the offset is not applied.
-    System.arraycopy(elements, 0, dst, 0, length);
-    return length;
+    // Elements go to dst starting at dstOff.
+    System.arraycopy(elements, 0, dst, dstOff, length);
+    return dstOff + length;
   }
 
 
