@@ -134,6 +134,7 @@ public class ExportTask extends AsyncTask<String, Integer, Void> {
 			cursor = database.rawQuery(sql, null);
 			// An empty result leaves cursor null, which exportAll later reports as -3.
 			if (cursor.moveToFirst()==false) {
+				cursor.close();
 				cursor =null;
 			}
 	    } catch (Exception e) {
@@ -164,8 +165,12 @@ public class ExportTask extends AsyncTask<String, Integer, Void> {
 		}
 		loadCursor();
 		// count is the divisor for progress percentages.
-		count = cursor != null ? cursor.getCount() : 0;
+		count = cursor != null ? summaryIndices.length : 0;
 		exportAll();
+		if (cursor != null) {
+			cursor.close();
+			cursor = null;
+		}
 		database.close();
 		dbHelper.close();
 		return null;
@@ -228,7 +233,7 @@ public class ExportTask extends AsyncTask<String, Integer, Void> {
     	    file.delete();
     	    writeSheet(template_filename, full_output_filename, s);
     	    fileNames.add(output_filename);
-    	    publishProgress(i);
+    	    publishProgress(i + 1);
    	    
     	}
 		return 0;
@@ -243,9 +248,9 @@ public class ExportTask extends AsyncTask<String, Integer, Void> {
 	public void writeSheet(String template, String output, SummaryData s) {
        	WritableSheet sheet;
 		
-        WritableWorkbook writer;
+        WritableWorkbook writer = null;
         
-        Workbook w;
+        Workbook w = null;
         File file;
 
 
@@ -275,6 +280,7 @@ public class ExportTask extends AsyncTask<String, Integer, Void> {
            
            writer.write();
            writer.close();
+           writer = null;
            
           
         } catch (IOException e) {
@@ -283,6 +289,17 @@ public class ExportTask extends AsyncTask<String, Integer, Void> {
             Log.e(LOG_TAG, "modify_xls: " + e.getMessage());
         } catch (BiffException e) {
 			Log.e(LOG_TAG, "import_xls: " + e.getMessage());
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (Exception e) {
+					Log.e(LOG_TAG, "modify_xls: " + e.getMessage());
+				}
+			}
+			if (w != null) {
+				w.close();
+			}
 		}
         FileUtils.scanFiles(context, new String[] {output, output});
 	}
@@ -319,8 +336,8 @@ public class ExportTask extends AsyncTask<String, Integer, Void> {
 	}
 	/**
 	 * For each target this writes header cells, one set of cells per end and a summary line, then
-	 * advances rowOffset by 2 + ends + 2. Example: offset 8 with 5 ends moves to 17. Returns -1 at
-	 * once if a photo cannot be decoded, skipping the rest.
+	 * advances rowOffset by 2 + ends + 2. Example: offset 8 with 5 ends moves to 17. A photo that
+	 * cannot be decoded is left out and the remaining ends and targets are still written.
 	 */
 	public int fillTargetRows(ArrayList<TargetData> targets, int rowOffset,  WritableSheet sheet) {
 		Cell cell;
@@ -391,7 +408,7 @@ public class ExportTask extends AsyncTask<String, Integer, Void> {
 					// These values equal the ScaledPngImage defaults.
 					image.setScale(defaultRatio,defaultScale);
 					if (image.hasError()) {
-						 return -1;
+						 continue;
 					}
 
 					WritableImage image_pic = new WritableImage(row, col + rowOffset + b, image.getScaledRatio(), image.getUnitScale(), image.pngBytes);
