@@ -82,6 +82,11 @@ public class UserSpinnerAdapter extends ArrayAdapter<UserTeamData> {
     }
 
     @Override
+    public UserTeamData getItem(int position) {
+        return users.get(position);
+    }
+
+    @Override
     public View getDropDownView(int position, View view, ViewGroup parent) {
         Log.d(LOG_TAG, "getDropDownView: ");
         return bindItemView(position, view, parent);
