@@ -188,11 +188,11 @@ public class Activity_compare extends AppCompatActivity implements View.OnClickL
                     }
                 }
                 break;
-            // data is read before resultCode is checked, so a result that comes back with no
-            // intent would fail here.
+            // data is read before resultCode is checked; a result that comes back with no
+            // intent is treated as no selection.
             case REQUEST_IMPORT:
                 String filename;
-                filename = data.getStringExtra("FILENAME");
+                filename = data != null ? data.getStringExtra("FILENAME") : null;
                 // A missing FILENAME becomes an empty string, which the length check then treats
                 // as no selection.
                 if (filename == null)
@@ -205,7 +205,7 @@ public class Activity_compare extends AppCompatActivity implements View.OnClickL
             // Unlike the import case, resultCode is not checked here; a non-empty FILENAME alone
             // triggers the export.
             case REQUEST_EXPORT:
-                filename = data.getStringExtra("FILENAME");
+                filename = data != null ? data.getStringExtra("FILENAME") : null;
                 if (filename == null)
                     filename = "";
 
