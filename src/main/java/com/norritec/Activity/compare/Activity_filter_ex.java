@@ -244,9 +244,10 @@ public class Activity_filter_ex extends AppCompatActivity {
         int pos;
 
         pos = spinnerFaceSize.getSelectedItemPosition();
-        // targets.get(pos) throws if the face-size spinner has no selection, which happens when
-        // the target list is empty.
-        filter.summary.targetSheet = targets.get(pos);
+        // The face-size spinner has no selection when the target list is empty; the stored target
+        // is then kept.
+        if (pos >= 0)
+            filter.summary.targetSheet = targets.get(pos);
         filter.summary.arrowsPerEnd = (radgroupArrowPerEnd.getCheckedRadioButtonId() == R.id.rad_3arrow ? 3 : 6);
         filter.summary.activityType = (radgroupActivity.getCheckedRadioButtonId() == R.id.rad_indoor ? 0 : 1);
         filter.summary.bowType = spinnerBow.getSelectedItemPosition();
@@ -364,6 +365,7 @@ public class Activity_filter_ex extends AppCompatActivity {
         else
             filter.summary.distance = FaceSizeUtil.getFaceDiameterExt(idx);
         filter.summary.distanceUnit = new_unit;
+        distance = filter.summary.distance;
 
         updateDistanceLabel();
     }
