@@ -465,4 +465,14 @@ public class Activity_edit_score extends AppCompatActivity {
         initSound();
         updateKeypadVisibility();
     }
+
+    @Override
+    protected void onDestroy() {
+        soundReady = false;
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
+    }
 }
