@@ -144,9 +144,9 @@ public class Activity_edit_summary extends AppCompatActivity {
     }
 
     public void OnBtn_Distance_Click(View view) {
-        // The typed place is kept because refreshFields, run after the dialog, rewrites placeInput
+        // The typed fields are kept because refreshFields, run after the dialog, rewrites the views
         // from app.setting.
-        app.setting.locationName = placeInput.getText().toString();
+        saveFields();
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_input_distance, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
