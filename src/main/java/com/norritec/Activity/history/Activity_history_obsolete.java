@@ -232,7 +232,7 @@ public class Activity_history_obsolete extends Activity {
 				}
 				break;
 			case requestExport:
-				filename = data.getStringExtra("FILENAME");
+				filename = (data != null) ? data.getStringExtra("FILENAME") : null;
 				if (filename == null) {
 					filename = "";
 				}
@@ -242,7 +242,7 @@ public class Activity_history_obsolete extends Activity {
 				}
 				break;
 			case requestShare:
-				filename = data.getStringExtra("FILENAME");
+				filename = (data != null) ? data.getStringExtra("FILENAME") : null;
 				if (filename == null) {
 					filename = "";
 				}
