@@ -710,7 +710,7 @@ public class Activity_history_Ex extends AppCompatActivity implements View.OnCli
             cursor = database.rawQuery(strQuery, null);
             // An empty result is stored as null, the same as a failed query, so the adapter and
             // the rest of the activity see a single "no rows" state.
-            if (!cursor.moveToFirst()) cursor = null;
+            if (!cursor.moveToFirst()) { cursor.close(); cursor = null; }
         } catch (Exception ex) {
             // Any failure while building or running the query, such as a missing filterSetting or
             // bad SQL, is logged and leaves the list empty rather than ending the activity.
@@ -1014,12 +1014,12 @@ public class Activity_history_Ex extends AppCompatActivity implements View.OnCli
         // reloaded by onResume.
         switch (requestCode) {
             case requestImport:
-                filepath = data.getStringExtra("FILENAME");
+                filepath = data == null ? null : data.getStringExtra("FILENAME");
                 if (filepath == null) filepath = "";
                 if (!filepath.equals("")) importFile(filepath);
                 break;
             case requestShare:
-                filepath = data.getStringExtra("FILENAME");
+                filepath = data == null ? null : data.getStringExtra("FILENAME");
                 if (filepath == null) filepath = "";
                 if (filepath.length() != 0) {
                     if (resultCode == RESULT_OK) {
