@@ -181,6 +181,7 @@ public class Activity_history_session extends AppCompatActivity implements View.
             // An empty result is handed to the adapter as a null cursor, the same as a failed
             // query.
             if (cursor.moveToFirst() == false) {
+                cursor.close();
                 cursor = null;
             }
         } catch (Exception e) {
@@ -604,7 +605,7 @@ public class Activity_history_session extends AppCompatActivity implements View.
      */
     public void updateTitle() {
         if (!selectionMode) {
-            this.setTitle(getString(R.string.personal_hist));
+            this.setTitle(getString(R.string.session_hist));
         } else {
             this.setTitle(app.countHistoryChecked() + "");
         }
@@ -620,6 +621,9 @@ public class Activity_history_session extends AppCompatActivity implements View.
         switch (requestCode) {
             case exportRequestCode:
                 String strFilename = "";
+                if (resultCode != Activity.RESULT_OK || data == null) {
+                    break;
+                }
                 // The export picker's FILENAME extra is used only when it is present and
                 // non-empty.
                 strFilename = data.getStringExtra("FILENAME");
@@ -630,7 +634,7 @@ public class Activity_history_session extends AppCompatActivity implements View.
                 break;
             case shareRequestCode:
                 strFilename = "";
-                strFilename = data.getStringExtra("FILENAME");
+                strFilename = data == null ? null : data.getStringExtra("FILENAME");
                 strFilename = strFilename == null ? "" : strFilename;
                 // The share picker's FILENAME extra is checked before the result code, so an empty
                 // name is ignored even with RESULT_OK.
