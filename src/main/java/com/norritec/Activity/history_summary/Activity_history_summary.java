@@ -276,7 +276,7 @@ public class Activity_history_summary extends AppCompatActivity implements View.
                 }
                 break;
             case requestShare:
-                filename = data.getStringExtra("FILENAME");
+                filename = data == null ? null : data.getStringExtra("FILENAME");
                 // A missing FILENAME is treated as empty, and sharing happens only for a non-empty
                 // name with RESULT_OK.
                 if (filename == null) {
@@ -290,7 +290,7 @@ public class Activity_history_summary extends AppCompatActivity implements View.
                 }
                 break;
             case requestImport:
-                filename = data.getStringExtra("FILENAME");
+                filename = data == null ? null : data.getStringExtra("FILENAME");
                 if (filename == null) {
                     filename = "";
                 }
