@@ -501,6 +501,17 @@ public class Activity_score extends AppCompatActivity
         updateKeypadVisibility();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (soundPool != null)
+        {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * The target spinner labels are saved as strings, so restoreState can refill the spinner
      * without querying the database.
@@ -617,6 +628,7 @@ public class Activity_score extends AppCompatActivity
         String pathOrg = tempPhotoPath;
 
         String path_thumbnail = createThumbnail(pathOrg);
+        if (path_thumbnail == null) return;
         clearPhotoCache();
         clearThumbnailCache();
 
@@ -667,6 +679,7 @@ public class Activity_score extends AppCompatActivity
         }
         catch (IOException e1) {
             e1.printStackTrace();
+            return null;
         }
 
         FileOutputStream fos = null;
@@ -681,7 +694,7 @@ public class Activity_score extends AppCompatActivity
         {
             try
             {
-                fos.close();
+                if (fos != null) fos.close();
             } catch (IOException e)
             {
                 e.printStackTrace();
@@ -801,7 +814,8 @@ public class Activity_score extends AppCompatActivity
             }
             catch (IOException ex)
             {
-
+                Log.e("archeryapp", "create image file failed", ex);
+                Toast.makeText(x, ex.toString(), Toast.LENGTH_SHORT).show();
             }
 
             // Continue only if the File was successfully created
@@ -1282,7 +1296,7 @@ public class Activity_score extends AppCompatActivity
                 scoreViews[i].setText("");
             }
         }
-        if (arrowIndex > app.arrowPerEnd) arrowIndex = app.arrowPerEnd;
+        if (arrowIndex > MAX) arrowIndex = MAX;
 
     }
 
@@ -1563,6 +1577,7 @@ public class Activity_score extends AppCompatActivity
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        return;
                     }
 
                     //copy file to temp file
