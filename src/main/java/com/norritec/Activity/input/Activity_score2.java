@@ -908,6 +908,7 @@ public class Activity_score2 extends AppCompatActivity {
             fout = createThumbnailFile();
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
         OutputStream os = null;
         try {
@@ -918,7 +919,7 @@ public class Activity_score2 extends AppCompatActivity {
             e.printStackTrace();
         } finally {
             try {
-                os.close();
+                if (os != null) os.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1549,10 +1550,10 @@ public class Activity_score2 extends AppCompatActivity {
         }
 
         //update shootidx
-        if (shotCount > app.arrowPerEnd) {
+        if (shotCount > arrowPerEnd) {
             // shotCount is clamped to arrowsPerEnd, e.g. 5 filled boxes and a new limit of 3 leave
             // shotCount 3.
-            shotCount = app.arrowPerEnd;
+            shotCount = arrowPerEnd;
         }
     }
 
@@ -1893,7 +1894,7 @@ public class Activity_score2 extends AppCompatActivity {
             String newpath = "";
             // createPhotoFile supplies a timestamped name (and sets photoPath), but the picked
             // image is copied to that name in the public photo directory.
-            try { newpath = app.getTempSharePath() + "/" + FileUtils.getFileName(createPhotoFile().getAbsolutePath()); } catch (IOException e) { e.printStackTrace(); }
+            try { newpath = app.getTempSharePath() + "/" + FileUtils.getFileName(createPhotoFile().getAbsolutePath()); } catch (IOException e) { e.printStackTrace(); return; }
             // The picked content is copied from its URI, then photoPath points at the copy so
             // savePhoto attaches it to selectedEnd.
             FileUtils.copyUriToFile(context, uri1, newpath);
