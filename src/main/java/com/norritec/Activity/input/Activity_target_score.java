@@ -184,7 +184,8 @@ public class Activity_target_score extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 // The selected position picks the summary, and its scoringRule is the key used to
                 // load that user's targets with their ends.
-                int summaryId = summaries.get(userSpinner.getSelectedItemPosition()).scoringRule;
+                userIndex = userSpinner.getSelectedItemPosition();
+                int summaryId = summaries.get(userIndex).scoringRule;
 
                 targets = ArcheryDao2.loadTargetsWithEnds(context, summaryId);
                 // The in-memory summary is recalculated from the new targets, while showSummary
