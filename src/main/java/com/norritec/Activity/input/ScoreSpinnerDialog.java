@@ -115,8 +115,8 @@ public class ScoreSpinnerDialog {
             // example, at distance 30 a miss is stored as -30.
             value = -1 * distance;
         }
-        // Only slots 0 to 5 can be filled here, even in free mode, which allows 12.
-        if (cursor < 0 || cursor > 5) {
+        // Only slots 0 to 11 can be filled here.
+        if (cursor < 0 || cursor > 11) {
             return;
         }
         scoreData.shots[cursor] = value;
@@ -319,6 +319,7 @@ public class ScoreSpinnerDialog {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
+                releaseSound();
                 listener.onResult("", MemoDialog.resultCancel);
             }
         });
@@ -393,7 +394,16 @@ public class ScoreSpinnerDialog {
             }
         }
         dialog.dismiss();
+        releaseSound();
         listener.onResult("", MemoDialog.resultOk);
+    }
+
+    private void releaseSound() {
+        soundReady = false;
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
     /**
