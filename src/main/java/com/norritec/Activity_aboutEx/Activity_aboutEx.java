@@ -456,7 +456,7 @@ public class Activity_aboutEx extends AppCompatActivity implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String filespec = data.getStringExtra("FILENAME");
+        String filespec = data == null ? null : data.getStringExtra("FILENAME");
         // A missing filename becomes an empty string, so the equals check below works; empty means
         // nothing was chosen and no restore runs.
         if (filespec == null) filespec = "";
@@ -483,15 +483,17 @@ public class Activity_aboutEx extends AppCompatActivity implements View.OnClickL
         // loadFileList fills fi with the private photo folder's entries for the "jpg" filter;
         // folder entries are skipped below.
         FileChecks.loadFileList(photoFolder, "jpg", ext, fi);
+        int deleted = 0;
         for (int i = 0; i < fi.size(); i++) {
             FileEntry fe = fi.get(i);
             if (fe.isFolder == false) {
                 File f = new File(photoFolder + "/" + fe.name);
                 boolean bRet = f.delete();
+                if (bRet) deleted++;
                 Log.i(logTag, "Delete " + fe.name + " -> " + (bRet ? "OK" : "fail"));
             }
         }
-        Toast.makeText(context, fi.size() + " photos are deleted (private folder)", Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, deleted + " photos are deleted (private folder)", Toast.LENGTH_SHORT).show();
     }
 
 
@@ -900,7 +902,8 @@ public class Activity_aboutEx extends AppCompatActivity implements View.OnClickL
             // Dispatches on arg2 rather than what; messages with any other arg2 value are ignored.
             switch (msg.arg2) {
                 case 1000:  // update listview. note msg.arg2 is different from msg.what
-                    activityRef.get().updateListView(msg);
+                    Activity_aboutEx activity = activityRef.get();
+                    if (activity != null) activity.updateListView(msg);
                     break;
             }
         }
