@@ -135,6 +135,9 @@ public class Activity_archery_timer extends AppCompatActivity implements Archery
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         if (player != null) {
             player.release();
             player = null;
