@@ -231,6 +231,7 @@ public class Activity_archievement extends AppCompatActivity
             // treat null as an empty list.
             if (cursor.moveToFirst() == false)
             {
+                cursor.close();
                 cursor = null;
             }
         }
@@ -549,6 +550,10 @@ public class Activity_archievement extends AppCompatActivity
                 return;
             }
             Activity_archievement activity_archievement = activityRef.get();
+            if (activity_archievement == null)
+            {
+                return;
+            }
             activity_archievement.showCompletionDialog(message);
         }
     }
