@@ -196,18 +196,18 @@ public class Activity_ads_wall extends Activity {
                     shownIndexes[i] = preferredIndexes[i];
                 } else {
                     // Keeps drawing until the index is not used by an earlier row and differs from
-                    // what this row showed last time. The loop only ends if the list has more
-                    // entries than there are rows.
+                    // what this row showed last time. Each check is skipped when the list has too
+                    // few entries left to satisfy it.
                     do {
                         shownIndexes[i] = r.nextInt(listsize);
                         bBadIndex = false;
 
                         // bad index1: same as other rows
-                        for (j = 0; j < i; j++) {
+                        for (j = 0; j < i && i < listsize; j++) {
                             if (shownIndexes[i] == shownIndexes[j]) bBadIndex = true;
                         }
                         // bad index2: same as the last item of this row
-                        if (preferredIndexes[i] == shownIndexes[i]) bBadIndex = true;
+                        if (i + 1 < listsize && preferredIndexes[i] == shownIndexes[i]) bBadIndex = true;
                     } while (bBadIndex == true);
                 }
             } else {
@@ -216,11 +216,11 @@ public class Activity_ads_wall extends Activity {
                     bBadIndex = false;
 
                     // bad index1: same as other rows
-                    for (j = 0; j < i; j++) {
+                    for (j = 0; j < i && i < listsize; j++) {
                         if (shownIndexes[i] == shownIndexes[j]) bBadIndex = true;
                     }
                     // bad index2: same as the last item of this row
-                    if (preferredIndexes[i] == shownIndexes[i]) bBadIndex = true;
+                    if (i + 1 < listsize && preferredIndexes[i] == shownIndexes[i]) bBadIndex = true;
                 } while (bBadIndex == true);
             }
 
