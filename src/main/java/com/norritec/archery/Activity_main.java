@@ -78,7 +78,9 @@ public class Activity_main extends AppCompatActivity implements View.OnClickList
             if (msg == null) return;
             // arg2 1000 matches requestCode, the marker used by both purchase callbacks when they
             // ask for a refresh.
-            if (msg.arg2 == 1000) activityRef.get().updateList(msg);
+            Activity_main activity = activityRef.get();
+            if (activity == null) return;
+            if (msg.arg2 == 1000) activity.updateList(msg);
         }
     }
 
