@@ -88,8 +88,8 @@ public class Activity_chart extends AppCompatActivity {
 
 
     /**
-     * Rebuilds the dataset and renderer on each call. A new chart view is added only when none
-     * exists; otherwise the existing view is refreshed.
+     * Rebuilds the dataset and renderer on each call. Any existing chart view is replaced by a new
+     * one built from them.
      */
     public void drawChart() {
         int pos = chartTypeSpinner.getSelectedItemPosition();
@@ -106,6 +106,12 @@ public class Activity_chart extends AppCompatActivity {
                     ViewGroup.LayoutParams.MATCH_PARENT));
             chart.a();
         } else {
+            chartContainer.removeAllViews();
+            chart = ChartFactory.c(context, dataset,
+                    renderer, "yyyy-MM-dd");
+            chartContainer.addView(chart, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
             chart.a();
         }
     }
