@@ -280,8 +280,8 @@ public class TargetData implements Parcelable {
         tens = 0;
         for (int i = 0; i < ends.size(); i++) {
             endScoreData e = ends.get(i);
-            // Only the first six shots are visited, although each end holds twelve slots.
-            for (int j = 0; j < 6; j++) {
+            // Every shot slot of the end is visited.
+            for (int j = 0; j < e.shots.length; j++) {
                 if (e.shots[j] < -1) {
                     // The stored value stays negative; sumScores and countTens use the absolute
                     // value, so it counts as xValue points.
