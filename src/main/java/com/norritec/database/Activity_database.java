@@ -741,9 +741,9 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
 
     public void OnBtnRestoreFrom_Cloud(View view) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        String mime_db = IntentUtil.getMimeType("test.db");
-        Log.v(tag, "mime of .db = " + mime_db);
-        intent.setType(mime_db);
+        String mime_zip = IntentUtil.getMimeType("test.zip");
+        Log.v(tag, "mime of .zip = " + mime_zip);
+        intent.setType(mime_zip);
 
         String[] packages = new String[]{
                 "com.dropbox.android",
