@@ -544,8 +544,7 @@ public class SummaryData implements Parcelable {
 
     /**
      * The default format uses short month names in the default locale, for example "2020-Mar". The
-     * other branch passes the stored context rather than mContext, so it fails on an unparcelled
-     * copy.
+     * other branch formats with mContext, so it also works on an unparcelled copy.
      */
     public String getMonthText(Context mContext) {
         String retval = "";
@@ -559,7 +558,7 @@ public class SummaryData implements Parcelable {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MMM");
             retval = sdf.format(c.getTime());
         } else {
-            retval = TimeFormatter.formatMonth(context, dateMillis);
+            retval = TimeFormatter.formatMonth(mContext, dateMillis);
         }
         return retval;
     }
