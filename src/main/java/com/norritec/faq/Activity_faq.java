@@ -160,12 +160,12 @@ public class Activity_faq extends AppCompatActivity {
         Intent it=getIntent();
         Bundle extras=it.getExtras();
         // Without extras the value stays -1, which fails the range check and shows the list.
-        // getInt returns 0 when the key is missing, so any extras bundle without this key opens
-        // the first FAQ.
+        // getInt falls back to -1 when the key is missing, so an extras bundle without this key
+        // also shows the list.
         int iSpecifyId=-1;
         if (extras!=null)
         {
-            iSpecifyId= extras.getInt(EXTRA_SPECIFY_POS);
+            iSpecifyId= extras.getInt(EXTRA_SPECIFY_POS, -1);
         }
         if (iSpecifyId>=0 && iSpecifyId<faqList.size())
         {
