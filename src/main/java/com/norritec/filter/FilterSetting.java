@@ -15,6 +15,7 @@ import app.archery.data.BowDb;
 import app.archery.data.TargetSheetDb;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * @brief         Filter setting , saved in shared preferences "pref"
@@ -95,7 +96,7 @@ public class FilterSetting implements Parcelable {
 
         // distance
         if (enabled[2]) {
-            where += String.format("%s target.DISTANCE=%f and target.DISTANCE_UNIT=%d", (flow == 0) ? " where " : " and ", summary.distance, summary.distanceUnit);
+            where += String.format(Locale.US, "%s target.DISTANCE=%f and target.DISTANCE_UNIT=%d", (flow == 0) ? " where " : " and ", summary.distance, summary.distanceUnit);
             flow++;
         }
         // target sheet
