@@ -200,7 +200,8 @@ public class fileManager_activity extends AppCompatActivity implements AdapterVi
      */
     @Override
     public void onBackPressed() {
-        if (currentPath.startsWith(startPath + "/")) {
+        String prefix = startPath.endsWith("/") ? startPath : startPath + "/";
+        if (currentPath.startsWith(prefix) && !currentPath.equals(startPath)) {
             loadFolder(PathUtils.getParentPathOrRoot(currentPath));
             return;
         }
