@@ -127,11 +127,11 @@ public class PreferenceData implements Parcelable {
 
 
     /**
-     * This only tests whether the system returned a Vibrator service object.
+     * This tests whether the system returned a Vibrator service object that has vibration hardware.
      */
     public boolean hasVibrator(Context context) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        return vibrator != null;
+        return vibrator != null && vibrator.hasVibrator();
     }
 
     /**
