@@ -76,6 +76,7 @@ public class Activity_profile_modify extends AppCompatActivity {
     boolean needRefresh = false;
 
     static Handler handler;
+    Handler ownHandler;
 
 
     /* ----------- app-specific functions --------------*/
@@ -554,7 +555,7 @@ public class Activity_profile_modify extends AppCompatActivity {
         });
 
 
-        handler = new Handler() {
+        handler = ownHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 scrollToBottom();
@@ -587,5 +588,17 @@ public class Activity_profile_modify extends AppCompatActivity {
         // Runs on every resume, including the first one, so changes made in the location, sheet or
         // round screens show up here.
         refresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+            if (handler == ownHandler) {
+                handler = null;
+            }
+            ownHandler = null;
+        }
     }
 }
