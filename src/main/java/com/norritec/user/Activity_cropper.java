@@ -77,6 +77,10 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
      * loadImageIntoView return early in that case.
      */
     String tempPhotoPath = "";
+    /**
+     * The camera output file; it becomes tempPhotoPath only when the camera returns a photo.
+     */
+    String pendingPhotoPath = "";
 
 
     /**
@@ -102,7 +106,7 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
     private File createImageFile() throws IOException {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         File imageFile = File.createTempFile(timeStamp + "_", ".jpg", new File(app.getShareTempFolder()));
-        tempPhotoPath = imageFile.getAbsolutePath();
+        pendingPhotoPath = imageFile.getAbsolutePath();
         Log.v("PHOTO", "image file location = " + imageFile.getAbsolutePath());
         return imageFile;
     }
@@ -126,6 +130,7 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
         Log.d(TAG, "Activity_cropper : Restore_state: ");
         app.restoreState(savedInstanceState);
         tempPhotoPath = savedInstanceState.getString("strTempPhotoPathname");
+        pendingPhotoPath = savedInstanceState.getString("strPendingPhotoPathname", "");
 
         imageData = savedInstanceState.getParcelable("m_myImageData");
         sourceMode = savedInstanceState.getInt("state");
@@ -278,6 +283,10 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
         // that holds the source photos.
         String pathname = app.getShareTempFolder() + "/" + new SimpleDateFormat("yyyyMMddHHmmss").format(ms) + ".png";
         saveBitmapAsPng(pathname, cropped_bmp);
+        if (!new File(pathname).exists()) {
+            Toast.makeText(context, getString(R.string.ERR_LOAD_JPG_FILE), Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         FileUtils.scanFiles(context, new String[]{pathname, pathname});
 
@@ -332,17 +341,20 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * PNG is lossless, so the quality argument of 100 has no effect. An IOException is only
-     * printed, and cropAndReturn still returns the path.
+     * PNG is lossless, so the quality argument of 100 has no effect. On failure the file is
+     * deleted, and cropAndReturn then shows an error and stays open.
      */
     public void saveBitmapAsPng(String pathname, Bitmap bmp) {
-        try {
-            FileOutputStream out = new FileOutputStream(pathname);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        try (FileOutputStream out = new FileOutputStream(pathname)) {
+            boolean ok = bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
+            if (!ok) {
+                throw new IOException("PNG compress failed");
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            new File(pathname).delete();
         }
     }
 
@@ -398,6 +410,7 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
         if ((requestCode == REQUEST_TAKE_PHOTO) && (resultCode == RESULT_OK)) {
             //take photo return
             Log.i(TAG, "take photo return 2");
+            tempPhotoPath = pendingPhotoPath;
             Toast.makeText(context, FileUtils.getFileName(tempPhotoPath), Toast.LENGTH_SHORT).show();
             Log.v(TAG, String.format("Take photo = " + tempPhotoPath));
             loadImageIntoView(true);
@@ -508,6 +521,7 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
         super.onSaveInstanceState(savedInstanceState);
         app.saveState(savedInstanceState);
         savedInstanceState.putString("strTempPhotoPathname", tempPhotoPath);
+        savedInstanceState.putString("strPendingPhotoPathname", pendingPhotoPath);
         savedInstanceState.putParcelable("m_myImageData", imageData);
         savedInstanceState.putInt("state", sourceMode);
         savedInstanceState.putInt("mode", mode);
