@@ -20,8 +20,7 @@ public class CompareCsvWriter {
      * Returns 0 when the file was written, -1 when writing failed.
      */
     public static int write(Context context, String file, FilterSetting_ex f1, FilterSetting_ex f2, ScoreSheet r1, ScoreSheet r2, String name1, String name2) {
-        try {
-            FileOutputStream ostream = new FileOutputStream(file);
+        try (FileOutputStream ostream = new FileOutputStream(file)) {
             ostream.write(new byte[]{(byte) 0xFF, (byte) 0xFE});
             OutputStreamWriter out = new OutputStreamWriter(ostream, "UTF-16LE");
 
