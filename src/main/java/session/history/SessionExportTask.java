@@ -17,6 +17,7 @@ import app.archery.tools.ScoreExporter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 
@@ -34,6 +35,7 @@ public class SessionExportTask extends AsyncTask<String, Integer, Void> {
     int total = 0;
     int progress = 0;
     boolean includeHeader = false;
+    int result = 0;
 
     public SessionExportTask(Context con, Handler h, ArrayList<String> list, String fn, FilterSetting s, boolean header) {
         context = con;
@@ -47,8 +49,7 @@ public class SessionExportTask extends AsyncTask<String, Integer, Void> {
     }
 
     /**
-     * Returns -2 when storage is not ready and 0 otherwise; a failure while writing is only
-     * logged, so 0 does not prove the file is complete.
+     * Returns -2 when storage is not ready, -1 when writing fails, and 0 otherwise.
      */
     public int exportFile() {
         if (!ScoreExporter.isSdCardReady())
@@ -56,6 +57,7 @@ public class SessionExportTask extends AsyncTask<String, Integer, Void> {
         File fp = new File(app.getShareFolder());
         fp.mkdirs();
 
+        FileOutputStream fOut = null;
         try {
             //create file
             File tf;
@@ -63,7 +65,7 @@ public class SessionExportTask extends AsyncTask<String, Integer, Void> {
             tf.createNewFile();
 
             // create outputstreamwriter
-            FileOutputStream fOut = new FileOutputStream(tf);
+            fOut = new FileOutputStream(tf);
             // The two bytes are the UTF-16 little-endian byte order mark, written raw before the
             // writer wraps the stream so that spreadsheet tools detect the encoding; the writer
             // below must stay UTF-16LE to match.
@@ -113,9 +115,16 @@ public class SessionExportTask extends AsyncTask<String, Integer, Void> {
             myOutWriter.close();
             fOut.close();
         } catch (Exception ex) {
-            // getMessage() can be null, and Log.v then throws on a null message.
-            Log.v("archeryapp", ex.getMessage());
-
+            // getMessage() can be null, so it is turned into text before logging.
+            Log.v("archeryapp", String.valueOf(ex.getMessage()));
+            return -1;
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return 0;
@@ -126,7 +135,7 @@ public class SessionExportTask extends AsyncTask<String, Integer, Void> {
     protected Void doInBackground(String... params) {
         startTime = System.currentTimeMillis();
 
-        exportFile();
+        result = exportFile();
 
 
         return null;
@@ -141,9 +150,9 @@ public class SessionExportTask extends AsyncTask<String, Integer, Void> {
 
         // send a message to UI handler indicating load complete
         if (handler != null) {
-            // what = 0 with the file path in obj is the completion signal the UI handler receives.
+            // what is the export result (0 on success), with the file path in obj.
             Message msg = new Message();
-            msg.what = 0;
+            msg.what = result;
             msg.obj = filePath;
             handler.sendMessage(msg);
         }
