@@ -345,8 +345,8 @@ public class ArcheryDao2 {
         SQLiteOpenHelper helper = new ArcheryDbHelper(ctx, "archery.db", null, 1);
         SQLiteDatabase db = helper.getWritableDatabase();
         if (db != null) {
-            // Only the first six shots are written; S7 to S12 keep their stored values.
-            String sql = "update score set S1=? , S2=? , S3=? , S4=? , S5=? , S6=? where id=?";
+            // All twelve shots are written.
+            String sql = "update score set S1=? , S2=? , S3=? , S4=? , S5=? , S6=? , S7=? , S8=? , S9=? , S10=? , S11=? , S12=? where id=?";
             SQLiteStatement stmt = db.compileStatement(sql);
             // One transaction for the whole list, so either every end is updated or none are.
             db.beginTransaction();
@@ -358,14 +358,10 @@ public class ArcheryDao2 {
                     // Clearing bindings keeps a value from the previous row from leaking into this
                     // one.
                     stmt.clearBindings();
-                    stmt.bindLong(1, c.shots[0]);
-                    stmt.bindLong(2, c.shots[1]);
-                    stmt.bindLong(3, c.shots[2]);
-                    stmt.bindLong(4, c.shots[3]);
-                    stmt.bindLong(5, c.shots[4]);
-                    stmt.bindLong(6, c.shots[5]);
+                    for (int k = 0; k < 12; k++)
+                        stmt.bindLong(k + 1, c.shots[k]);
 
-                    stmt.bindLong(7, c.endIndex);
+                    stmt.bindLong(13, c.endIndex);
                     stmt.execute();
                 }
                 stmt.close();
