@@ -13,6 +13,7 @@ import com.norritec.data.endScoreData;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 
@@ -40,11 +41,12 @@ public class ScoreExporter
         {
             savepath.mkdirs();
         }
+        FileOutputStream fOut = null;
         try
         {
             File f = new File(fname);   //create file
             f.createNewFile();
-            FileOutputStream fOut = new FileOutputStream(f);
+            fOut = new FileOutputStream(f);
             fOut.write(new byte[]{(byte) 0xFF, (byte) 0xFE});
             OutputStreamWriter ow = new OutputStreamWriter(fOut, "UTF-16LE");
 
@@ -79,6 +81,10 @@ public class ScoreExporter
         {    //some troubles happen
             Toast.makeText(con, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
+        finally
+        {
+            try { if (fOut != null) fOut.close(); } catch (IOException ignored) { }
+        }
         return 0;
     }
 
@@ -105,11 +111,12 @@ public class ScoreExporter
         int total_x = 0;
         int total_arrow = 0;
         int total_score = 0;
+        FileOutputStream fOut = null;
         try
         {
             File f = new File(fname);   //create file
             f.createNewFile();
-            FileOutputStream fOut = new FileOutputStream(f);
+            fOut = new FileOutputStream(f);
             fOut.write(new byte[]{(byte) 0xFF, (byte) 0xFE});
             OutputStreamWriter ow = new OutputStreamWriter(fOut, "UTF-16LE");
 
@@ -232,6 +239,10 @@ public class ScoreExporter
         catch (Exception e)
         {    //some troubles happen
             Toast.makeText(con, e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+        finally
+        {
+            try { if (fOut != null) fOut.close(); } catch (IOException ignored) { }
         }
         return 0;
     }
