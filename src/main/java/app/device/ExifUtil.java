@@ -80,7 +80,9 @@ public class ExifUtil {
     //rotate/flip bitmap according to its EXIF orientation
     public static Bitmap rotateBitmap(Bitmap source, int exif_orientation) {
         // Except for the normal and unknown cases, source is recycled on success and must not be
-        // used afterwards; normal and unknown return source itself.
+        // used afterwards; normal and unknown return source itself. A file that did not decode
+        // gives null, which is returned as it is.
+        if (source == null) return null;
         int w =source.getWidth();
         int h =source.getHeight();
         Matrix mat = new Matrix();

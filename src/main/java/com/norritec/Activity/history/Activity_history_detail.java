@@ -444,6 +444,7 @@ public class Activity_history_detail extends AppCompatActivity {
                 String fpath = app.getFilesPath() + "/" + endScoreData.comment;
                 String s = strOutputpath + "/" + endScoreData.comment;
                 Bitmap bmp = BitmapUtil.decodeSampledFile(fpath, 320, 320);
+                if (bmp == null) continue;
                 int rot = ExifUtil.getOrientation(fpath);
                 bmp = ExifUtil.rotateBitmap(bmp, rot);
                 FileUtils.saveBitmap(bmp, s);
