@@ -55,12 +55,11 @@ public class Myapp extends Application {
 
 
     /**
-     * Reports only whether the system returned a vibrator service object, not whether the device
-     * can vibrate.
+     * Reports whether the system returned a vibrator service object and the device can vibrate.
      */
     public boolean hasVibrator(Context c) {
         Vibrator v = (Vibrator) c.getSystemService(Context.VIBRATOR_SERVICE);
-        if (v != null) return true;
+        if (v != null && v.hasVibrator()) return true;
         return false;
     }
 
