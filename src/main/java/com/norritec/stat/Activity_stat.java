@@ -180,11 +180,11 @@ public class Activity_stat extends AppCompatActivity {
         String fn, scr_name = "";
         switch (requestCode) {
 
-            // Export ignores resultCode and only needs a non-empty name. data is dereferenced
-            // without a null check.
+            // Export ignores resultCode and only needs a non-empty name. A missing intent counts
+            // as no selection.
             case requestExport:
 
-                fn = data.getStringExtra("FILENAME");
+                fn = data == null ? null : data.getStringExtra("FILENAME");
                 if (fn == null) fn = "";
                 if (!fn.equals("")) {
                     exportStats(fn);
@@ -193,7 +193,7 @@ public class Activity_stat extends AppCompatActivity {
 
             case requestShare:
 
-                fn = data.getStringExtra("FILENAME");
+                fn = data == null ? null : data.getStringExtra("FILENAME");
                 if (fn != null) scr_name = fn; //after browse
                 // Shares only on RESULT_OK with a non-empty name.
                 if ((resultCode == RESULT_OK) && (scr_name.length() != 0)) {
