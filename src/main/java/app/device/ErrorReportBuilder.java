@@ -34,7 +34,7 @@ public class ErrorReportBuilder {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Log.v("get version", e.getMessage());
+            Log.v("get version", String.valueOf(e.getMessage()));
             versionName = "";
         }
         // Several keys end in a space ("Error code ", "Info ", "Checksum "), and readers must

@@ -474,7 +474,7 @@ public class FileUtils {
         try {
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch(PackageManager.NameNotFoundException e) {
-            Log.v("get version", e.getMessage());
+            Log.v("get version", String.valueOf(e.getMessage()));
         }
 
         // Example form: "<app name> 1.2 (maker_model, V13)"; versionName stays "" if the package

@@ -138,7 +138,7 @@ public class ExportTask extends AsyncTask<String, Integer, Void> {
 				cursor =null;
 			}
 	    } catch (Exception e) {
-	    	Log.i("archeryapp", e.getMessage());
+	    	Log.i("archeryapp", String.valueOf(e.getMessage()));
 	    	cursor=null;
 	    }
 	}

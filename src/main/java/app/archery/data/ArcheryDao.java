@@ -58,7 +58,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -103,7 +103,7 @@ public class ArcheryDao {
 
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -141,7 +141,7 @@ public class ArcheryDao {
 
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -180,7 +180,7 @@ public class ArcheryDao {
 
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -237,7 +237,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -291,7 +291,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -343,7 +343,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -393,7 +393,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -450,7 +450,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -520,7 +520,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -583,7 +583,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -624,7 +624,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -648,7 +648,7 @@ public class ArcheryDao {
                     c.close();
                 } catch (Exception ex) {
                     Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                    Log.i("archeryapp", ex.getMessage());
+                    Log.i("archeryapp", String.valueOf(ex.getMessage()));
                 }
                 dbHelper.close();
                 db.close();
@@ -1209,7 +1209,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -1247,7 +1247,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -1302,7 +1302,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             // The percentages are of this user's arrows counted above.
             int iArrows = 0;
@@ -1340,7 +1340,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -1366,7 +1366,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -1502,7 +1502,7 @@ public class ArcheryDao {
             } catch (Exception ex) {
                 if (c != null) c.close();
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -1548,7 +1548,7 @@ public class ArcheryDao {
             } catch (Exception ex) {
                 if (c != null) c.close();
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -1590,7 +1590,7 @@ public class ArcheryDao {
             } catch (Exception ex) {
                 if (c != null) c.close();
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -1618,7 +1618,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -1644,7 +1644,7 @@ public class ArcheryDao {
                     c.close();
                 } catch (Exception ex) {
                     Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                    Log.i("archeryapp", ex.getMessage());
+                    Log.i("archeryapp", String.valueOf(ex.getMessage()));
                 }
                 dbHelper.close();
                 db.close();

@@ -80,7 +80,7 @@ public class ArcheryDao2 {
                 c.close();
             } catch (Exception e) {
                 // Errors are only logged; the caller sees -1 as if the name were absent.
-                Log.i("archeryapp", e.getMessage());
+                Log.i("archeryapp", String.valueOf(e.getMessage()));
             }
             helper.close();
             db.close();
@@ -108,7 +108,7 @@ public class ArcheryDao2 {
                 }
                 c.close();
             } catch (Exception e) {
-                Log.i("archeryapp", e.getMessage());
+                Log.i("archeryapp", String.valueOf(e.getMessage()));
             }
             helper.close();
             db.close();
@@ -141,7 +141,7 @@ public class ArcheryDao2 {
                 // Unlike the other readers, this one also shows the error to the user; ctx must be
                 // able to show a Toast at this point.
                 Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", e.getMessage());
+                Log.i("archeryapp", String.valueOf(e.getMessage()));
             }
             helper.close();
             db.close();

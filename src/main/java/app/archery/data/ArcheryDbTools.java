@@ -225,7 +225,7 @@ public class ArcheryDbTools {
             // The failure is shown to the user as a toast, so this must run on a thread that can
             // show UI.
             Toast.makeText(con, ex.getMessage(), Toast.LENGTH_LONG).show();
-            Log.i("archeryapp", ex.getMessage());
+            Log.i("archeryapp", String.valueOf(ex.getMessage()));
         }
         helper.close();
         db.close();

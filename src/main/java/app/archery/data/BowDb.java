@@ -106,7 +106,7 @@ public class BowDb
                 rs.close();
             }catch (Exception e)
             {
-                Log.i(logTag,e.getMessage());
+                Log.i(logTag,String.valueOf(e.getMessage()));
             }
             helper.close();
             db.close();
@@ -193,7 +193,7 @@ public class BowDb
                 rs.close();
             }catch (Exception e)
             {
-                Log.i(logTag,e.getMessage());
+                Log.i(logTag,String.valueOf(e.getMessage()));
             }
             helper.close();
             db.close();
@@ -235,7 +235,7 @@ public class BowDb
                 rs.close();
             }catch (Exception e)
             {
-                Log.i(logTag,e.getMessage());
+                Log.i(logTag,String.valueOf(e.getMessage()));
             }
 
             helper.close();
@@ -271,7 +271,7 @@ public class BowDb
                 rs.close();
             }catch (Exception e)
             {
-                Log.i(logTag,e.getMessage());
+                Log.i(logTag,String.valueOf(e.getMessage()));
             }
 
             helper.close();
@@ -303,7 +303,7 @@ public class BowDb
                 rs.close();
             }catch (Exception e)
             {
-                Log.i(logTag,e.getMessage());
+                Log.i(logTag,String.valueOf(e.getMessage()));
             }
 
             helper.close();

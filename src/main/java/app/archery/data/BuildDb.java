@@ -91,7 +91,7 @@ public class BuildDb
                 rs.close();
             }catch (Exception e)
             {
-                Log.i("archeryapp",e.getMessage());
+                Log.i("archeryapp",String.valueOf(e.getMessage()));
             }
 
             helper.close();

@@ -233,7 +233,7 @@ public class ProfileStore {
             cursor.close();
         } catch (Exception e) {
             // On any failure the profiles read so far are returned and the error is only logged.
-            Log.i("archeryapp", e.getMessage());
+            Log.i("archeryapp", String.valueOf(e.getMessage()));
         }
         helper.close();
         db.close();
@@ -308,7 +308,7 @@ public class ProfileStore {
             }
             cursor.close();
         } catch (Exception e) {
-            Log.i("archeryapp", e.getMessage());
+            Log.i("archeryapp", String.valueOf(e.getMessage()));
         }
         helper.close();
         db.close();
@@ -360,7 +360,7 @@ public class ProfileStore {
             }
             cursor.close();
         } catch (Exception e) {
-            Log.i("archeryapp", e.getMessage());
+            Log.i("archeryapp", String.valueOf(e.getMessage()));
         }
 
         helper.close();

@@ -162,7 +162,7 @@ public class SummaryDao {
       }
       c.close();
     } catch (Exception e) {
-      Log.i("archeryapp", e.getMessage());
+      Log.i("archeryapp", String.valueOf(e.getMessage()));
     }
     passdbhelper.close();
     passdb.close();
@@ -224,7 +224,7 @@ public class SummaryDao {
       data.setStartDate(c.getString(c.getColumnIndex("STARTTIME")));
 
     } catch (Exception e) {
-      Log.i("archeryapp", e.getMessage());
+      Log.i("archeryapp", String.valueOf(e.getMessage()));
     }
 
     return data;
@@ -261,7 +261,7 @@ public class SummaryDao {
       }
       c.close();
     } catch (Exception e) {
-      Log.i("archeryapp", e.getMessage());
+      Log.i("archeryapp", String.valueOf(e.getMessage()));
     }
     return list;
   }

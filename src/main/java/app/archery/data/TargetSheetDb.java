@@ -146,7 +146,7 @@ public class TargetSheetDb
                 rs.close();
             }catch (Exception e)
             {
-                Log.i(logTag,e.getMessage());
+                Log.i(logTag,String.valueOf(e.getMessage()));
             }
             helper.close();
             db.close();
@@ -218,7 +218,7 @@ public class TargetSheetDb
                 rs.close();
             }catch (Exception e)
             {
-                Log.i(logTag,e.getMessage());
+                Log.i(logTag,String.valueOf(e.getMessage()));
             }
             helper.close();
             db.close();
@@ -254,7 +254,7 @@ public class TargetSheetDb
                 rs.close();
             }catch (Exception e)
             {
-                Log.i(logTag,e.getMessage());
+                Log.i(logTag,String.valueOf(e.getMessage()));
             }
 
             helper.close();
@@ -287,7 +287,7 @@ public class TargetSheetDb
                 rs.close();
             }catch (Exception e)
             {
-                Log.i(logTag,e.getMessage());
+                Log.i(logTag,String.valueOf(e.getMessage()));
             }
 
             helper.close();

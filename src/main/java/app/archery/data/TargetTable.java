@@ -131,7 +131,7 @@ public class TargetTable {
             } catch (Exception e) {
                 //show the error to the user
                 Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", e.getMessage());
+                Log.i("archeryapp", String.valueOf(e.getMessage()));
             }
             archeryDbHelper.close();
             db.close();

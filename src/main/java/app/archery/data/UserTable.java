@@ -149,7 +149,7 @@ public class UserTable {
                 cursor.close();
 
             } catch (Exception e) {
-                Log.i("archeryapp", e.getMessage());
+                Log.i("archeryapp", String.valueOf(e.getMessage()));
             }
             archeryDbHelper.close();
             db.close();
@@ -313,7 +313,7 @@ public class UserTable {
                 cursor.close();
 
             } catch (Exception e) {
-                Log.i("archeryapp", e.getMessage());
+                Log.i("archeryapp", String.valueOf(e.getMessage()));
             }
             archeryDbHelper.close();
             db.close();
@@ -362,7 +362,7 @@ public class UserTable {
                 cursor.close();
 
             } catch (Exception e) {
-                Log.i("archeryapp", e.getMessage());
+                Log.i("archeryapp", String.valueOf(e.getMessage()));
             }
             archeryDbHelper.close();
             db.close();
@@ -400,7 +400,7 @@ public class UserTable {
                 cursor.close();
 
             } catch (Exception e) {
-                Log.i("archeryapp", e.getMessage());
+                Log.i("archeryapp", String.valueOf(e.getMessage()));
             }
             archeryDbHelper.close();
             db.close();
@@ -459,7 +459,7 @@ public class UserTable {
                 cursor.close();
 
             } catch (Exception e) {
-                Log.i("archeryapp", e.getMessage());
+                Log.i("archeryapp", String.valueOf(e.getMessage()));
             }
             archeryDbHelper.close();
             db.close();
@@ -525,7 +525,7 @@ public class UserTable {
                 cursor.close();
 
             } catch (Exception e) {
-                Log.i("archeryapp", e.getMessage());
+                Log.i("archeryapp", String.valueOf(e.getMessage()));
             }
             archeryDbHelper.close();
             db.close();

@@ -177,7 +177,7 @@ public class Activity_aboutEx extends AppCompatActivity implements View.OnClickL
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             ver = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Log.v("get version", e.getMessage());
+            Log.v("get version", String.valueOf(e.getMessage()));
         }
         tvAppVersion.setText(context.getString(R.string.VERSION) + " : " + ver);
 

@@ -238,7 +238,7 @@ public class Activity_archievement extends AppCompatActivity
         catch (Exception ex)
         {
             // Any query error leaves the list empty instead of crashing.
-            Log.i(logTag, ex.getMessage());
+            Log.i(logTag, String.valueOf(ex.getMessage()));
             cursor = null;
         }
 

@@ -519,7 +519,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
         } catch (IOException e) {
             e.printStackTrace();
             if (e.getMessage() != null) {
-                Log.e(tag, e.getMessage());
+                Log.e(tag, String.valueOf(e.getMessage()));
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
             }
             // The copied zip is deleted on failure as well as on success, so a bad archive does
@@ -587,7 +587,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
         } catch (IOException e) {
             e.printStackTrace();
             if (e.getMessage() != null) {
-                Log.e(tag, e.getMessage());
+                Log.e(tag, String.valueOf(e.getMessage()));
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
             }
             File f = new File(strZipPathName);

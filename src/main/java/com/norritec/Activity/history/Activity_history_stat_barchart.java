@@ -123,11 +123,11 @@ public class Activity_history_stat_barchart extends AppCompatActivity {
             }
 
         } catch (SecurityException e) {
-            Log.d("ERROR", e.getMessage());
+            Log.d("ERROR", String.valueOf(e.getMessage()));
         } catch (IllegalArgumentException e) {
-            Log.d("ERROR", e.getMessage());
+            Log.d("ERROR", String.valueOf(e.getMessage()));
         } catch (IllegalAccessException e) {
-            Log.d("ERROR", e.getMessage());
+            Log.d("ERROR", String.valueOf(e.getMessage()));
         }
 
         alert.setPositiveButton(getString(R.string.OK), new DialogInterface.OnClickListener() {

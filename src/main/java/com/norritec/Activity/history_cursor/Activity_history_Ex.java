@@ -714,7 +714,7 @@ public class Activity_history_Ex extends AppCompatActivity implements View.OnCli
         } catch (Exception ex) {
             // Any failure while building or running the query, such as a missing filterSetting or
             // bad SQL, is logged and leaves the list empty rather than ending the activity.
-            Log.i(logTag, ex.getMessage());
+            Log.i(logTag, String.valueOf(ex.getMessage()));
             cursor = null;
         }
 

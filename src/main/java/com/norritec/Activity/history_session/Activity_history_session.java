@@ -185,7 +185,7 @@ public class Activity_history_session extends AppCompatActivity implements View.
                 cursor = null;
             }
         } catch (Exception e) {
-            Log.i(logTag, e.getMessage());
+            Log.i(logTag, String.valueOf(e.getMessage()));
             cursor = null;
         }
         // Runs even after an exception, so the list never keeps pointing at the cursor closed
