@@ -256,6 +256,19 @@ public class ScoreEntryTest {
         assertEquals(13, storedTargets(0).get(0).ends.get(0).sumScores());
     }
 
+    /** Free mode allows six arrows, also when the arrow dialog is confirmed with fewer set. */
+    @Test
+    public void freeModeEndKeepsItsArrowsThroughTheArrowDialog() {
+        app.arrowPerEndFreeMode = true;
+        Activity_score2 a = startNewGame();
+        for (int i = 0; i < 5; i++) a.OnBtnScore9_Click(null);
+        shadowOf(a).clickMenuItem(R.id.menu_arrow);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        a.OnBtnScore1_Click(null);
+        a.OnBtnDone_Click(null);
+        assertEquals(46, storedTargets(0).get(0).ends.get(0).sumScores());
+    }
+
     @Test
     public void personalSettingsAreWrittenAndHandedBack() {
         Activity_score2 a = startNewGame();
@@ -403,6 +416,12 @@ public class ScoreEntryTest {
         Activity_target_score b = Robolectric.buildActivity(Activity_target_score.class, browse).setup().get();
         assertEquals(2, ((ListView) b.findViewById(R.id.lv)).getAdapter().getCount());
         assertEquals(context.getString(R.string.TOTAL) + " : 42", text(b, R.id.tv_total));
+
+        // the other archer's targets come with that archer's totals
+        ((Spinner) b.findViewById(R.id.spinner_user)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((ListView) b.findViewById(R.id.lv)).getAdapter().getCount());
+        assertEquals(context.getString(R.string.TOTAL) + " : 0", text(b, R.id.tv_total));
     }
 
     /** The older target list, started as Activity_profile_main.startTargetActivity starts it. */
