@@ -38,6 +38,7 @@ import com.norritec.data.UserTeamData;
 import com.norritec.data.endScoreData;
 import com.norritec.faq.Activity_webview;
 import com.norritec.filter.Activity_filter;
+import com.norritec.filter.FilterSetting;
 import com.norritec.fm.fileManager_activity;
 import com.norritec.inapp.DemoData;
 import com.norritec.inapp.IAPData;
@@ -62,6 +63,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 import app.archery.data.ArcheryDao2;
 import app.archery.data.ArcheryDbTools;
@@ -421,8 +423,13 @@ public class HistoryTest {
         detail.OnBtnDetail_Click(null);
         Activity_edit_summary edit = follow(detail, Activity_edit_summary.class);
         ((EditText) edit.findViewById(R.id.et_memo)).setText("windy");
+        ((EditText) edit.findViewById(R.id.autoCompleteTV_place)).setText("Field ");
+        // the distance dialog keeps what was typed; the place is the stored one, spaces aside
+        edit.OnBtn_Distance_Click(null);
+        press(latest(), DialogInterface.BUTTON_POSITIVE);
         edit.OnBtnSave_Click(null);
-        assertEquals(1, count("summary", "id=" + s.scoringRule + " and memo='windy'"));
+        assertEquals(1, count("summary", "id=" + s.scoringRule + " and memo='windy' and LOCATION_ID != -1"));
+        assertEquals(1, count("location", "LOCATION='Field'"));
     }
 
     /** A list screen's filter menu turned on, with Activity_filter's answer: the sessions at place. */
@@ -464,6 +471,21 @@ public class HistoryTest {
         ((RadioButton) d.findViewById(R.id.rad_off)).setChecked(true);
         press(d, DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, list(ex, R.id.listView1).getCount());
+    }
+
+    /** Where 18.5 is written 18,5 the distance filter still makes valid SQL. */
+    @Test
+    public void distanceFilterKeepsTheDecimalPointInACommaLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            FilterSetting filter = new FilterSetting(context);
+            filter.enabled[2] = true;
+            filter.summary.distance = 18.5;
+            assertTrue(filter.buildWhereClause(context).contains("target.DISTANCE=18.500000 and"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
