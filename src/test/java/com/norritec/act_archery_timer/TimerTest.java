@@ -69,6 +69,15 @@ public class TimerTest {
     }
 
     @Test
+    public void leavingTheTimerStopsTheCountdown() {
+        ActivityController<Activity_archery_timer> controller = Robolectric.buildActivity(Activity_archery_timer.class).setup();
+        controller.get().findViewById(R.id.btnStart).performClick();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(121, TimeUnit.SECONDS);
+        assertEquals(List.of(R.raw.snd_archery_start), sounds());
+    }
+
+    @Test
     public void durationIsSetInSecondsOnlyWhenStoppedAndKept() {
         ActivityController<Activity_archery_timer> controller = Robolectric.buildActivity(Activity_archery_timer.class).setup();
         Activity_archery_timer activity = controller.get();
