@@ -58,7 +58,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -103,7 +103,7 @@ public class ArcheryDao {
 
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -141,7 +141,7 @@ public class ArcheryDao {
 
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -180,7 +180,7 @@ public class ArcheryDao {
 
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -237,7 +237,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -291,7 +291,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -343,7 +343,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -393,7 +393,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -450,7 +450,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -520,7 +520,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -583,7 +583,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -624,7 +624,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -648,11 +648,13 @@ public class ArcheryDao {
                     c.close();
                 } catch (Exception ex) {
                     Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                    Log.i("archeryapp", ex.getMessage());
+                    Log.i("archeryapp", String.valueOf(ex.getMessage()));
                 }
                 dbHelper.close();
                 db.close();
             } else {
+                dbHelper.close();
+                db.close();
                 strResult = "";
             }
         }
@@ -754,8 +756,6 @@ public class ArcheryDao {
         b = f.delete();
         Log.v("archeryapp", String.format("delete_db_file() - %s - %s", "archery.db", (b == true) ? "success" : "fail"));
 
-        createTables(context);
-
         //Delete -wal and -shm file as well
         String strParent = PathUtils.getParentPath(f.getAbsolutePath());
         String[] files = new String[2];
@@ -767,6 +767,8 @@ public class ArcheryDao {
             Log.d("archeryapp", "delete_db_file: " + PathUtils.getFileName(fSub.getAbsolutePath()) + " Exist=" + ((bExist == true) ? "Y" : "N"));
             fSub.delete();
         }
+
+        createTables(context);
     }
 
     static public void updateScoreTargets(Context context, ArrayList<endScoreData> lstTarget) {
@@ -1196,7 +1198,7 @@ public class ArcheryDao {
             try {
                 // String.valueOf turns a null name into the text "null", so a null name matches
                 // only a location stored with that exact text.
-                Cursor c = db.rawQuery(sql, new String[]{String.valueOf(strLocation)});
+                Cursor c = db.rawQuery(sql, new String[]{String.valueOf(strLocation).trim()});
                 if (c.moveToFirst()) {
                     // If the same name is stored more than once, the id from the last row returned
                     // is kept. The result is -1 when the name is absent.
@@ -1207,7 +1209,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -1245,7 +1247,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -1300,7 +1302,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             // The percentages are of this user's arrows counted above.
             int iArrows = 0;
@@ -1338,7 +1340,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -1364,7 +1366,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -1378,10 +1380,11 @@ public class ArcheryDao {
         insertLocation(context, summaryData.locationName);
 
         int ret = ArcheryDao.insertSummary(context, summaryData, alEnds);
-        // The new row is found again by its STARTTIME text, so two summaries with the same
-        // timestamp resolve to whichever row the query returns first. The ends are then stored
-        // under that id.
-        int iSummaryId = ArcheryDao.findSummaryId(context, summaryData.getStartTimestamp());
+        // The ends are stored under the row id returned by the insert. If the insert failed,
+        // no ends are stored and -1 is returned.
+        if (ret == -1)
+            return -1;
+        int iSummaryId = ret;
         ArcheryDao.insertEnds(context, iSummaryId, alEnds);
         return iSummaryId;
     }
@@ -1471,8 +1474,9 @@ public class ArcheryDao {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         if (db != null) {
+            Cursor c = null;
             try {
-                Cursor c = db.rawQuery("SELECT * FROM score where summary_id=" + iSummaryId, null);
+                c = db.rawQuery("SELECT * FROM score where summary_id=" + iSummaryId, null);
 
                 if (c.moveToFirst()) {
                     do {
@@ -1496,8 +1500,9 @@ public class ArcheryDao {
                 }
                 c.close();
             } catch (Exception ex) {
+                if (c != null) c.close();
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -1512,8 +1517,9 @@ public class ArcheryDao {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         if (db != null) {
+            Cursor c = null;
             try {
-                Cursor c = db.rawQuery("SELECT * FROM score where summary_id=" + iSummaryId, null);
+                c = db.rawQuery("SELECT * FROM score where summary_id=" + iSummaryId, null);
 
                 if (c.moveToFirst()) {
                     do {
@@ -1540,8 +1546,9 @@ public class ArcheryDao {
                 }
                 c.close();
             } catch (Exception ex) {
+                if (c != null) c.close();
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -1556,9 +1563,10 @@ public class ArcheryDao {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         if (db != null) {
+            Cursor c = null;
             try {
                 // Matches score rows of one summary on the TARGET value given by the caller.
-                Cursor c = db.rawQuery("SELECT * FROM score where summary_id=" + iSummaryId + " and  target=" + target_id, null);
+                c = db.rawQuery("SELECT * FROM score where summary_id=" + iSummaryId + " and  target=" + target_id, null);
 
                 if (c.moveToFirst()) {
                     do {
@@ -1580,8 +1588,9 @@ public class ArcheryDao {
                 }
                 c.close();
             } catch (Exception ex) {
+                if (c != null) c.close();
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -1609,7 +1618,7 @@ public class ArcheryDao {
                 c.close();
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.i("archeryapp", ex.getMessage());
+                Log.i("archeryapp", String.valueOf(ex.getMessage()));
             }
             dbHelper.close();
             db.close();
@@ -1635,7 +1644,7 @@ public class ArcheryDao {
                     c.close();
                 } catch (Exception ex) {
                     Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                    Log.i("archeryapp", ex.getMessage());
+                    Log.i("archeryapp", String.valueOf(ex.getMessage()));
                 }
                 dbHelper.close();
                 db.close();

@@ -91,7 +91,7 @@ public class BuildDb
                 rs.close();
             }catch (Exception e)
             {
-                Log.i("archeryapp",e.getMessage());
+                Log.i("archeryapp",String.valueOf(e.getMessage()));
             }
 
             helper.close();
@@ -120,7 +120,11 @@ public class BuildDb
         {
             // An id of -1 marks a record that was never stored, so there is no row to update.
             if ( new_ver.id ==-1)
+            {
+                helper.close();
+                db.close();
                 return false;
+            }
 
             // do update
             ContentValues values = new ContentValues();

@@ -149,7 +149,7 @@ public class UserTable {
                 cursor.close();
 
             } catch (Exception e) {
-                Log.i("archeryapp", e.getMessage());
+                Log.i("archeryapp", String.valueOf(e.getMessage()));
             }
             archeryDbHelper.close();
             db.close();
@@ -169,7 +169,11 @@ public class UserTable {
         SQLiteDatabase db = archeryDbHelper.getWritableDatabase();
         if (db != null) {
             // An id of -1 marks a user never stored, so there is nothing to update.
-            if (user_team_row.id == -1) return false;
+            if (user_team_row.id == -1) {
+                archeryDbHelper.close();
+                db.close();
+                return false;
+            }
             ContentValues values = new ContentValues();
             values.put(nameColumn, user_team_row.name);
             values.put(showColumn, (user_team_row.enabled) ? 1 : 0);
@@ -309,7 +313,7 @@ public class UserTable {
                 cursor.close();
 
             } catch (Exception e) {
-                Log.i("archeryapp", e.getMessage());
+                Log.i("archeryapp", String.valueOf(e.getMessage()));
             }
             archeryDbHelper.close();
             db.close();
@@ -358,7 +362,7 @@ public class UserTable {
                 cursor.close();
 
             } catch (Exception e) {
-                Log.i("archeryapp", e.getMessage());
+                Log.i("archeryapp", String.valueOf(e.getMessage()));
             }
             archeryDbHelper.close();
             db.close();
@@ -396,7 +400,7 @@ public class UserTable {
                 cursor.close();
 
             } catch (Exception e) {
-                Log.i("archeryapp", e.getMessage());
+                Log.i("archeryapp", String.valueOf(e.getMessage()));
             }
             archeryDbHelper.close();
             db.close();
@@ -455,7 +459,7 @@ public class UserTable {
                 cursor.close();
 
             } catch (Exception e) {
-                Log.i("archeryapp", e.getMessage());
+                Log.i("archeryapp", String.valueOf(e.getMessage()));
             }
             archeryDbHelper.close();
             db.close();
@@ -521,7 +525,7 @@ public class UserTable {
                 cursor.close();
 
             } catch (Exception e) {
-                Log.i("archeryapp", e.getMessage());
+                Log.i("archeryapp", String.valueOf(e.getMessage()));
             }
             archeryDbHelper.close();
             db.close();

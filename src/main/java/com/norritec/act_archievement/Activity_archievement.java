@@ -231,13 +231,14 @@ public class Activity_archievement extends AppCompatActivity
             // treat null as an empty list.
             if (cursor.moveToFirst() == false)
             {
+                cursor.close();
                 cursor = null;
             }
         }
         catch (Exception ex)
         {
             // Any query error leaves the list empty instead of crashing.
-            Log.i(logTag, ex.getMessage());
+            Log.i(logTag, String.valueOf(ex.getMessage()));
             cursor = null;
         }
 
@@ -549,6 +550,10 @@ public class Activity_archievement extends AppCompatActivity
                 return;
             }
             Activity_archievement activity_archievement = activityRef.get();
+            if (activity_archievement == null)
+            {
+                return;
+            }
             activity_archievement.showCompletionDialog(message);
         }
     }

@@ -519,7 +519,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
         } catch (IOException e) {
             e.printStackTrace();
             if (e.getMessage() != null) {
-                Log.e(tag, e.getMessage());
+                Log.e(tag, String.valueOf(e.getMessage()));
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
             }
             // The copied zip is deleted on failure as well as on success, so a bad archive does
@@ -587,7 +587,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
         } catch (IOException e) {
             e.printStackTrace();
             if (e.getMessage() != null) {
-                Log.e(tag, e.getMessage());
+                Log.e(tag, String.valueOf(e.getMessage()));
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
             }
             File f = new File(strZipPathName);
@@ -741,9 +741,9 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
 
     public void OnBtnRestoreFrom_Cloud(View view) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        String mime_db = IntentUtil.getMimeType("test.db");
-        Log.v(tag, "mime of .db = " + mime_db);
-        intent.setType(mime_db);
+        String mime_zip = IntentUtil.getMimeType("test.zip");
+        Log.v(tag, "mime of .zip = " + mime_zip);
+        intent.setType(mime_zip);
 
         String[] packages = new String[]{
                 "com.dropbox.android",
