@@ -60,7 +60,7 @@ public class SummaryLoader {
 
 		col=cursor.getColumnIndex("NINES");
 		if (col != -1) {
-			s.tenTotal=cursor.getInt(col);
+			s.nineTotal=cursor.getInt(col);
 		}
 
 

@@ -244,7 +244,7 @@ public class ArcheryDao2 {
             val.put("HITS", data.innerTenTotal);
             val.put("TOTAL_ARROW2", data.arrowTotal);
             val.put("XRING_CNT", data.scoreTotal);
-            val.put("NINES", data.tenTotal);
+            val.put("NINES", data.nineTotal);
             val.put(SummaryDao.COL_ALL_TARGET_XRING, data.mainTargetType);
             val.put(SummaryDao.COL_SERIES_ACHIEVEMENT, data.mainFaceSize);
 

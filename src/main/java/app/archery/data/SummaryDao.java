@@ -139,7 +139,7 @@ public class SummaryDao {
             data.scoreTotal = c.getInt(c.getColumnIndex("XRING_CNT"));
           }
           if (c.getColumnIndex(COL_NINES) != -1) {
-            data.tenTotal = c.getInt(c.getColumnIndex(COL_NINES));
+            data.nineTotal = c.getInt(c.getColumnIndex(COL_NINES));
           }
           if (c.getColumnIndex("USER_ID") != -1) {
             data.userTeam.id = c.getLong(c.getColumnIndex("USER_ID"));
@@ -202,7 +202,7 @@ public class SummaryDao {
         data.scoreTotal = c.getInt(c.getColumnIndex("XRING_CNT"));
       }
       if (c.getColumnIndex(COL_NINES) != -1) {
-        data.tenTotal = c.getInt(c.getColumnIndex(COL_NINES));
+        data.nineTotal = c.getInt(c.getColumnIndex(COL_NINES));
       }
       if (c.getColumnIndex("USER_ID") != -1) {
         data.userTeam.id = c.getLong(c.getColumnIndex("USER_ID"));
@@ -330,7 +330,7 @@ public class SummaryDao {
   }
 
   /**
-   * Same batch pattern, writing tenTotal to NINES. The column must already exist, or
+   * Same batch pattern, writing nineTotal to NINES. The column must already exist, or
    * compileStatement throws before the transaction starts.
    */
   public static void updateNines(Context context, ArrayList<SummaryData> list) {
@@ -347,7 +347,7 @@ public class SummaryDao {
       for (int i = 0; i < list.size(); i++) {
         SummaryData data = list.get(i);
         stmt.clearBindings();
-        stmt.bindLong(1, data.tenTotal);
+        stmt.bindLong(1, data.nineTotal);
         stmt.bindLong(2, data.scoringRule);
         stmt.execute();
       }

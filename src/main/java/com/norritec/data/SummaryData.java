@@ -63,7 +63,7 @@ public class SummaryData implements Parcelable
     public int scoreTotal;
     public long startId;
     public long endId;
-    public int tenTotal;
+    public int nineTotal;
     public UserTeamData userTeam;
     public String remark;
     public TargetSheetData targetSheet;
@@ -117,7 +117,7 @@ public class SummaryData implements Parcelable
         d.scoreTotal = s.scoreTotal;
         d.startId = s.startId;
         d.endId = s.endId;
-        d.tenTotal = s.tenTotal;
+        d.nineTotal = s.nineTotal;
         d.userTeam = s.userTeam.copy();
         d.targetSheet = s.targetSheet.copy();
         d.mainTargetType = s.mainTargetType;
@@ -150,7 +150,7 @@ public class SummaryData implements Parcelable
             totals.xs += data.scoreTotal;
             totals.arrows += data.arrowTotal;
             totals.score += data.sumF;
-            totals.nines += data.tenTotal;
+            totals.nines += data.nineTotal;
         }
         return totals;
     }
@@ -249,7 +249,7 @@ public class SummaryData implements Parcelable
         scoreTotal = 0;
         sumF = 0;
         arrowTotal = 0;
-        tenTotal = 0;
+        nineTotal = 0;
         ArrowScoreTally tally = new ArrowScoreTally();
         for (int i = 0; i < targets.size(); i++) {
             TargetData target = targets.get(i);
@@ -264,7 +264,7 @@ public class SummaryData implements Parcelable
             scoreTotal += target.xCount;
             arrowTotal += target.arrowCount;
             sumF += target.totalScore;
-            tenTotal += target.nines;
+            nineTotal += target.nines;
         }
         mainTargetType = findUniformTarget(targets);
         mainFaceSize = tally.getLevel();
@@ -355,7 +355,7 @@ public class SummaryData implements Parcelable
         dst.memo= new String(src.memo);
         dst.startId= src.startId;
         dst.endId= src.endId;
-        dst.tenTotal= src.tenTotal;
+        dst.nineTotal= src.nineTotal;
         dst.userTeam= src.userTeam.copy();
         dst.targetSheet = src.targetSheet.copy();
         dst.mainFaceSize = src.mainFaceSize;
@@ -391,7 +391,7 @@ public class SummaryData implements Parcelable
         dst.scoreTotal = src.scoreTotal;
         dst.startId = src.startId;
         dst.endId = src.endId;
-        dst.tenTotal = src.tenTotal;
+        dst.nineTotal = src.nineTotal;
         dst.userTeam = src.userTeam.copy();
         dst.targetSheet = src.targetSheet.copy();
         dst.mainTargetType = src.mainTargetType;
@@ -440,7 +440,7 @@ public class SummaryData implements Parcelable
         if (isScoreHidden(c)) return "---";
         if (arrowTotal != 0)
         {
-            return String.format("%.1f%%", 100.0 * tenTotal / arrowTotal);
+            return String.format("%.1f%%", 100.0 * nineTotal / arrowTotal);
         } else {
             return "0.0 %";
         }
@@ -449,9 +449,9 @@ public class SummaryData implements Parcelable
     public String getTenSummaryText(Context c) {
         if (isScoreHidden(c)) return "---";
         if (arrowTotal != 0) {
-            return String.format("%d (%.1f%%)", tenTotal, 100.0 * tenTotal / arrowTotal);
+            return String.format("%d (%.1f%%)", nineTotal, 100.0 * nineTotal / arrowTotal);
         } else {
-            return String.format("%d (%.1f%%)", tenTotal, 0.0);
+            return String.format("%d (%.1f%%)", nineTotal, 0.0);
         }
     }
 
@@ -711,7 +711,7 @@ public class SummaryData implements Parcelable
         cp.scoreTotal = scoreTotal;
         cp.startId = startId;
         cp.endId = endId;
-        cp.tenTotal = tenTotal;
+        cp.nineTotal = nineTotal;
         cp.userTeam = userTeam.copy();
         cp.targetSheet = targetSheet.copy();
         cp.mainTargetType = mainTargetType;
@@ -797,7 +797,7 @@ public class SummaryData implements Parcelable
         dest.writeInt(scoreTotal);
         dest.writeLong(startId);
         dest.writeLong(endId);
-        dest.writeInt(tenTotal);
+        dest.writeInt(nineTotal);
         dest.writeParcelable(userTeam, flags);
         dest.writeParcelable(targetSheet, flags);
         dest.writeInt(mainTargetType);
@@ -847,7 +847,7 @@ public class SummaryData implements Parcelable
         scoreTotal = in.readInt();
         startId = in.readLong();
         endId = in.readLong();
-        tenTotal = in.readInt();
+        nineTotal = in.readInt();
         userTeam = in.readParcelable(UserTeamData.class.getClassLoader());
         targetSheet = in.readParcelable(TargetSheetData.class.getClassLoader());
         mainTargetType = in.readInt();

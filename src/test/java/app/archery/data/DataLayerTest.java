@@ -125,7 +125,7 @@ public class DataLayerTest {
         assertEquals(93, r.sumF);
         assertEquals(4, r.hitTotal);     // 10s, the X included
         assertEquals(1, r.scoreTotal);   // Xs
-        assertEquals(3, r.tenTotal);     // 9s
+        assertEquals(3, r.nineTotal);     // 9s
         assertEquals(1, r.mainFaceSize); // best X count in one end
         assertEquals(1, UserTable.listUsers(context, "", false).size());
         assertEquals(r.userTeam.id, UserTable.listUsers(context, "", false).get(0).id);
@@ -212,7 +212,7 @@ public class DataLayerTest {
         assertEquals(2, r.hitTotal);        // 10s
         assertEquals(5, r.innerTenTotal);   // hits
         assertEquals(1, r.scoreTotal);      // Xs
-        assertEquals(1, r.tenTotal);        // 9s
+        assertEquals(1, r.nineTotal);        // 9s
         assertEquals(s.userTeam.id, r.userTeam.id);
     }
 

@@ -232,7 +232,7 @@ public class ScoreEntryTest {
         assertEquals(2, s.hitTotal);        // golds (10 and X), stored crosswise
         assertEquals(5, s.innerTenTotal);   // hits
         assertEquals(1, s.scoreTotal);      // Xs
-        assertEquals(2, s.tenTotal);        // 9s
+        assertEquals(2, s.nineTotal);        // 9s
     }
 
     @Test
