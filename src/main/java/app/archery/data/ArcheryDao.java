@@ -432,7 +432,7 @@ public class ArcheryDao {
                         // far.
                         d.sumF = c.getInt(c.getColumnIndex("TOTAL_SCORE2"));
                         d.arrowTotal = c.getInt(c.getColumnIndex("TOTAL_ARROW2"));
-                        d.hitTotal = c.getInt(c.getColumnIndex("GOLDS"));
+                        d.goldTotal = c.getInt(c.getColumnIndex("GOLDS"));
                         d.innerTenTotal = c.getInt(c.getColumnIndex("HITS"));
 
                         d.memo = c.getString(c.getColumnIndex("MEMO"));
@@ -503,7 +503,7 @@ public class ArcheryDao {
 
                         d.sumF = c.getInt(c.getColumnIndex("TOTAL_SCORE2"));
                         d.arrowTotal = c.getInt(c.getColumnIndex("TOTAL_ARROW2"));
-                        d.hitTotal = c.getInt(c.getColumnIndex("GOLDS"));
+                        d.goldTotal = c.getInt(c.getColumnIndex("GOLDS"));
                         d.innerTenTotal = c.getInt(c.getColumnIndex("HITS"));
 
                         d.memo = c.getString(c.getColumnIndex("MEMO"));
@@ -668,7 +668,7 @@ public class ArcheryDao {
         if (db != null) {
             ContentValues cv = new ContentValues();
             cv.put("TOTAL_SCORE2", d.sumF);
-            cv.put("GOLDS", d.hitTotal);
+            cv.put("GOLDS", d.goldTotal);
             cv.put("HITS", d.innerTenTotal);
             cv.put("TOTAL_ARROW2", d.arrowTotal);
             cv.put("XRING_CNT", d.scoreTotal);

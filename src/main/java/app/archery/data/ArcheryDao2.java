@@ -240,7 +240,7 @@ public class ArcheryDao2 {
             // Column names and SummaryData fields do not line up by name; keep this pairing as is,
             // since readers of the summary table depend on it.
             val.put("TOTAL_SCORE2", data.sumF);
-            val.put("GOLDS", data.hitTotal);
+            val.put("GOLDS", data.goldTotal);
             val.put("HITS", data.innerTenTotal);
             val.put("TOTAL_ARROW2", data.arrowTotal);
             val.put("XRING_CNT", data.scoreTotal);

@@ -102,7 +102,7 @@ public class ArcheryWriter {
 					stmt.bindLong(12, sum.locationId);
 					stmt.bindLong(13, sum.sumF);
 					stmt.bindLong(14, sum.arrowTotal);
-					stmt.bindLong(15, sum.hitTotal);
+					stmt.bindLong(15, sum.goldTotal);
 					stmt.bindLong(16, sum.innerTenTotal);
 					stmt.bindString(17, sum.memo);
 					stmt.bindLong(18, sum.scoreTotal);

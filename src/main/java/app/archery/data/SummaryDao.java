@@ -130,7 +130,7 @@ public class SummaryDao {
           data.locationName = ArcheryDao.queryLocationName(context, data.locationId);
           data.sumF = c.getInt(c.getColumnIndex("TOTAL_SCORE2"));
           data.arrowTotal = c.getInt(c.getColumnIndex("TOTAL_ARROW2"));
-          data.hitTotal = c.getInt(c.getColumnIndex("GOLDS"));
+          data.goldTotal = c.getInt(c.getColumnIndex("GOLDS"));
           data.innerTenTotal = c.getInt(c.getColumnIndex("HITS"));
           data.memo = c.getString(c.getColumnIndex("MEMO"));
           if (data.memo == null) data.memo = "";
@@ -194,7 +194,7 @@ public class SummaryDao {
       data.locationName = ArcheryDao.queryLocationName(context, data.locationId);
       data.sumF = c.getInt(c.getColumnIndex("TOTAL_SCORE2"));
       data.arrowTotal = c.getInt(c.getColumnIndex("TOTAL_ARROW2"));
-      data.hitTotal = c.getInt(c.getColumnIndex("GOLDS"));
+      data.goldTotal = c.getInt(c.getColumnIndex("GOLDS"));
       data.innerTenTotal = c.getInt(c.getColumnIndex("HITS"));
       data.memo = c.getString(c.getColumnIndex("MEMO"));
       if (data.memo == null) data.memo = "";

@@ -95,7 +95,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
                 statement.bindLong(12, s.locationId);    //LOCATION
                 statement.bindLong(13, s.sumF);    //TOTAL_SCORE2
                 statement.bindLong(14, s.arrowTotal);    //TOTAL_ARROW2
-                statement.bindLong(15, s.hitTotal);    //GOLDS
+                statement.bindLong(15, s.goldTotal);    //GOLDS
                 statement.bindLong(16, s.innerTenTotal);    //HITS
 
                 statement.bindString(17, s.memo);    //memo
@@ -226,7 +226,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
                 statement.clearBindings();
                 statement.bindLong(1, s.sumF);    //total score 2
                 statement.bindLong(2, s.arrowTotal);    //total arrow2
-                statement.bindLong(3, s.hitTotal);    //golds
+                statement.bindLong(3, s.goldTotal);    //golds
                 statement.bindLong(4, s.innerTenTotal);    //hits
                 statement.bindLong(5, s.scoreTotal);    //xring count
                 statement.bindLong(6, s.scoringRule);  //id

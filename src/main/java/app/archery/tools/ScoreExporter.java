@@ -125,7 +125,7 @@ public class ScoreExporter
             for (int i = 0; i < slot_ary.length; i++)
             {
                 SummaryData full = mySummeryData.get(slot_ary[i]);
-                total_golds += full.hitTotal;
+                total_golds += full.goldTotal;
                 total_hits += full.innerTenTotal;
                 total_arrow += full.arrowTotal;
                 total_score += full.sumF;
@@ -223,7 +223,7 @@ public class ScoreExporter
                 }
 
                 // totals of this session ---------------------------------------
-                ow.append("" + full.hitTotal + "\r\n");
+                ow.append("" + full.goldTotal + "\r\n");
                 ow.append(s_hits + "\t" + full.innerTenTotal + "\r\n");
                 ow.append("" + full.scoreTotal + "\r\n");
                 ow.append(s_avg_score + "\t" + full.getAverageText() + "\r\n");

@@ -52,7 +52,7 @@ public class SummaryData implements Parcelable
 
     //action calaulated
     boolean finished;
-    public int hitTotal;
+    public int goldTotal;
     public int innerTenTotal;
     public int sumF;
     public int arrowTotal;
@@ -145,7 +145,7 @@ public class SummaryData implements Parcelable
         ScoreSheet totals = new ScoreSheet();
         for (int i = 0; i < list.size(); i++) {
             SummaryData data = list.get(i);
-            totals.tens += data.hitTotal;
+            totals.tens += data.goldTotal;
             totals.hits += data.innerTenTotal;
             totals.xs += data.scoreTotal;
             totals.arrows += data.arrowTotal;
@@ -244,7 +244,7 @@ public class SummaryData implements Parcelable
      * mainFaceSize.
      */
     public void calculateFromTargets(ArrayList<TargetData> targets) {
-        hitTotal = 0;
+        goldTotal = 0;
         innerTenTotal = 0;
         scoreTotal = 0;
         sumF = 0;
@@ -259,7 +259,7 @@ public class SummaryData implements Parcelable
             // Fields are not summed name for name: tens go to hitTotal, hits to innerTenTotal,
             // xCount to scoreTotal, totalScore to sumF and nines to tenTotal. Every getter reads
             // these fields, so change both sides together.
-            hitTotal += target.tens;
+            goldTotal += target.tens;
             innerTenTotal += target.hits;
             scoreTotal += target.xCount;
             arrowTotal += target.arrowCount;
@@ -381,7 +381,7 @@ public class SummaryData implements Parcelable
 
         //action calaulated
         dst.finished = src.finished;
-        dst.hitTotal = src.hitTotal;
+        dst.goldTotal = src.goldTotal;
         dst.innerTenTotal = src.innerTenTotal;
         dst.sumF = src.sumF;
         dst.arrowTotal = src.arrowTotal;
@@ -417,7 +417,7 @@ public class SummaryData implements Parcelable
         if (isHitHidden(c)) return "---";
         if (arrowTotal != 0)
         {
-            return String.format("%.1f%%", 100.0 * hitTotal / arrowTotal);
+            return String.format("%.1f%%", 100.0 * goldTotal / arrowTotal);
         } else {
             return "0.0 %";
         }
@@ -429,9 +429,9 @@ public class SummaryData implements Parcelable
     public String getHitRateWithCount(Context c) {
         if (isHitHidden(c)) return "---";
         if (arrowTotal != 0) {
-            return String.format("%d (%.1f%%)", hitTotal, 100.0 * hitTotal / arrowTotal);
+            return String.format("%d (%.1f%%)", goldTotal, 100.0 * goldTotal / arrowTotal);
         } else {
-            return String.format("%d (%.1f%%)", hitTotal, 0.0);
+            return String.format("%d (%.1f%%)", goldTotal, 0.0);
         }
     }
 
@@ -702,7 +702,7 @@ public class SummaryData implements Parcelable
         cp.spotCount = spotCount;
         cp.windSpeed = windSpeed;
         cp.finished = finished;
-        cp.hitTotal = hitTotal;
+        cp.goldTotal = goldTotal;
         cp.innerTenTotal = innerTenTotal;
         cp.sumF = sumF;
         cp.arrowTotal = arrowTotal;
@@ -788,7 +788,7 @@ public class SummaryData implements Parcelable
         dest.writeInt(spotCount);
         dest.writeInt(windSpeed);
         dest.writeInt(this.finished ? 1 : 0);
-        dest.writeInt(hitTotal);
+        dest.writeInt(goldTotal);
         dest.writeInt(innerTenTotal);
         dest.writeInt(sumF);
         dest.writeInt(arrowTotal);
@@ -838,7 +838,7 @@ public class SummaryData implements Parcelable
         spotCount = in.readInt();
         windSpeed = in.readInt();
         finished = in.readInt() != 0;
-        hitTotal = in.readInt();
+        goldTotal = in.readInt();
         innerTenTotal = in.readInt();
         sumF = in.readInt();
         arrowTotal = in.readInt();

@@ -123,7 +123,7 @@ public class DataLayerTest {
         assertEquals(93, targets.get(0).totalScore);
         SummaryData r = ArcheryDao.getSummary(context, 1);
         assertEquals(93, r.sumF);
-        assertEquals(4, r.hitTotal);     // 10s, the X included
+        assertEquals(4, r.goldTotal);     // 10s, the X included
         assertEquals(1, r.scoreTotal);   // Xs
         assertEquals(3, r.nineTotal);     // 9s
         assertEquals(1, r.mainFaceSize); // best X count in one end
@@ -209,7 +209,7 @@ public class DataLayerTest {
         assertEquals(122.0, r.faceSize, 0);
         assertEquals(44, r.sumF);
         assertEquals(6, r.arrowTotal);
-        assertEquals(2, r.hitTotal);        // 10s
+        assertEquals(2, r.goldTotal);        // 10s
         assertEquals(5, r.innerTenTotal);   // hits
         assertEquals(1, r.scoreTotal);      // Xs
         assertEquals(1, r.nineTotal);        // 9s

@@ -690,7 +690,7 @@ public class Activity_score2 extends AppCompatActivity {
         // Round totals and the user index come from the user spinner's summary.
         SummaryData summary = summaries.get(userSpinner.getSelectedItemPosition());
         bundle.putInt("RoundTotal", summary.sumF);
-        bundle.putInt("RoundGolds", summary.hitTotal);
+        bundle.putInt("RoundGolds", summary.goldTotal);
         bundle.putInt("RoundHits", summary.innerTenTotal);
         bundle.putParcelableArrayList("TargetList", targets);
         bundle.putParcelableArrayList("users", users);

@@ -102,7 +102,7 @@ public class Activity_target_main extends AppCompatActivity {
         Bundle b = new Bundle();
         // These keys are read by Activity_target_score.
         b.putInt("RoundTotal", app.setting.sumF);
-        b.putInt("RoundGolds", app.setting.hitTotal);
+        b.putInt("RoundGolds", app.setting.goldTotal);
         b.putInt("RoundHits", app.setting.innerTenTotal);
         b.putParcelableArrayList("TargetList", targetlist);
         b.putParcelableArrayList("users", users);
@@ -701,7 +701,7 @@ public class Activity_target_main extends AppCompatActivity {
             app.setting.startMillis = System.currentTimeMillis();
             // reset score to zero
             app.setting.sumF = 0;
-            app.setting.hitTotal = 0;
+            app.setting.goldTotal = 0;
             app.setting.innerTenTotal = 0;
 
             Intent i = getIntent();

@@ -605,7 +605,7 @@ public class Activity_target_setting extends AppCompatActivity {
         } else {
             app.setting.startMillis = System.currentTimeMillis();
             app.setting.sumF = 0;
-            app.setting.hitTotal = 0;
+            app.setting.goldTotal = 0;
             app.setting.innerTenTotal = 0;
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
