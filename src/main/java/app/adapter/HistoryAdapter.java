@@ -144,7 +144,7 @@ public class HistoryAdapter extends BaseAdapter {
         viewHolder.placeView.setText(data.locationName);
         viewHolder.averageView.setText(averageLabel + " : " + data.getAverageText());
         viewHolder.totalView.setText(totalLabel + " : " + data.getHitTotalText());
-        viewHolder.hitView.setText(hitsLabel + " : " + data.innerTenTotal + " (" + data.getInnerTenRateText() + ")");
+        viewHolder.hitView.setText(hitsLabel + " : " + data.hitTotal + " (" + data.getInnerTenRateText() + ")");
         //xring
         viewHolder.xringView.setText(xringLabel + " : " + data.scoreTotal + " (" + data.getScoreRateText() + ")");
         // Counts this summary's score rows that have a non-empty photo_m, which decides which

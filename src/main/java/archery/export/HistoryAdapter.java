@@ -134,7 +134,7 @@ public class HistoryAdapter extends CursorAdapter {
         holder.averageView.setText(averageLabel + " : " + r.getAverageText());
         holder.totalView.setText(totalLabel + " : " + r.getHitTotalText());
 
-        holder.hitView.setText(hitsLabel + " : " + r.innerTenTotal + " (" + r.getInnerTenRateText() + ")");
+        holder.hitView.setText(hitsLabel + " : " + r.hitTotal + " (" + r.getInnerTenRateText() + ")");
         holder.xRingView.setText(xLabel + " : " + r.scoreTotal + " (" + r.getScoreRateText() + ")");
         holder.xRingAllView.setText(context.getString(R.string.XRING) + " : " + r.getTargetSheetLabel(context));
 

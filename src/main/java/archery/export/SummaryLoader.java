@@ -43,7 +43,7 @@ public class SummaryLoader {
 		s.sumF = cursor.getInt(cursor.getColumnIndex("TOTAL_SCORE2"));
 		s.arrowTotal =cursor.getInt(cursor.getColumnIndex("TOTAL_ARROW2"));
 		s.goldTotal = cursor.getInt(cursor.getColumnIndex("GOLDS"));
-		s.innerTenTotal = cursor.getInt(cursor.getColumnIndex("HITS"));
+		s.hitTotal = cursor.getInt(cursor.getColumnIndex("HITS"));
 		s.memo= cursor.getString(cursor.getColumnIndex("MEMO"));
 		// Stores an empty string for a missing memo, so later text handling never gets null.
 		if (s.memo==null) {

@@ -433,7 +433,7 @@ public class ArcheryDao {
                         d.sumF = c.getInt(c.getColumnIndex("TOTAL_SCORE2"));
                         d.arrowTotal = c.getInt(c.getColumnIndex("TOTAL_ARROW2"));
                         d.goldTotal = c.getInt(c.getColumnIndex("GOLDS"));
-                        d.innerTenTotal = c.getInt(c.getColumnIndex("HITS"));
+                        d.hitTotal = c.getInt(c.getColumnIndex("HITS"));
 
                         d.memo = c.getString(c.getColumnIndex("MEMO"));
                         // A NULL memo becomes "", so callers never receive null for it.
@@ -504,7 +504,7 @@ public class ArcheryDao {
                         d.sumF = c.getInt(c.getColumnIndex("TOTAL_SCORE2"));
                         d.arrowTotal = c.getInt(c.getColumnIndex("TOTAL_ARROW2"));
                         d.goldTotal = c.getInt(c.getColumnIndex("GOLDS"));
-                        d.innerTenTotal = c.getInt(c.getColumnIndex("HITS"));
+                        d.hitTotal = c.getInt(c.getColumnIndex("HITS"));
 
                         d.memo = c.getString(c.getColumnIndex("MEMO"));
                         if (d.memo == null)
@@ -669,7 +669,7 @@ public class ArcheryDao {
             ContentValues cv = new ContentValues();
             cv.put("TOTAL_SCORE2", d.sumF);
             cv.put("GOLDS", d.goldTotal);
-            cv.put("HITS", d.innerTenTotal);
+            cv.put("HITS", d.hitTotal);
             cv.put("TOTAL_ARROW2", d.arrowTotal);
             cv.put("XRING_CNT", d.scoreTotal);
 

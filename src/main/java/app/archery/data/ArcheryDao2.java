@@ -241,7 +241,7 @@ public class ArcheryDao2 {
             // since readers of the summary table depend on it.
             val.put("TOTAL_SCORE2", data.sumF);
             val.put("GOLDS", data.goldTotal);
-            val.put("HITS", data.innerTenTotal);
+            val.put("HITS", data.hitTotal);
             val.put("TOTAL_ARROW2", data.arrowTotal);
             val.put("XRING_CNT", data.scoreTotal);
             val.put("NINES", data.nineTotal);

@@ -103,7 +103,7 @@ public class ArcheryWriter {
 					stmt.bindLong(13, sum.sumF);
 					stmt.bindLong(14, sum.arrowTotal);
 					stmt.bindLong(15, sum.goldTotal);
-					stmt.bindLong(16, sum.innerTenTotal);
+					stmt.bindLong(16, sum.hitTotal);
 					stmt.bindString(17, sum.memo);
 					stmt.bindLong(18, sum.scoreTotal);
 					// userList is read by position and must be at least as long as data, or this

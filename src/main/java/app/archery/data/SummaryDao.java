@@ -131,7 +131,7 @@ public class SummaryDao {
           data.sumF = c.getInt(c.getColumnIndex("TOTAL_SCORE2"));
           data.arrowTotal = c.getInt(c.getColumnIndex("TOTAL_ARROW2"));
           data.goldTotal = c.getInt(c.getColumnIndex("GOLDS"));
-          data.innerTenTotal = c.getInt(c.getColumnIndex("HITS"));
+          data.hitTotal = c.getInt(c.getColumnIndex("HITS"));
           data.memo = c.getString(c.getColumnIndex("MEMO"));
           if (data.memo == null) data.memo = "";
 
@@ -195,7 +195,7 @@ public class SummaryDao {
       data.sumF = c.getInt(c.getColumnIndex("TOTAL_SCORE2"));
       data.arrowTotal = c.getInt(c.getColumnIndex("TOTAL_ARROW2"));
       data.goldTotal = c.getInt(c.getColumnIndex("GOLDS"));
-      data.innerTenTotal = c.getInt(c.getColumnIndex("HITS"));
+      data.hitTotal = c.getInt(c.getColumnIndex("HITS"));
       data.memo = c.getString(c.getColumnIndex("MEMO"));
       if (data.memo == null) data.memo = "";
       if (c.getColumnIndex("XRING_CNT") != -1) {

@@ -96,7 +96,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
                 statement.bindLong(13, s.sumF);    //TOTAL_SCORE2
                 statement.bindLong(14, s.arrowTotal);    //TOTAL_ARROW2
                 statement.bindLong(15, s.goldTotal);    //GOLDS
-                statement.bindLong(16, s.innerTenTotal);    //HITS
+                statement.bindLong(16, s.hitTotal);    //HITS
 
                 statement.bindString(17, s.memo);    //memo
                 statement.bindLong(18, s.scoreTotal);    //XRING_CNT
@@ -227,7 +227,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
                 statement.bindLong(1, s.sumF);    //total score 2
                 statement.bindLong(2, s.arrowTotal);    //total arrow2
                 statement.bindLong(3, s.goldTotal);    //golds
-                statement.bindLong(4, s.innerTenTotal);    //hits
+                statement.bindLong(4, s.hitTotal);    //hits
                 statement.bindLong(5, s.scoreTotal);    //xring count
                 statement.bindLong(6, s.scoringRule);  //id
                 statement.executeUpdateDelete();

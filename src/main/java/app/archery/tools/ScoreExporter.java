@@ -126,7 +126,7 @@ public class ScoreExporter
             {
                 SummaryData full = mySummeryData.get(slot_ary[i]);
                 total_golds += full.goldTotal;
-                total_hits += full.innerTenTotal;
+                total_hits += full.hitTotal;
                 total_arrow += full.arrowTotal;
                 total_score += full.sumF;
                 total_x += full.scoreTotal;
@@ -224,7 +224,7 @@ public class ScoreExporter
 
                 // totals of this session ---------------------------------------
                 ow.append("" + full.goldTotal + "\r\n");
-                ow.append(s_hits + "\t" + full.innerTenTotal + "\r\n");
+                ow.append(s_hits + "\t" + full.hitTotal + "\r\n");
                 ow.append("" + full.scoreTotal + "\r\n");
                 ow.append(s_avg_score + "\t" + full.getAverageText() + "\r\n");
                 ow.append(s_total + "\t" + full.sumF + "\r\n");

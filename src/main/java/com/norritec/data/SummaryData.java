@@ -53,7 +53,7 @@ public class SummaryData implements Parcelable
     //action calaulated
     boolean finished;
     public int goldTotal;
-    public int innerTenTotal;
+    public int hitTotal;
     public int sumF;
     public int arrowTotal;
     public long endMillis;
@@ -146,7 +146,7 @@ public class SummaryData implements Parcelable
         for (int i = 0; i < list.size(); i++) {
             SummaryData data = list.get(i);
             totals.tens += data.goldTotal;
-            totals.hits += data.innerTenTotal;
+            totals.hits += data.hitTotal;
             totals.xs += data.scoreTotal;
             totals.arrows += data.arrowTotal;
             totals.score += data.sumF;
@@ -245,7 +245,7 @@ public class SummaryData implements Parcelable
      */
     public void calculateFromTargets(ArrayList<TargetData> targets) {
         goldTotal = 0;
-        innerTenTotal = 0;
+        hitTotal = 0;
         scoreTotal = 0;
         sumF = 0;
         arrowTotal = 0;
@@ -260,7 +260,7 @@ public class SummaryData implements Parcelable
             // xCount to scoreTotal, totalScore to sumF and nines to tenTotal. Every getter reads
             // these fields, so change both sides together.
             goldTotal += target.tens;
-            innerTenTotal += target.hits;
+            hitTotal += target.hits;
             scoreTotal += target.xCount;
             arrowTotal += target.arrowCount;
             sumF += target.totalScore;
@@ -382,7 +382,7 @@ public class SummaryData implements Parcelable
         //action calaulated
         dst.finished = src.finished;
         dst.goldTotal = src.goldTotal;
-        dst.innerTenTotal = src.innerTenTotal;
+        dst.hitTotal = src.hitTotal;
         dst.sumF = src.sumF;
         dst.arrowTotal = src.arrowTotal;
 
@@ -481,7 +481,7 @@ public class SummaryData implements Parcelable
 
     public String getInnerTenRateText(){
         if (arrowTotal!=0){
-            return String.format("%.1f%%",100.0*innerTenTotal/arrowTotal);
+            return String.format("%.1f%%",100.0*hitTotal/arrowTotal);
         } else {
             return "0.0 %";
         }
@@ -489,13 +489,13 @@ public class SummaryData implements Parcelable
 
     public double getInnerTenRateValue() {
         if (arrowTotal != 0) {
-            return 100.0 * innerTenTotal / arrowTotal;
+            return 100.0 * hitTotal / arrowTotal;
         }
         return 0.0;
     }
 
     public String getInnerTenSummary() {
-        return innerTenTotal + " (" + getInnerTenRateText() + ")";
+        return hitTotal + " (" + getInnerTenRateText() + ")";
     }
 
     public double getScoreRateValue(){
@@ -703,7 +703,7 @@ public class SummaryData implements Parcelable
         cp.windSpeed = windSpeed;
         cp.finished = finished;
         cp.goldTotal = goldTotal;
-        cp.innerTenTotal = innerTenTotal;
+        cp.hitTotal = hitTotal;
         cp.sumF = sumF;
         cp.arrowTotal = arrowTotal;
         cp.endMillis = endMillis;
@@ -789,7 +789,7 @@ public class SummaryData implements Parcelable
         dest.writeInt(windSpeed);
         dest.writeInt(this.finished ? 1 : 0);
         dest.writeInt(goldTotal);
-        dest.writeInt(innerTenTotal);
+        dest.writeInt(hitTotal);
         dest.writeInt(sumF);
         dest.writeInt(arrowTotal);
         dest.writeLong(endMillis);
@@ -839,7 +839,7 @@ public class SummaryData implements Parcelable
         windSpeed = in.readInt();
         finished = in.readInt() != 0;
         goldTotal = in.readInt();
-        innerTenTotal = in.readInt();
+        hitTotal = in.readInt();
         sumF = in.readInt();
         arrowTotal = in.readInt();
         endMillis = in.readLong();

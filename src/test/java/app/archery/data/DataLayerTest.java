@@ -210,7 +210,7 @@ public class DataLayerTest {
         assertEquals(44, r.sumF);
         assertEquals(6, r.arrowTotal);
         assertEquals(2, r.goldTotal);        // 10s
-        assertEquals(5, r.innerTenTotal);   // hits
+        assertEquals(5, r.hitTotal);   // hits
         assertEquals(1, r.scoreTotal);      // Xs
         assertEquals(1, r.nineTotal);        // 9s
         assertEquals(s.userTeam.id, r.userTeam.id);

@@ -375,7 +375,7 @@ public class Activity_history_detail extends AppCompatActivity {
         indoorText.setVisibility(View.GONE);
         distanceText.setVisibility(View.GONE);
 
-        hitsText.setText(strHits + " : " + summary.innerTenTotal + " (" + summary.getInnerTenRateText() +")");
+        hitsText.setText(strHits + " : " + summary.hitTotal + " (" + summary.getInnerTenRateText() +")");
 
         // memo must not be null, because its length is read; an empty memo hides the view.
         if (summary.memo.length()==0) {

@@ -691,7 +691,7 @@ public class Activity_score2 extends AppCompatActivity {
         SummaryData summary = summaries.get(userSpinner.getSelectedItemPosition());
         bundle.putInt("RoundTotal", summary.sumF);
         bundle.putInt("RoundGolds", summary.goldTotal);
-        bundle.putInt("RoundHits", summary.innerTenTotal);
+        bundle.putInt("RoundHits", summary.hitTotal);
         bundle.putParcelableArrayList("TargetList", targets);
         bundle.putParcelableArrayList("users", users);
         bundle.putInt("user_index", userSpinner.getSelectedItemPosition());

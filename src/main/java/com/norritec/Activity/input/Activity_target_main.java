@@ -103,7 +103,7 @@ public class Activity_target_main extends AppCompatActivity {
         // These keys are read by Activity_target_score.
         b.putInt("RoundTotal", app.setting.sumF);
         b.putInt("RoundGolds", app.setting.goldTotal);
-        b.putInt("RoundHits", app.setting.innerTenTotal);
+        b.putInt("RoundHits", app.setting.hitTotal);
         b.putParcelableArrayList("TargetList", targetlist);
         b.putParcelableArrayList("users", users);
         b.putInt("user_index", spinner.getSelectedItemPosition());
@@ -467,7 +467,7 @@ public class Activity_target_main extends AppCompatActivity {
         String hit = getString(R.string.HITS);
         String total = getString(R.string.TOTAL);
 
-        tv_hit.setText(hit + " : " + s2.innerTenTotal + " (" + s2.getInnerTenRateText() + ")");
+        tv_hit.setText(hit + " : " + s2.hitTotal + " (" + s2.getInnerTenRateText() + ")");
         tv_avg.setText(avg + " : " + s2.getAverageText());
         tv_total.setText(total + " : " + s2.getHitTotalText());
         tv_xring.setText("Xs : " + s2.scoreTotal + " (" + s2.getScoreRateText() + ")");
@@ -702,7 +702,7 @@ public class Activity_target_main extends AppCompatActivity {
             // reset score to zero
             app.setting.sumF = 0;
             app.setting.goldTotal = 0;
-            app.setting.innerTenTotal = 0;
+            app.setting.hitTotal = 0;
 
             Intent i = getIntent();
             Bundle b = i.getExtras();

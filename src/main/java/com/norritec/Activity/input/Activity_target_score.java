@@ -94,7 +94,7 @@ public class Activity_target_score extends AppCompatActivity {
         String str_total = getString(R.string.TOTAL);
         String str_hit = getString(R.string.HITS);
 
-        hitsText.setText(str_hit + " : " + s_sumarry.innerTenTotal + " (" + s_sumarry.getInnerTenRateText() + ")");
+        hitsText.setText(str_hit + " : " + s_sumarry.hitTotal + " (" + s_sumarry.getInnerTenRateText() + ")");
         avgText.setText(str_avg + " : " + s_sumarry.getAverageText());
         totalText.setText(str_total + " : " + s_sumarry.getHitTotalText());
         xRingText.setText("Xs : " + s_sumarry.scoreTotal + " (" + s_sumarry.getScoreRateText() + ")");

@@ -411,7 +411,7 @@ public class Activity_target_setting extends AppCompatActivity {
         String str_total = getString(R.string.TOTAL);
         String str_hit = getString(R.string.HITS);
 
-        hitsText.setText(str_hit + " : " + summaryData.innerTenTotal + " (" + summaryData.getInnerTenRateText() + ")");
+        hitsText.setText(str_hit + " : " + summaryData.hitTotal + " (" + summaryData.getInnerTenRateText() + ")");
         avgText.setText(str_avg + " : " + summaryData.getAverageText());
         totalText.setText(str_total + " : " + summaryData.getHitTotalText());
         xRingText.setText("Xs : " + summaryData.scoreTotal + " (" + summaryData.getScoreRateText() + ")");
@@ -606,7 +606,7 @@ public class Activity_target_setting extends AppCompatActivity {
             app.setting.startMillis = System.currentTimeMillis();
             app.setting.sumF = 0;
             app.setting.goldTotal = 0;
-            app.setting.innerTenTotal = 0;
+            app.setting.hitTotal = 0;
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 boolean bNew = extras.getBoolean("bNewGame");

@@ -229,8 +229,8 @@ public class ScoreEntryTest {
         assertEquals(context.getString(R.string.AVERAGE) + " : 6.5", text(a, R.id.tv_average));
         SummaryData s = storedSummary(0);
         assertEquals(39, s.sumF);
-        assertEquals(2, s.goldTotal);        // golds (10 and X), stored crosswise
-        assertEquals(5, s.innerTenTotal);   // hits
+        assertEquals(2, s.goldTotal);        // golds (10 and X)
+        assertEquals(5, s.hitTotal);   // hits
         assertEquals(1, s.scoreTotal);      // Xs
         assertEquals(2, s.nineTotal);        // 9s
     }
