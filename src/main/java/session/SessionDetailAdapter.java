@@ -59,7 +59,7 @@ public class SessionDetailAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.tv_avg)).setText(context.getString(R.string.AVERAGE_SHORT) + " : " + r.getAverageText());
         ((TextView) view.findViewById(R.id.tv_total)).setText(context.getString(R.string.TOTAL) + " : " + r.getHitTotalText());
         ((TextView) view.findViewById(R.id.tv_hit)).setText(context.getString(R.string.HITS) + " : " + r.hitTotal + " (" + r.getInnerTenRateText() + ")");
-        ((TextView) view.findViewById(R.id.tv_xring)).setText("Xs : " + r.scoreTotal + " (" + r.getScoreRateText() + ")");
+        ((TextView) view.findViewById(R.id.tv_xring)).setText("Xs : " + r.xTotal + " (" + r.getScoreRateText() + ")");
         ((TextView) view.findViewById(R.id.tv_10s)).setText("10s : " + r.getHitRateWithCount(context));
         ((TextView) view.findViewById(R.id.tv_9s)).setText("9s : " + r.getTenSummaryText(context));
         return view;

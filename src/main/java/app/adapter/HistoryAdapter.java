@@ -146,7 +146,7 @@ public class HistoryAdapter extends BaseAdapter {
         viewHolder.totalView.setText(totalLabel + " : " + data.getHitTotalText());
         viewHolder.hitView.setText(hitsLabel + " : " + data.hitTotal + " (" + data.getInnerTenRateText() + ")");
         //xring
-        viewHolder.xringView.setText(xringLabel + " : " + data.scoreTotal + " (" + data.getScoreRateText() + ")");
+        viewHolder.xringView.setText(xringLabel + " : " + data.xTotal + " (" + data.getScoreRateText() + ")");
         // Counts this summary's score rows that have a non-empty photo_m, which decides which
         // camera icon is shown. This runs a database query for every row bound.
         String strwhere = String.format(" summary_id=%d and photo_m !=''", data.scoringRule);

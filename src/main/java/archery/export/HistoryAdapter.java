@@ -135,7 +135,7 @@ public class HistoryAdapter extends CursorAdapter {
         holder.totalView.setText(totalLabel + " : " + r.getHitTotalText());
 
         holder.hitView.setText(hitsLabel + " : " + r.hitTotal + " (" + r.getInnerTenRateText() + ")");
-        holder.xRingView.setText(xLabel + " : " + r.scoreTotal + " (" + r.getScoreRateText() + ")");
+        holder.xRingView.setText(xLabel + " : " + r.xTotal + " (" + r.getScoreRateText() + ")");
         holder.xRingAllView.setText(context.getString(R.string.XRING) + " : " + r.getTargetSheetLabel(context));
 
         // photo icon

@@ -55,7 +55,7 @@ public class SummaryLoader {
 		// getColumnIndex returns -1 for an absent column, so the fields stay at their defaults
 		// when a query omits them.
 		if (col != -1) {
-			s.scoreTotal = cursor.getInt(col);
+			s.xTotal = cursor.getInt(col);
 		}
 
 		col=cursor.getColumnIndex("NINES");

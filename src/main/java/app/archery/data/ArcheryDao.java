@@ -442,7 +442,7 @@ public class ArcheryDao {
 
                         // check if the columns exist (treat old database)
                         if (c.getColumnIndex("XRING_CNT") != -1) {
-                            d.scoreTotal = c.getInt(c.getColumnIndex("XRING_CNT"));
+                            d.xTotal = c.getInt(c.getColumnIndex("XRING_CNT"));
                         }
                         alSummary.add(d);
                     } while (c.moveToNext());
@@ -512,7 +512,7 @@ public class ArcheryDao {
 
                         // check if the columns exist (treat old database)
                         if (c.getColumnIndex("XRING_CNT") != -1) {
-                            d.scoreTotal = c.getInt(c.getColumnIndex("XRING_CNT"));
+                            d.xTotal = c.getInt(c.getColumnIndex("XRING_CNT"));
                         }
                         alSummary.add(d);
                     } while (c.moveToNext());
@@ -671,7 +671,7 @@ public class ArcheryDao {
             cv.put("GOLDS", d.goldTotal);
             cv.put("HITS", d.hitTotal);
             cv.put("TOTAL_ARROW2", d.arrowTotal);
-            cv.put("XRING_CNT", d.scoreTotal);
+            cv.put("XRING_CNT", d.xTotal);
 
             // Only the totals columns change. The row is selected by scoringRule, which holds the
             // summary id.
@@ -717,7 +717,7 @@ public class ArcheryDao {
 
         if (db != null) {
             ContentValues cv = new ContentValues();
-            cv.put("XRING_CNT", d.scoreTotal);
+            cv.put("XRING_CNT", d.xTotal);
             // Only XRING_CNT changes, on the summary row given by scoringRule.
             db.update("summary", cv, "id=" + d.scoringRule, null);
             dbHelper.close();

@@ -243,7 +243,7 @@ public class ArcheryDao2 {
             val.put("GOLDS", data.goldTotal);
             val.put("HITS", data.hitTotal);
             val.put("TOTAL_ARROW2", data.arrowTotal);
-            val.put("XRING_CNT", data.scoreTotal);
+            val.put("XRING_CNT", data.xTotal);
             val.put("NINES", data.nineTotal);
             val.put(SummaryDao.COL_ALL_TARGET_XRING, data.mainTargetType);
             val.put(SummaryDao.COL_SERIES_ACHIEVEMENT, data.mainFaceSize);

@@ -105,7 +105,7 @@ public class ArcheryWriter {
 					stmt.bindLong(15, sum.goldTotal);
 					stmt.bindLong(16, sum.hitTotal);
 					stmt.bindString(17, sum.memo);
-					stmt.bindLong(18, sum.scoreTotal);
+					stmt.bindLong(18, sum.xTotal);
 					// userList is read by position and must be at least as long as data, or this
 					// throws and the transaction rolls back.
 					stmt.bindLong(19, userList.get(i).id);

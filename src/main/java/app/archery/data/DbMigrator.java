@@ -298,14 +298,14 @@ public class DbMigrator {
         summaryList = ArcheryDao.listSummariesWithDetails(context);
         for (int i = 0; i < summaryList.size(); i++) {
             SummaryData summaryData = summaryList.get(i);
-            summaryData.scoreTotal = 0;
+            summaryData.xTotal = 0;
 
             ArrayList<TargetData> targetList = ArcheryDao.listTargetsWithScores(context, summaryData.scoringRule);
             for (int j = 0; j < targetList.size(); j++) {
                 TargetData targetData = targetList.get(j);
                 targetData.countXs();
                 targetList.set(j, targetData);
-                summaryData.scoreTotal += targetData.xCount;
+                summaryData.xTotal += targetData.xCount;
             }
 
             ArcheryDao.updateTargetXrings(context, targetList);

@@ -136,7 +136,7 @@ public class SummaryDao {
           if (data.memo == null) data.memo = "";
 
           if (c.getColumnIndex("XRING_CNT") != -1) {
-            data.scoreTotal = c.getInt(c.getColumnIndex("XRING_CNT"));
+            data.xTotal = c.getInt(c.getColumnIndex("XRING_CNT"));
           }
           if (c.getColumnIndex(COL_NINES) != -1) {
             data.nineTotal = c.getInt(c.getColumnIndex(COL_NINES));
@@ -199,7 +199,7 @@ public class SummaryDao {
       data.memo = c.getString(c.getColumnIndex("MEMO"));
       if (data.memo == null) data.memo = "";
       if (c.getColumnIndex("XRING_CNT") != -1) {
-        data.scoreTotal = c.getInt(c.getColumnIndex("XRING_CNT"));
+        data.xTotal = c.getInt(c.getColumnIndex("XRING_CNT"));
       }
       if (c.getColumnIndex(COL_NINES) != -1) {
         data.nineTotal = c.getInt(c.getColumnIndex(COL_NINES));

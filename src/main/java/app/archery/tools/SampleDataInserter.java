@@ -99,7 +99,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
                 statement.bindLong(16, s.hitTotal);    //HITS
 
                 statement.bindString(17, s.memo);    //memo
-                statement.bindLong(18, s.scoreTotal);    //XRING_CNT
+                statement.bindLong(18, s.xTotal);    //XRING_CNT
 
                 long insertid=statement.executeInsert();
                 s.scoringRule=(int)insertid;
@@ -228,7 +228,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
                 statement.bindLong(2, s.arrowTotal);    //total arrow2
                 statement.bindLong(3, s.goldTotal);    //golds
                 statement.bindLong(4, s.hitTotal);    //hits
-                statement.bindLong(5, s.scoreTotal);    //xring count
+                statement.bindLong(5, s.xTotal);    //xring count
                 statement.bindLong(6, s.scoringRule);  //id
                 statement.executeUpdateDelete();
 

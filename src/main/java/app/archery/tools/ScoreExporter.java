@@ -129,7 +129,7 @@ public class ScoreExporter
                 total_hits += full.hitTotal;
                 total_arrow += full.arrowTotal;
                 total_score += full.sumF;
-                total_x += full.scoreTotal;
+                total_x += full.xTotal;
             }
             if (total_arrow != 0)
             {
@@ -225,7 +225,7 @@ public class ScoreExporter
                 // totals of this session ---------------------------------------
                 ow.append("" + full.goldTotal + "\r\n");
                 ow.append(s_hits + "\t" + full.hitTotal + "\r\n");
-                ow.append("" + full.scoreTotal + "\r\n");
+                ow.append("" + full.xTotal + "\r\n");
                 ow.append(s_avg_score + "\t" + full.getAverageText() + "\r\n");
                 ow.append(s_total + "\t" + full.sumF + "\r\n");
                 ow.append("");

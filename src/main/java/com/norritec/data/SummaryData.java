@@ -60,7 +60,7 @@ public class SummaryData implements Parcelable
 
     //memo/setting
     public String memo;
-    public int scoreTotal;
+    public int xTotal;
     public long startId;
     public long endId;
     public int nineTotal;
@@ -90,7 +90,7 @@ public class SummaryData implements Parcelable
 
         //memo/setting
         memo= "";
-        scoreTotal = 0;
+        xTotal = 0;
         startId = -1;
         endId = -1;
         userTeam = new UserTeamData();
@@ -114,7 +114,7 @@ public class SummaryData implements Parcelable
         d.bowType = s.bowType;
         d.distanceUnit = s.distanceUnit;
         d.memo = new String(s.memo);
-        d.scoreTotal = s.scoreTotal;
+        d.xTotal = s.xTotal;
         d.startId = s.startId;
         d.endId = s.endId;
         d.nineTotal = s.nineTotal;
@@ -147,7 +147,7 @@ public class SummaryData implements Parcelable
             SummaryData data = list.get(i);
             totals.tens += data.goldTotal;
             totals.hits += data.hitTotal;
-            totals.xs += data.scoreTotal;
+            totals.xs += data.xTotal;
             totals.arrows += data.arrowTotal;
             totals.score += data.sumF;
             totals.nines += data.nineTotal;
@@ -160,7 +160,7 @@ public class SummaryData implements Parcelable
         return locationName.compareToIgnoreCase(data.locationName) != 0 || arrowsPerEnd != data.arrowsPerEnd
                 || faceSize != data.faceSize || distance != data.distance || activityType != data.activityType
                 || bowType != data.bowType || distanceUnit != data.distanceUnit || memo.compareTo(data.memo) != 0
-                || scoreTotal != data.scoreTotal || startMillis != data.startMillis
+                || xTotal != data.xTotal || startMillis != data.startMillis
                 || targetSheet.id != data.targetSheet.id;
     }
 
@@ -246,7 +246,7 @@ public class SummaryData implements Parcelable
     public void calculateFromTargets(ArrayList<TargetData> targets) {
         goldTotal = 0;
         hitTotal = 0;
-        scoreTotal = 0;
+        xTotal = 0;
         sumF = 0;
         arrowTotal = 0;
         nineTotal = 0;
@@ -261,7 +261,7 @@ public class SummaryData implements Parcelable
             // these fields, so change both sides together.
             goldTotal += target.tens;
             hitTotal += target.hits;
-            scoreTotal += target.xCount;
+            xTotal += target.xCount;
             arrowTotal += target.arrowCount;
             sumF += target.totalScore;
             nineTotal += target.nines;
@@ -388,7 +388,7 @@ public class SummaryData implements Parcelable
 
         //memo/setting
         dst.memo = new String(src.memo);
-        dst.scoreTotal = src.scoreTotal;
+        dst.xTotal = src.xTotal;
         dst.startId = src.startId;
         dst.endId = src.endId;
         dst.nineTotal = src.nineTotal;
@@ -473,7 +473,7 @@ public class SummaryData implements Parcelable
 
     public String getScoreRateText(){
         if (arrowTotal!=0){
-            return (String.format("%.1f%%",100.0*scoreTotal/arrowTotal));
+            return (String.format("%.1f%%",100.0*xTotal/arrowTotal));
         } else {
             return "0.0 %";
         }
@@ -500,7 +500,7 @@ public class SummaryData implements Parcelable
 
     public double getScoreRateValue(){
         if (arrowTotal!=0){
-            return 100.0*scoreTotal/arrowTotal;
+            return 100.0*xTotal/arrowTotal;
         } else {
             return 0.0;
         }
@@ -520,7 +520,7 @@ public class SummaryData implements Parcelable
     public String getHitSummaryText(Context context) { return getHitRateWithCount(context); }
 
     public String getScoreSummary() {
-        return scoreTotal + " (" + getScoreRateText() + ")";
+        return xTotal + " (" + getScoreRateText() + ")";
     }
 
     /**
@@ -708,7 +708,7 @@ public class SummaryData implements Parcelable
         cp.arrowTotal = arrowTotal;
         cp.endMillis = endMillis;
         cp.memo = new String(memo);
-        cp.scoreTotal = scoreTotal;
+        cp.xTotal = xTotal;
         cp.startId = startId;
         cp.endId = endId;
         cp.nineTotal = nineTotal;
@@ -794,7 +794,7 @@ public class SummaryData implements Parcelable
         dest.writeInt(arrowTotal);
         dest.writeLong(endMillis);
         dest.writeString(memo);
-        dest.writeInt(scoreTotal);
+        dest.writeInt(xTotal);
         dest.writeLong(startId);
         dest.writeLong(endId);
         dest.writeInt(nineTotal);
@@ -844,7 +844,7 @@ public class SummaryData implements Parcelable
         arrowTotal = in.readInt();
         endMillis = in.readLong();
         memo = in.readString();
-        scoreTotal = in.readInt();
+        xTotal = in.readInt();
         startId = in.readLong();
         endId = in.readLong();
         nineTotal = in.readInt();

@@ -124,7 +124,7 @@ public class DataLayerTest {
         SummaryData r = ArcheryDao.getSummary(context, 1);
         assertEquals(93, r.sumF);
         assertEquals(4, r.goldTotal);     // 10s, the X included
-        assertEquals(1, r.scoreTotal);   // Xs
+        assertEquals(1, r.xTotal);   // Xs
         assertEquals(3, r.nineTotal);     // 9s
         assertEquals(1, r.mainFaceSize); // best X count in one end
         assertEquals(1, UserTable.listUsers(context, "", false).size());
@@ -211,7 +211,7 @@ public class DataLayerTest {
         assertEquals(6, r.arrowTotal);
         assertEquals(2, r.goldTotal);        // 10s
         assertEquals(5, r.hitTotal);   // hits
-        assertEquals(1, r.scoreTotal);      // Xs
+        assertEquals(1, r.xTotal);      // Xs
         assertEquals(1, r.nineTotal);        // 9s
         assertEquals(s.userTeam.id, r.userTeam.id);
     }

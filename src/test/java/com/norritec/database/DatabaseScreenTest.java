@@ -86,7 +86,7 @@ public class DatabaseScreenTest {
     String sessions() {
         StringBuilder sb = new StringBuilder();
         for (SummaryData s : SummaryDao.getSummaries(context, "", "", "", "")) {
-            sb.append(s.startMillis).append('/').append(s.scoreTotal).append('/').append(s.arrowTotal).append(' ');
+            sb.append(s.startMillis).append('/').append(s.xTotal).append('/').append(s.arrowTotal).append(' ');
         }
         return sb.toString();
     }

@@ -384,7 +384,7 @@ public class Activity_history_detail extends AppCompatActivity {
             memoText.setVisibility(View.VISIBLE);
             memoText.setText(summary.memo);
         }
-        xRingText.setText("Xs : " + summary.scoreTotal + " (" + summary.getScoreRateText()+")");
+        xRingText.setText("Xs : " + summary.xTotal + " (" + summary.getScoreRateText()+")");
         userText.setText(user.name);
         tenText.setText("10s : " + summary.getHitRateWithCount(context));
         nineText.setText("9s : " + summary.getTenSummaryText(context));

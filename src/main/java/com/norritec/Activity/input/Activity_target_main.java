@@ -470,7 +470,7 @@ public class Activity_target_main extends AppCompatActivity {
         tv_hit.setText(hit + " : " + s2.hitTotal + " (" + s2.getInnerTenRateText() + ")");
         tv_avg.setText(avg + " : " + s2.getAverageText());
         tv_total.setText(total + " : " + s2.getHitTotalText());
-        tv_xring.setText("Xs : " + s2.scoreTotal + " (" + s2.getScoreRateText() + ")");
+        tv_xring.setText("Xs : " + s2.xTotal + " (" + s2.getScoreRateText() + ")");
         tv_10s.setText("10s : " + s2.getHitRateWithCount(context));
         tv_9s.setText("9s : " + s2.getTenSummaryText(context));
     }

@@ -97,7 +97,7 @@ public class Activity_target_score extends AppCompatActivity {
         hitsText.setText(str_hit + " : " + s_sumarry.hitTotal + " (" + s_sumarry.getInnerTenRateText() + ")");
         avgText.setText(str_avg + " : " + s_sumarry.getAverageText());
         totalText.setText(str_total + " : " + s_sumarry.getHitTotalText());
-        xRingText.setText("Xs : " + s_sumarry.scoreTotal + " (" + s_sumarry.getScoreRateText() + ")");
+        xRingText.setText("Xs : " + s_sumarry.xTotal + " (" + s_sumarry.getScoreRateText() + ")");
         tenText.setText("10s : " + s_sumarry.getHitRateWithCount(context));
         nineText.setText("9s : " + s_sumarry.getTenSummaryText(context));
     }

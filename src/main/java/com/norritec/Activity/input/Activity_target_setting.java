@@ -414,7 +414,7 @@ public class Activity_target_setting extends AppCompatActivity {
         hitsText.setText(str_hit + " : " + summaryData.hitTotal + " (" + summaryData.getInnerTenRateText() + ")");
         avgText.setText(str_avg + " : " + summaryData.getAverageText());
         totalText.setText(str_total + " : " + summaryData.getHitTotalText());
-        xRingText.setText("Xs : " + summaryData.scoreTotal + " (" + summaryData.getScoreRateText() + ")");
+        xRingText.setText("Xs : " + summaryData.xTotal + " (" + summaryData.getScoreRateText() + ")");
         tenText.setText("10s : " + summaryData.getHitRateWithCount(context));
         nineText.setText("9s : " + summaryData.getTenSummaryText(context));
     }

@@ -231,7 +231,7 @@ public class ScoreEntryTest {
         assertEquals(39, s.sumF);
         assertEquals(2, s.goldTotal);        // golds (10 and X)
         assertEquals(5, s.hitTotal);   // hits
-        assertEquals(1, s.scoreTotal);      // Xs
+        assertEquals(1, s.xTotal);      // Xs
         assertEquals(2, s.nineTotal);        // 9s
     }
 
