@@ -40,7 +40,7 @@ public class SummaryLoader {
 		s.windSpeed=cursor.getInt(cursor.getColumnIndex("TOTAL_ARROW"));
 		s.locationId =cursor.getInt(cursor.getColumnIndex("LOCATION_ID"));
 		s.locationName = ArcheryDao.queryLocationName(context,s.locationId);
-		s.sumF = cursor.getInt(cursor.getColumnIndex("TOTAL_SCORE2"));
+		s.totalScore = cursor.getInt(cursor.getColumnIndex("TOTAL_SCORE2"));
 		s.arrowTotal =cursor.getInt(cursor.getColumnIndex("TOTAL_ARROW2"));
 		s.goldTotal = cursor.getInt(cursor.getColumnIndex("GOLDS"));
 		s.hitTotal = cursor.getInt(cursor.getColumnIndex("HITS"));

@@ -430,7 +430,7 @@ public class ArcheryDao {
                         // These columns are read without an existence check, so a database without
                         // them throws. The catch below shows a toast and returns the rows read so
                         // far.
-                        d.sumF = c.getInt(c.getColumnIndex("TOTAL_SCORE2"));
+                        d.totalScore = c.getInt(c.getColumnIndex("TOTAL_SCORE2"));
                         d.arrowTotal = c.getInt(c.getColumnIndex("TOTAL_ARROW2"));
                         d.goldTotal = c.getInt(c.getColumnIndex("GOLDS"));
                         d.hitTotal = c.getInt(c.getColumnIndex("HITS"));
@@ -501,7 +501,7 @@ public class ArcheryDao {
                         d.locationId = c.getInt(c.getColumnIndex("LOCATION_ID"));
                         d.locationName = queryLocationName(context, d.locationId);
 
-                        d.sumF = c.getInt(c.getColumnIndex("TOTAL_SCORE2"));
+                        d.totalScore = c.getInt(c.getColumnIndex("TOTAL_SCORE2"));
                         d.arrowTotal = c.getInt(c.getColumnIndex("TOTAL_ARROW2"));
                         d.goldTotal = c.getInt(c.getColumnIndex("GOLDS"));
                         d.hitTotal = c.getInt(c.getColumnIndex("HITS"));
@@ -667,7 +667,7 @@ public class ArcheryDao {
 
         if (db != null) {
             ContentValues cv = new ContentValues();
-            cv.put("TOTAL_SCORE2", d.sumF);
+            cv.put("TOTAL_SCORE2", d.totalScore);
             cv.put("GOLDS", d.goldTotal);
             cv.put("HITS", d.hitTotal);
             cv.put("TOTAL_ARROW2", d.arrowTotal);

@@ -239,7 +239,7 @@ public class ArcheryDao2 {
             ContentValues val = new ContentValues();
             // Column names and SummaryData fields do not line up by name; keep this pairing as is,
             // since readers of the summary table depend on it.
-            val.put("TOTAL_SCORE2", data.sumF);
+            val.put("TOTAL_SCORE2", data.totalScore);
             val.put("GOLDS", data.goldTotal);
             val.put("HITS", data.hitTotal);
             val.put("TOTAL_ARROW2", data.arrowTotal);

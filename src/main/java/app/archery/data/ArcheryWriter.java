@@ -100,7 +100,7 @@ public class ArcheryWriter {
 					// windSpeed is stored in TOTAL_ARROW.
 					stmt.bindLong(11, sum.windSpeed);
 					stmt.bindLong(12, sum.locationId);
-					stmt.bindLong(13, sum.sumF);
+					stmt.bindLong(13, sum.totalScore);
 					stmt.bindLong(14, sum.arrowTotal);
 					stmt.bindLong(15, sum.goldTotal);
 					stmt.bindLong(16, sum.hitTotal);

@@ -128,7 +128,7 @@ public class SummaryDao {
           // Each row makes extra queries for the location, user and target sheet names, so long
           // results cost more round trips.
           data.locationName = ArcheryDao.queryLocationName(context, data.locationId);
-          data.sumF = c.getInt(c.getColumnIndex("TOTAL_SCORE2"));
+          data.totalScore = c.getInt(c.getColumnIndex("TOTAL_SCORE2"));
           data.arrowTotal = c.getInt(c.getColumnIndex("TOTAL_ARROW2"));
           data.goldTotal = c.getInt(c.getColumnIndex("GOLDS"));
           data.hitTotal = c.getInt(c.getColumnIndex("HITS"));
@@ -192,7 +192,7 @@ public class SummaryDao {
       data.windSpeed = c.getInt(c.getColumnIndex("TOTAL_ARROW"));
       data.locationId = c.getInt(c.getColumnIndex("LOCATION_ID"));
       data.locationName = ArcheryDao.queryLocationName(context, data.locationId);
-      data.sumF = c.getInt(c.getColumnIndex("TOTAL_SCORE2"));
+      data.totalScore = c.getInt(c.getColumnIndex("TOTAL_SCORE2"));
       data.arrowTotal = c.getInt(c.getColumnIndex("TOTAL_ARROW2"));
       data.goldTotal = c.getInt(c.getColumnIndex("GOLDS"));
       data.hitTotal = c.getInt(c.getColumnIndex("HITS"));

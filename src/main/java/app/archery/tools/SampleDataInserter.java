@@ -93,7 +93,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
                 statement.bindLong(10, s.distanceUnit);
                 statement.bindLong(11, 0);    //TOTAL_ARROW
                 statement.bindLong(12, s.locationId);    //LOCATION
-                statement.bindLong(13, s.sumF);    //TOTAL_SCORE2
+                statement.bindLong(13, s.totalScore);    //TOTAL_SCORE2
                 statement.bindLong(14, s.arrowTotal);    //TOTAL_ARROW2
                 statement.bindLong(15, s.goldTotal);    //GOLDS
                 statement.bindLong(16, s.hitTotal);    //HITS
@@ -224,7 +224,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
             {
                 SummaryData s = summaryGroup.get(i);
                 statement.clearBindings();
-                statement.bindLong(1, s.sumF);    //total score 2
+                statement.bindLong(1, s.totalScore);    //total score 2
                 statement.bindLong(2, s.arrowTotal);    //total arrow2
                 statement.bindLong(3, s.goldTotal);    //golds
                 statement.bindLong(4, s.hitTotal);    //hits

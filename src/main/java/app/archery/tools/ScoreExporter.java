@@ -128,7 +128,7 @@ public class ScoreExporter
                 total_golds += full.goldTotal;
                 total_hits += full.hitTotal;
                 total_arrow += full.arrowTotal;
-                total_score += full.sumF;
+                total_score += full.totalScore;
                 total_x += full.xTotal;
             }
             if (total_arrow != 0)
@@ -227,7 +227,7 @@ public class ScoreExporter
                 ow.append(s_hits + "\t" + full.hitTotal + "\r\n");
                 ow.append("" + full.xTotal + "\r\n");
                 ow.append(s_avg_score + "\t" + full.getAverageText() + "\r\n");
-                ow.append(s_total + "\t" + full.sumF + "\r\n");
+                ow.append(s_total + "\t" + full.totalScore + "\r\n");
                 ow.append("");
                 ow.append("\r\n");
 

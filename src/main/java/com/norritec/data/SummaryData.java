@@ -54,7 +54,7 @@ public class SummaryData implements Parcelable
     boolean finished;
     public int goldTotal;
     public int hitTotal;
-    public int sumF;
+    public int totalScore;
     public int arrowTotal;
     public long endMillis;
 
@@ -149,7 +149,7 @@ public class SummaryData implements Parcelable
             totals.hits += data.hitTotal;
             totals.xs += data.xTotal;
             totals.arrows += data.arrowTotal;
-            totals.score += data.sumF;
+            totals.score += data.totalScore;
             totals.nines += data.nineTotal;
         }
         return totals;
@@ -247,7 +247,7 @@ public class SummaryData implements Parcelable
         goldTotal = 0;
         hitTotal = 0;
         xTotal = 0;
-        sumF = 0;
+        totalScore = 0;
         arrowTotal = 0;
         nineTotal = 0;
         ArrowScoreTally tally = new ArrowScoreTally();
@@ -256,14 +256,11 @@ public class SummaryData implements Parcelable
             target.recalculateTotals();
             target.collectXCounts(tally);
             targets.set(i, target);
-            // Fields are not summed name for name: tens go to hitTotal, hits to innerTenTotal,
-            // xCount to scoreTotal, totalScore to sumF and nines to tenTotal. Every getter reads
-            // these fields, so change both sides together.
             goldTotal += target.tens;
             hitTotal += target.hits;
             xTotal += target.xCount;
             arrowTotal += target.arrowCount;
-            sumF += target.totalScore;
+            totalScore += target.totalScore;
             nineTotal += target.nines;
         }
         mainTargetType = findUniformTarget(targets);
@@ -383,7 +380,7 @@ public class SummaryData implements Parcelable
         dst.finished = src.finished;
         dst.goldTotal = src.goldTotal;
         dst.hitTotal = src.hitTotal;
-        dst.sumF = src.sumF;
+        dst.totalScore = src.totalScore;
         dst.arrowTotal = src.arrowTotal;
 
         //memo/setting
@@ -460,12 +457,12 @@ public class SummaryData implements Parcelable
     }
 
     public String getHitTotalText(){
-        return String.format("%d",sumF);
+        return String.format("%d",totalScore);
     }
 
     public String getAverageText() {
         if (arrowTotal != 0) {
-            return String.format("%.1f", (double) sumF / arrowTotal);
+            return String.format("%.1f", (double) totalScore / arrowTotal);
         } else {
             return "0.0";
         }
@@ -509,7 +506,7 @@ public class SummaryData implements Parcelable
     public double getAverageValue()
     {
         if (arrowTotal!=0){
-            return (double)sumF/arrowTotal;
+            return (double)totalScore/arrowTotal;
         } else {
             return 0.0;
         }
@@ -548,7 +545,7 @@ public class SummaryData implements Parcelable
             case 8:
                 return getAverageText();
             case 9:
-                return String.format("%d", sumF);
+                return String.format("%d", totalScore);
             case 10:
                 return getScoreSummary();
             case 11:
@@ -569,10 +566,10 @@ public class SummaryData implements Parcelable
                 dispVal = arrowTotal;
                 break;
             case 8:
-                dispVal = (arrowTotal != 0) ? (double) sumF / arrowTotal : 0.0;
+                dispVal = (arrowTotal != 0) ? (double) totalScore / arrowTotal : 0.0;
                 break;
             case 9:
-                dispVal = sumF;
+                dispVal = totalScore;
                 break;
             case 10:
             case 11:
@@ -704,7 +701,7 @@ public class SummaryData implements Parcelable
         cp.finished = finished;
         cp.goldTotal = goldTotal;
         cp.hitTotal = hitTotal;
-        cp.sumF = sumF;
+        cp.totalScore = totalScore;
         cp.arrowTotal = arrowTotal;
         cp.endMillis = endMillis;
         cp.memo = new String(memo);
@@ -790,7 +787,7 @@ public class SummaryData implements Parcelable
         dest.writeInt(this.finished ? 1 : 0);
         dest.writeInt(goldTotal);
         dest.writeInt(hitTotal);
-        dest.writeInt(sumF);
+        dest.writeInt(totalScore);
         dest.writeInt(arrowTotal);
         dest.writeLong(endMillis);
         dest.writeString(memo);
@@ -840,7 +837,7 @@ public class SummaryData implements Parcelable
         finished = in.readInt() != 0;
         goldTotal = in.readInt();
         hitTotal = in.readInt();
-        sumF = in.readInt();
+        totalScore = in.readInt();
         arrowTotal = in.readInt();
         endMillis = in.readLong();
         memo = in.readString();

@@ -122,7 +122,7 @@ public class DataLayerTest {
         assertEquals(70.0, targets.get(0).targetSize, 0);
         assertEquals(93, targets.get(0).totalScore);
         SummaryData r = ArcheryDao.getSummary(context, 1);
-        assertEquals(93, r.sumF);
+        assertEquals(93, r.totalScore);
         assertEquals(4, r.goldTotal);     // 10s, the X included
         assertEquals(1, r.xTotal);   // Xs
         assertEquals(3, r.nineTotal);     // 9s
@@ -207,7 +207,7 @@ public class DataLayerTest {
         SummaryData r = ArcheryDao.getSummary(context, s.scoringRule);
         assertEquals(s.scoringRule, r.scoringRule);
         assertEquals(122.0, r.faceSize, 0);
-        assertEquals(44, r.sumF);
+        assertEquals(44, r.totalScore);
         assertEquals(6, r.arrowTotal);
         assertEquals(2, r.goldTotal);        // 10s
         assertEquals(5, r.hitTotal);   // hits
@@ -322,7 +322,7 @@ public class DataLayerTest {
                 sum += t.totalScore;
                 arrows += t.arrowCount;
             }
-            assertEquals(sum, s.sumF);
+            assertEquals(sum, s.totalScore);
             score += sum;
         }
         ScoreSheet sheet = ArcheryDao.queryTotalStats(context, UserTable.listUsers(context, "", false).get(0).id);

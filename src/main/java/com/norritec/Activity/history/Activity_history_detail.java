@@ -532,7 +532,7 @@ public class Activity_history_detail extends AppCompatActivity {
         sb.append("  <td class=\"summary_item\" > <b>9s </b></td> \r\n");
         sb.append(String.format("  <td class=\"summary_value\"    > %s </td> \r\n", s1.getTenDisplayText(context)));
         sb.append(String.format("  <td class=\"summary_item\" > <b>%s </b></td> \r\n", getString(R.string.TOTAL_SCORE)));
-        sb.append(String.format("  <td class=\"summary_value\"    > %d </td> \r\n", s1.sumF));
+        sb.append(String.format("  <td class=\"summary_value\"    > %d </td> \r\n", s1.totalScore));
         sb.append("  </tr> \r\n");
 
         sb.append("   <tr> \r\n");

@@ -689,7 +689,7 @@ public class Activity_score2 extends AppCompatActivity {
         Bundle bundle = new Bundle();
         // Round totals and the user index come from the user spinner's summary.
         SummaryData summary = summaries.get(userSpinner.getSelectedItemPosition());
-        bundle.putInt("RoundTotal", summary.sumF);
+        bundle.putInt("RoundTotal", summary.totalScore);
         bundle.putInt("RoundGolds", summary.goldTotal);
         bundle.putInt("RoundHits", summary.hitTotal);
         bundle.putParcelableArrayList("TargetList", targets);

@@ -101,7 +101,7 @@ public class Activity_target_main extends AppCompatActivity {
         // pass round totals and target list to score page
         Bundle b = new Bundle();
         // These keys are read by Activity_target_score.
-        b.putInt("RoundTotal", app.setting.sumF);
+        b.putInt("RoundTotal", app.setting.totalScore);
         b.putInt("RoundGolds", app.setting.goldTotal);
         b.putInt("RoundHits", app.setting.hitTotal);
         b.putParcelableArrayList("TargetList", targetlist);
@@ -700,7 +700,7 @@ public class Activity_target_main extends AppCompatActivity {
             // start time and scores.
             app.setting.startMillis = System.currentTimeMillis();
             // reset score to zero
-            app.setting.sumF = 0;
+            app.setting.totalScore = 0;
             app.setting.goldTotal = 0;
             app.setting.hitTotal = 0;
 

@@ -604,7 +604,7 @@ public class Activity_target_setting extends AppCompatActivity {
             targetAdapter.notifyDataSetChanged();
         } else {
             app.setting.startMillis = System.currentTimeMillis();
-            app.setting.sumF = 0;
+            app.setting.totalScore = 0;
             app.setting.goldTotal = 0;
             app.setting.hitTotal = 0;
             Bundle extras = getIntent().getExtras();

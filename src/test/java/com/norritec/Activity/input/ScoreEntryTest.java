@@ -165,7 +165,7 @@ public class ScoreEntryTest {
         TargetData t = storedTargets(0).get(0);
         assertEquals(1, t.ends.size());
         assertEquals(-10, t.ends.get(0).shots[0]);
-        assertEquals(19, storedSummary(0).sumF);
+        assertEquals(19, storedSummary(0).totalScore);
 
         // tap the end, tap its third arrow and pick 10 in place of M
         ListView list = a.findViewById(R.id.lv_score);
@@ -176,7 +176,7 @@ public class ScoreEntryTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertEquals(10, storedTargets(0).get(0).ends.get(0).shots[2]);
-        assertEquals(29, storedSummary(0).sumF);
+        assertEquals(29, storedSummary(0).totalScore);
         assertTrue(text(a, R.id.tv_total).endsWith("29"));
     }
 
@@ -191,7 +191,7 @@ public class ScoreEntryTest {
         ((Spinner) d.findViewById(R.id.spinner_score1)).setSelection(12);
         ((Spinner) d.findViewById(R.id.spinner_score2)).setSelection(1);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(20, storedSummary(0).sumF);
+        assertEquals(20, storedSummary(0).totalScore);
 
         ((Spinner) a.findViewById(R.id.spinner_user)).setSelection(1);
         ShadowLooper.idleMainLooper();
@@ -202,8 +202,8 @@ public class ScoreEntryTest {
 
         assertEquals(1, storedTargets(0).get(0).ends.size());
         assertEquals(1, storedTargets(1).get(0).ends.size());
-        assertEquals(26, storedSummary(1).sumF);
-        assertEquals(20, storedSummary(0).sumF);
+        assertEquals(26, storedSummary(1).totalScore);
+        assertEquals(20, storedSummary(0).totalScore);
 
         shadowOf(a).clickMenuItem(R.id.menu_done);
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -228,7 +228,7 @@ public class ScoreEntryTest {
         assertEquals(context.getString(R.string.TOTAL) + " : 39", text(a, R.id.tv_total));
         assertEquals(context.getString(R.string.AVERAGE) + " : 6.5", text(a, R.id.tv_average));
         SummaryData s = storedSummary(0);
-        assertEquals(39, s.sumF);
+        assertEquals(39, s.totalScore);
         assertEquals(2, s.goldTotal);        // golds (10 and X)
         assertEquals(5, s.hitTotal);   // hits
         assertEquals(1, s.xTotal);      // Xs
@@ -369,7 +369,7 @@ public class ScoreEntryTest {
         click(d, R.id.btn_num12);
         click(d, R.id.btn_numM);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(26, storedSummary(0).sumF);
+        assertEquals(26, storedSummary(0).totalScore);
 
         ListView list = a.findViewById(R.id.lv_score);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -377,7 +377,7 @@ public class ScoreEntryTest {
         click(d, R.id.tv_score3);
         shadowOf(latestDialog()).clickOnItem(0);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(40, storedSummary(0).sumF);
+        assertEquals(40, storedSummary(0).totalScore);
     }
 
     @Test
