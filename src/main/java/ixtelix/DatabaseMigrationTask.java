@@ -117,7 +117,7 @@ public class DatabaseMigrationTask extends AsyncTask<String, Integer, Void> {
                 // left after the last end is what gets stored. With no ends it is a fresh tally's
                 // level.
                 ArrowScoreTally awardTally = new ArrowScoreTally();
-                ArrayList<TargetData> trglist = ArcheryDao2.loadTargetsWithEnds( context, smd.scoringRule);
+                ArrayList<TargetData> trglist = ArcheryDao2.loadTargetsWithEnds( context, smd.summaryId);
 
                 for (int j = 0; j < trglist.size(); j++) {
                     TargetData trg = trglist.get(j);
@@ -126,12 +126,12 @@ public class DatabaseMigrationTask extends AsyncTask<String, Integer, Void> {
 
                         awardTally.setLevel(xringcount);
                         int point = awardTally.getLevel();
-                        Log.d("archeryapp", "UpdateAchieve_task: sumid=" + smd.scoringRule + ", targetID=" + trg.currentEnd
+                        Log.d("archeryapp", "UpdateAchieve_task: sumid=" + smd.summaryId + ", targetID=" + trg.currentEnd
                                 + ", end=" + k + ", xringcount=" + xringcount + ", award=" + point);
                     }
                 }
                 smd.mainFaceSize = awardTally.getLevel();
-                Log.d("archeryapp", "UpdateAchieve_task: summary_id=" + smd.scoringRule + ", archievement=" + smd.mainFaceSize);
+                Log.d("archeryapp", "UpdateAchieve_task: summary_id=" + smd.summaryId + ", archievement=" + smd.mainFaceSize);
                 smdlist.set(i, smd);
             }
             // Each page is written back before the offset moves on.

@@ -149,7 +149,7 @@ public class HistoryAdapter extends BaseAdapter {
         viewHolder.xringView.setText(xringLabel + " : " + data.xTotal + " (" + data.getScoreRateText() + ")");
         // Counts this summary's score rows that have a non-empty photo_m, which decides which
         // camera icon is shown. This runs a database query for every row bound.
-        String strwhere = String.format(" summary_id=%d and photo_m !=''", data.scoringRule);
+        String strwhere = String.format(" summary_id=%d and photo_m !=''", data.summaryId);
         int nCount = ArcheryDbTools.countRows(context, "archery.db", "score", strwhere);
         if (nCount != 0) {
             viewHolder.photoIcon.setImageResource(R.drawable.icon_camera48);

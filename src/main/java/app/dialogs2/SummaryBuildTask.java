@@ -77,7 +77,7 @@ public class SummaryBuildTask extends AsyncTask<Void, Long, Boolean> {
 
     /**
      * Order matters. Summaries are created and handed to insertSummaries first, and only then does
-     * the target loop read each summary's scoringRule and locationId. The profile id is saved to
+     * the target loop read each summary's summaryId and locationId. The profile id is saved to
      * AppPrefs, and last all targets go in through one insertTargets call.
      */
     public void buildSummaries() {
@@ -108,7 +108,7 @@ public class SummaryBuildTask extends AsyncTask<Void, Long, Boolean> {
             ArrayList<TargetData> ts = ProfileTargetData.toTargetDataList(teamProfiles.get(i).targets);
             for (int j = 0; j < ts.size(); j++) {
                 t = ts.get(j);
-                t.id = summary.scoringRule;
+                t.id = summary.summaryId;
                 t.lastModified = team.id;
                 t.targetIndex = summary.locationId;
                 target_list.add(t);

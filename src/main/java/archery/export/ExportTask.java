@@ -269,9 +269,9 @@ public class ExportTask extends AsyncTask<String, Integer, Void> {
            
            fillSummaryRow(s,sheet);
 
-           // Targets are loaded by the summary's scoringRule field, which SummaryLoader reads from
+           // Targets are loaded by the summary's summaryId field, which SummaryLoader reads from
            // the id column.
-           ArrayList<TargetData> target_data_list = ArcheryDao2.loadTargetsWithEnds(context, s.scoringRule);
+           ArrayList<TargetData> target_data_list = ArcheryDao2.loadTargetsWithEnds(context, s.summaryId);
            // Target blocks start at offset 8, and the returned offset is where padding begins.
            nextTargetRow=fillTargetRows(target_data_list, targetHeaderPos,  sheet);
            

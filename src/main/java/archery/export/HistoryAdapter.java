@@ -140,9 +140,9 @@ public class HistoryAdapter extends CursorAdapter {
 
         // photo icon
         String where = String.format(" summary_id=%d and photo_m !=''",
-                r.scoringRule);
+                r.summaryId);
         // Counts this summary's score rows with a non-empty photo_m. Any nonzero count shows the
-        // filled camera icon. The id used is r.scoringRule.
+        // filled camera icon. The id used is r.summaryId.
         int nPhoto = ArcheryDbTools.countRows(context, "archery.db", "score", where);
         if (nPhoto != 0)
             holder.photoIcon.setImageResource(R.drawable.icon_camera48);
@@ -173,7 +173,7 @@ public class HistoryAdapter extends CursorAdapter {
 
         // icon for notes
         where = String.format(" summary_id=%d and score.note !=''",
-                r.scoringRule);
+                r.summaryId);
         // Same count as the photo query, but on score.note. The empty camera icon is the blank
         // placeholder that clears a recycled row.
         int nNote = ArcheryDbTools.countRows(context, "archery.db", "score", where);

@@ -27,7 +27,7 @@ public class SummaryLoader {
 		com.norritec.data.SummaryData s=new com.norritec.data.SummaryData(context);
 		
 		int col = cursor.getColumnIndex("id");
-		s.scoringRule =cursor.getInt(col);
+		s.summaryId =cursor.getInt(col);
 		s.startMillis = (long)cursor.getDouble(cursor.getColumnIndex("STARTTIME_MS"));
 		s.roundType =cursor.getInt( cursor.getColumnIndex("SCORE"));
 		s.spotCount = cursor.getInt(cursor.getColumnIndex("ENDS"));

@@ -368,9 +368,9 @@ public class ArcheryDao {
                 if (c.moveToFirst()) {
                     do {
                         SummaryData d = new SummaryData(context);
-                        // The id column is read into scoringRule. The update and delete methods
+                        // The id column is read into summaryId. The update and delete methods
                         // use it as the summary key.
-                        d.scoringRule = c.getInt(c.getColumnIndex("id"));
+                        d.summaryId = c.getInt(c.getColumnIndex("id"));
                         // STARTTIME_MS is declared DOUBLE, so it is read as a double and cast to
                         // long milliseconds.
                         d.startMillis = (long) c.getDouble(c.getColumnIndex("STARTTIME_MS"));
@@ -413,7 +413,7 @@ public class ArcheryDao {
                 if (c.moveToFirst()) {
                     do {
                         SummaryData d = new SummaryData(context);
-                        d.scoringRule = c.getInt(c.getColumnIndex("id"));
+                        d.summaryId = c.getInt(c.getColumnIndex("id"));
                         d.startMillis = (long) c.getDouble(c.getColumnIndex("STARTTIME_MS"));
                         d.roundType = c.getInt(c.getColumnIndex("SCORE"));
                         d.spotCount = c.getInt(c.getColumnIndex("ENDS"));
@@ -487,7 +487,7 @@ public class ArcheryDao {
                 if (c.moveToFirst()) {
                     do {
                         SummaryData d = new SummaryData(context);
-                        d.scoringRule = c.getInt(c.getColumnIndex("id"));
+                        d.summaryId = c.getInt(c.getColumnIndex("id"));
                         d.startMillis = (long) c.getDouble(c.getColumnIndex("STARTTIME_MS"));
                         d.roundType = c.getInt(c.getColumnIndex("SCORE"));
                         d.spotCount = c.getInt(c.getColumnIndex("ENDS"));
@@ -673,9 +673,9 @@ public class ArcheryDao {
             cv.put("TOTAL_ARROW2", d.arrowTotal);
             cv.put("XRING_CNT", d.xTotal);
 
-            // Only the totals columns change. The row is selected by scoringRule, which holds the
+            // Only the totals columns change. The row is selected by summaryId, which holds the
             // summary id.
-            db.update("summary", cv, "id=" + d.scoringRule, null);
+            db.update("summary", cv, "id=" + d.summaryId, null);
 
             dbHelper.close();
             db.close();
@@ -702,10 +702,10 @@ public class ArcheryDao {
             // d.targetSheet must be non-null here, otherwise this line throws before any update is
             // made.
             cv.put("TARGETSHEET_ID", d.targetSheet.id);
-            // scoringRule holds the summary row id, as filled in by the list methods, and the
+            // summaryId holds the summary row id, as filled in by the list methods, and the
             // update is keyed on it.
-            int iRows = db.update("summary", cv, "id=" + d.scoringRule, null);
-            Log.v("archeryapp", "Update summary setting : summary_id=" + d.scoringRule + ", row_affected=" + iRows);
+            int iRows = db.update("summary", cv, "id=" + d.summaryId, null);
+            Log.v("archeryapp", "Update summary setting : summary_id=" + d.summaryId + ", row_affected=" + iRows);
             dbHelper.close();
             db.close();
         }
@@ -718,8 +718,8 @@ public class ArcheryDao {
         if (db != null) {
             ContentValues cv = new ContentValues();
             cv.put("XRING_CNT", d.xTotal);
-            // Only XRING_CNT changes, on the summary row given by scoringRule.
-            db.update("summary", cv, "id=" + d.scoringRule, null);
+            // Only XRING_CNT changes, on the summary row given by summaryId.
+            db.update("summary", cv, "id=" + d.summaryId, null);
             dbHelper.close();
             db.close();
         }
@@ -1110,9 +1110,9 @@ public class ArcheryDao {
             // iSelected holds positions in summaries, not row ids. An out-of-range position throws
             // here.
             SummaryData season = summaries.get(iSelectIndex);
-            // scoringRule carries the summary row id, which every where clause below is built
+            // summaryId carries the summary row id, which every where clause below is built
             // from.
-            int iSummaryId = season.scoringRule;
+            int iSummaryId = season.summaryId;
 
             //generate where clause for tables containing summary_id
             String strWhere = String.format(" summary_id=%d", iSummaryId);
@@ -1152,7 +1152,7 @@ public class ArcheryDao {
             SummaryData summary = SummaryLoader.readSummary(context, cursor, iSelectIndex);
             if (summary == null)
                 continue;
-            int iSummaryId = summary.scoringRule;
+            int iSummaryId = summary.summaryId;
 
             //generate where clause for tables containing summary_id
             String strWhere = String.format(" summary_id=%d", iSummaryId);

@@ -248,9 +248,9 @@ public class ArcheryDao2 {
             val.put(SummaryDao.COL_ALL_TARGET_XRING, data.mainTargetType);
             val.put(SummaryDao.COL_SERIES_ACHIEVEMENT, data.mainFaceSize);
 
-            // scoringRule holds the summary row id, as set by ArcheryWriter.insertSummaries.
-            db.update("summary", val, "id=" + data.scoringRule, null);
-            Log.v("archeryapp", String.format("update summary stat : summary_id=%d", data.scoringRule));
+            // summaryId holds the summary row id, as set by ArcheryWriter.insertSummaries.
+            db.update("summary", val, "id=" + data.summaryId, null);
+            Log.v("archeryapp", String.format("update summary stat : summary_id=%d", data.summaryId));
             helper.close();
             db.close();
         }
@@ -326,9 +326,9 @@ public class ArcheryDao2 {
             SummaryData summary = SummaryLoader.readSummary(ctx, cursor, summaryIds[i]);
             // Ids that readSummary cannot resolve are skipped.
             if (summary == null) continue;
-            updateSummaryUser(ctx, summary.scoringRule, new_user_id);
+            updateSummaryUser(ctx, summary.summaryId, new_user_id);
 
-            ArrayList<TargetData> targetList = loadTargetsWithEnds(ctx, summary.scoringRule);
+            ArrayList<TargetData> targetList = loadTargetsWithEnds(ctx, summary.summaryId);
             for (int j = 0; j < targetList.size(); j++) {
                 TargetData target = targetList.get(j);
                 updateTargetUser(ctx, target.currentEnd, new_user_id);

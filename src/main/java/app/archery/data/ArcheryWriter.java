@@ -69,7 +69,7 @@ public class ArcheryWriter {
 	}
 
 	//insert an array of summaries into table
-	//stores the new row id in scoringRule of each summary
+	//stores the new row id in summaryId of each summary
 	static public void insertSummaries(Context ctx, ArrayList <SummaryData> data, ArrayList <UserTeamData> userList) {
 		SQLiteOpenHelper helper = new ArcheryDbHelper(ctx, "archery.db", null, 1);
 		SQLiteDatabase db = helper.getWritableDatabase();
@@ -111,9 +111,9 @@ public class ArcheryWriter {
 					stmt.bindLong(19, userList.get(i).id);
 					stmt.bindLong(20, sum.targetSheet.id);
 					int row = (int) stmt.executeInsert();
-					// The summary row id is kept in scoringRule; updateSummaries and ArcheryDao2
+					// The summary row id is kept in summaryId; updateSummaries and ArcheryDao2
 					// use it as the where id.
-					sum.scoringRule = row;    //save to summary , primary key
+					sum.summaryId = row;    //save to summary , primary key
 				}
 				// If the loop throws, stmt is not closed; endTransaction still runs in finally and
 				// rolls back.
@@ -234,8 +234,8 @@ public class ArcheryWriter {
 				stmt.bindLong(6, c.locationId);
 				stmt.bindString(7, c.memo);
 				stmt.bindLong(8, c.targetSheet.id);
-				// scoringRule is the summary row id from insertSummaries.
-				stmt.bindLong(9, c.scoringRule);
+				// summaryId is the summary row id from insertSummaries.
+				stmt.bindLong(9, c.summaryId);
 				stmt.execute();
 			}
 			stmt.close();

@@ -272,16 +272,16 @@ public class DbMigrator {
 
         for (int i = 0; i < summaryList.size(); i++) {
             SummaryData summary = summaryList.get(i);
-            ArrayList<TargetData> targetList = ArcheryDao.listTargets(context, summary.scoringRule);
+            ArrayList<TargetData> targetList = ArcheryDao.listTargets(context, summary.summaryId);
             for (int j = 0; j < targetList.size(); j++) {
                 TargetData target = targetList.get(j);
-                target.ends = ArcheryDao.listEndScoresForTarget(context, summary.scoringRule, target.position);
+                target.ends = ArcheryDao.listEndScoresForTarget(context, summary.summaryId, target.position);
 
                 for (int k = 0; k < target.ends.size(); k++) {
                     endScoreData e = target.ends.get(k);
                     e.rankOrder = target.currentEnd;
                     target.ends.set(k, e);
-                    Log.v(LOG_TAG, String.format("ScoreTable : summary_id=%d, targetIdx=%d ==> target_id=%d", summary.scoringRule, target.position, e.rankOrder));
+                    Log.v(LOG_TAG, String.format("ScoreTable : summary_id=%d, targetIdx=%d ==> target_id=%d", summary.summaryId, target.position, e.rankOrder));
                 }
                 ArcheryDao.updateScoreTargets(context, target.ends);
             }
@@ -300,7 +300,7 @@ public class DbMigrator {
             SummaryData summaryData = summaryList.get(i);
             summaryData.xTotal = 0;
 
-            ArrayList<TargetData> targetList = ArcheryDao.listTargetsWithScores(context, summaryData.scoringRule);
+            ArrayList<TargetData> targetList = ArcheryDao.listTargetsWithScores(context, summaryData.summaryId);
             for (int j = 0; j < targetList.size(); j++) {
                 TargetData targetData = targetList.get(j);
                 targetData.countXs();
@@ -324,7 +324,7 @@ public class DbMigrator {
         summaryList = ArcheryDao.listSummaries(context);
         for (int i = 0; i < summaryList.size(); i++) {
             SummaryData summaryData = summaryList.get(i);
-            int summary_id = summaryData.scoringRule;
+            int summary_id = summaryData.summaryId;
             data.clear();
 
             data = ArcheryDao.listEndScores(context, summary_id);
@@ -353,7 +353,7 @@ public class DbMigrator {
             targetData.ends.add(endlist.get(j));
         }
         targetData.recalculate();
-        ArcheryDao.insertTarget(context, summaryData.scoringRule, 1, summaryData, targetData);
+        ArcheryDao.insertTarget(context, summaryData.summaryId, 1, summaryData, targetData);
 
         //update summary total score , total arrows , golds , hits
         SQLiteOpenHelper dbHelper = new ArcheryDbHelper(context, "archery.db", null, 1);
@@ -364,7 +364,7 @@ public class DbMigrator {
             values.put("TOTAL_ARROW2", summaryData.windSpeed);
             values.put("GOLDS", targetData.tens);
             values.put("HITS", targetData.hits);
-            db.update("summary", values, "id=" + summaryData.scoringRule, null);
+            db.update("summary", values, "id=" + summaryData.summaryId, null);
             dbHelper.close();
             db.close();
 
@@ -409,11 +409,11 @@ public class DbMigrator {
         for (int i = 0; i < summaryList.size(); i++) {
             SummaryData summary = summaryList.get(i);
 
-            ArrayList<TargetData> targetList = TargetTable.loadTargets(context, summary.scoringRule);
+            ArrayList<TargetData> targetList = TargetTable.loadTargets(context, summary.summaryId);
             for (int j = 0; j < targetList.size(); j++) {
                 TargetData target = targetList.get(j);
                 // Ends are looked up by target.currentEnd, not by target position.
-                target.ends = EndScoreDao.getEndScores(context, summary.scoringRule, target.currentEnd);
+                target.ends = EndScoreDao.getEndScores(context, summary.summaryId, target.currentEnd);
                 target.countNines();
                 targetList.set(j, target);
             }
@@ -495,7 +495,7 @@ public class DbMigrator {
             }
 
             //assign bow id to each target
-            ArrayList<TargetData> targetList = TargetTable.loadTargets(context, summary.scoringRule);
+            ArrayList<TargetData> targetList = TargetTable.loadTargets(context, summary.summaryId);
             for (int j = 0; j < targetList.size(); j++) {
                 TargetData target = targetList.get(j);
                 target.bow = BowArray[summary.bowType];
@@ -574,12 +574,12 @@ public class DbMigrator {
 
         for (int i = 0; i < summaryList.size(); i++) {
             SummaryData summary = summaryList.get(i);
-            ArrayList<TargetData> targetList = TargetTable.loadTargets(context, summary.scoringRule);
+            ArrayList<TargetData> targetList = TargetTable.loadTargets(context, summary.summaryId);
 
             // The value stored in ALL_TARGET_XRING comes from findUniformTarget over the summary's
             // targets. It is kept in mainTargetType.
             summary.mainTargetType = SummaryData.findUniformTarget(targetList);
-            Log.d(LOG_TAG, "Migration_V15_to_v16_if_needed: summary_id=" + summary.scoringRule + ", allTargetXrings=" + summary.mainTargetType);
+            Log.d(LOG_TAG, "Migration_V15_to_v16_if_needed: summary_id=" + summary.summaryId + ", allTargetXrings=" + summary.mainTargetType);
             summaryList.set(i, summary);
         }
 
@@ -627,19 +627,19 @@ public class DbMigrator {
                 ArrowScoreTally tally = new ArrowScoreTally();
                 ArrayList<TargetData> targetList;
 
-                targetList = ArcheryDao2.loadTargetsWithEnds(context, summary.scoringRule);
+                targetList = ArcheryDao2.loadTargetsWithEnds(context, summary.summaryId);
                 for (int j = 0; j < targetList.size(); j++) {
                     TargetData t = targetList.get(j);
                     for (int k = 0; k < t.ends.size(); k++) {
                         endScoreData e = t.ends.get(k);
                         int xringCount = e.countXs();
                         tally.setLevel(xringCount);
-                        Log.d(LOG_TAG, "Migration_V16_to_v17_if_needed: sumid=" + summary.scoringRule + ", targetID=" + t.currentEnd + ", end=" + k + ", xringcount=" + xringCount);
+                        Log.d(LOG_TAG, "Migration_V16_to_v17_if_needed: sumid=" + summary.summaryId + ", targetID=" + t.currentEnd + ", end=" + k + ", xringcount=" + xringCount);
                     }
                 }
                 //store achievement into mainFaceSize
                 summary.mainFaceSize = tally.getLevel();
-                Log.d(LOG_TAG, "Migration_V16_to_v17_if_needed: summary_id=" + summary.scoringRule + ", archievement=" + summary.mainFaceSize);
+                Log.d(LOG_TAG, "Migration_V16_to_v17_if_needed: summary_id=" + summary.summaryId + ", archievement=" + summary.mainFaceSize);
 
                 summaryList.set(i, summary);
             }

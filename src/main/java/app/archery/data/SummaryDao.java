@@ -14,7 +14,7 @@ import archery.model.DbInfo;
 import java.util.ArrayList;
 
 /**
- * Data access for the summary table. The id column is carried in SummaryData.scoringRule, and the
+ * Data access for the summary table. The id column is carried in SummaryData.summaryId, and the
  * update methods match rows on it.
  */
 public class SummaryDao {
@@ -112,7 +112,7 @@ public class SummaryDao {
       if (c.moveToFirst()) {
         do {
           data = new SummaryData(context);
-          data.scoringRule = c.getInt(c.getColumnIndex("id"));
+          data.summaryId = c.getInt(c.getColumnIndex("id"));
           data.startMillis = (long) c.getDouble(c.getColumnIndex("STARTTIME_MS"));
           data.roundType = c.getInt(c.getColumnIndex("SCORE"));
           data.spotCount = c.getInt(c.getColumnIndex("ENDS"));
@@ -179,7 +179,7 @@ public class SummaryDao {
 
     try {
       data = new SummaryData(context);
-      data.scoringRule = c.getInt(c.getColumnIndex("id"));
+      data.summaryId = c.getInt(c.getColumnIndex("id"));
       data.startMillis = (long) c.getDouble(c.getColumnIndex("STARTTIME_MS"));
       data.roundType = c.getInt(c.getColumnIndex("SCORE"));
       data.spotCount = c.getInt(c.getColumnIndex("ENDS"));
@@ -285,7 +285,7 @@ public class SummaryDao {
         SummaryData data = list.get(i);
         stmt.clearBindings();
         stmt.bindLong(1, data.mainTargetType);
-        stmt.bindLong(2, data.scoringRule);
+        stmt.bindLong(2, data.summaryId);
         stmt.execute();
       }
       stmt.close();
@@ -316,7 +316,7 @@ public class SummaryDao {
         SummaryData data = list.get(i);
         stmt.clearBindings();
         stmt.bindLong(1, data.mainFaceSize);
-        stmt.bindLong(2, data.scoringRule);
+        stmt.bindLong(2, data.summaryId);
         stmt.execute();
       }
       stmt.close();
@@ -348,7 +348,7 @@ public class SummaryDao {
         SummaryData data = list.get(i);
         stmt.clearBindings();
         stmt.bindLong(1, data.nineTotal);
-        stmt.bindLong(2, data.scoringRule);
+        stmt.bindLong(2, data.summaryId);
         stmt.execute();
       }
       stmt.close();
@@ -379,7 +379,7 @@ public class SummaryDao {
         SummaryData data = list.get(i);
         stmt.clearBindings();
         stmt.bindLong(1, data.targetSheet.id);
-        stmt.bindLong(2, data.scoringRule);
+        stmt.bindLong(2, data.summaryId);
         stmt.execute();
       }
       stmt.close();

@@ -102,7 +102,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
                 statement.bindLong(18, s.xTotal);    //XRING_CNT
 
                 long insertid=statement.executeInsert();
-                s.scoringRule=(int)insertid;
+                s.summaryId=(int)insertid;
                 //update summary data
                 summaryGroup.set(i, s);
                 insertedCount++;
@@ -229,7 +229,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
                 statement.bindLong(3, s.goldTotal);    //golds
                 statement.bindLong(4, s.hitTotal);    //hits
                 statement.bindLong(5, s.xTotal);    //xring count
-                statement.bindLong(6, s.scoringRule);  //id
+                statement.bindLong(6, s.summaryId);  //id
                 statement.executeUpdateDelete();
 
                 insertedCount++;

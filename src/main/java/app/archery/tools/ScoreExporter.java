@@ -186,7 +186,7 @@ public class ScoreExporter
 
                 //----------- target sheet -------------------------------------
                 //Header for each target sheet, then one line per end
-                ArrayList<TargetData> target_arr = ArcheryDao2.loadTargetsWithEnds(con, full.scoringRule);
+                ArrayList<TargetData> target_arr = ArcheryDao2.loadTargetsWithEnds(con, full.summaryId);
                 for (int j = 0; j < target_arr.size(); j++)
                 {
                     TargetData tData = target_arr.get(j);   //individual target

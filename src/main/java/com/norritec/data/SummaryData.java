@@ -37,7 +37,7 @@ public class SummaryData implements Parcelable
 
     //basic arrow/end info
     public String locationName;
-    public int scoringRule;
+    public int summaryId;
     public int locationId;
     public long startMillis;
     public int roundType;
@@ -76,7 +76,7 @@ public class SummaryData implements Parcelable
     public SummaryData(Context c)
     {
         locationName = "";
-        scoringRule = -1;
+        summaryId = -1;
         startMillis = System.currentTimeMillis();
         roundType = 0;
         arrowsPerEnd = 6;
@@ -101,7 +101,7 @@ public class SummaryData implements Parcelable
     }
 
     /**
-     * Copies only the listed fields; scoringRule, locationId, startMillis, the computed totals and
+     * Copies only the listed fields; summaryId, locationId, startMillis, the computed totals and
      * endMillis keep d's own values. Strings and nested objects are duplicated so d does not share
      * them with s.
      */
@@ -369,7 +369,7 @@ public class SummaryData implements Parcelable
         dst.activityType = src.activityType;
         dst.bowType = src.bowType;
         dst.distanceUnit = src.distanceUnit;
-        dst.scoringRule = src.scoringRule;
+        dst.summaryId = src.summaryId;
         dst.locationId = src.locationId;
         dst.startMillis = src.startMillis;
         dst.roundType = src.roundType;
@@ -686,7 +686,7 @@ public class SummaryData implements Parcelable
     public SummaryData copy(Context c) {
         SummaryData cp = new SummaryData(c);
         cp.locationName = new String(locationName);
-        cp.scoringRule = scoringRule;
+        cp.summaryId = summaryId;
         cp.locationId = locationId;
         cp.startMillis = startMillis;
         cp.roundType = roundType;
@@ -772,7 +772,7 @@ public class SummaryData implements Parcelable
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(locationName);
-        dest.writeInt(scoringRule);
+        dest.writeInt(summaryId);
         dest.writeInt(locationId);
         dest.writeLong(startMillis);
         dest.writeInt(roundType);
@@ -822,7 +822,7 @@ public class SummaryData implements Parcelable
      */
     public SummaryData(Parcel in) {
         locationName = in.readString();
-        scoringRule = in.readInt();
+        summaryId = in.readInt();
         locationId = in.readInt();
         startMillis = in.readLong();
         roundType = in.readInt();

@@ -436,7 +436,7 @@ public class TargetData implements Parcelable {
      */
     public void copyFrom(SummaryData s) {
         title = s.locationName;
-        id = s.scoringRule;
+        id = s.summaryId;
         targetIndex = s.locationId;
         date = s.startMillis;
         totalScore = s.roundType;

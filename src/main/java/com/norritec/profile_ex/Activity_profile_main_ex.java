@@ -342,7 +342,7 @@ public class Activity_profile_main_ex extends AppCompatActivity implements Profi
         ArrayList<TargetData> target_list = new ArrayList<TargetData>();
         // Only the first summary's scoring rule is used, and only the first target it loads is
         // passed on. Both lists must be non-empty, or this throws.
-        myBundle.putParcelable("SelectedTarget", (TargetData) ArcheryDao2.loadTargetsWithEnds(context, summaries.get(0).scoringRule).get(0));
+        myBundle.putParcelable("SelectedTarget", (TargetData) ArcheryDao2.loadTargetsWithEnds(context, summaries.get(0).summaryId).get(0));
 
         Intent intent = new Intent(this, Activity_score2.class);    // jump to score input
         intent.putExtras(myBundle);

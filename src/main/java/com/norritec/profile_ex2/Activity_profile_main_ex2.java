@@ -162,7 +162,7 @@ public class Activity_profile_main_ex2 extends AppCompatActivity {
         ArrayList<TargetData> targetList = new ArrayList<>();
 
         // Use the first summary's scoring rule to find targets
-        ArrayList<TargetData> allTargets = ArcheryDao2.loadTargetsWithEnds(context, summaries.get(0).scoringRule);
+        ArrayList<TargetData> allTargets = ArcheryDao2.loadTargetsWithEnds(context, summaries.get(0).summaryId);
         // get(0) on both lists means an empty summary list, or a rule with no targets, throws here
         // instead of opening the score screen.
         bundle.putParcelable("SelectedTarget", allTargets.get(0));

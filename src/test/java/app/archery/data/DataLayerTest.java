@@ -158,7 +158,7 @@ public class DataLayerTest {
         }
         ArrayList<TargetData> targets = ProfileTargetData.toTargetDataList(pts);
         for (TargetData t : targets) {
-            t.id = s.scoringRule;
+            t.id = s.summaryId;
             t.lastModified = user.id;
             t.targetIndex = s.locationId;
         }
@@ -168,15 +168,15 @@ public class DataLayerTest {
 
     /** One end entered on the score screen (Activity_score2.addEnd, then saveSummary). */
     endScoreData shoot(SummaryData s, int targetIdx, int... shots) {
-        TargetData target = ArcheryDao2.loadTargetsWithEnds(context, s.scoringRule).get(targetIdx);
+        TargetData target = ArcheryDao2.loadTargetsWithEnds(context, s.summaryId).get(targetIdx);
         endScoreData end = new endScoreData();
         System.arraycopy(shots, 0, end.shots, 0, shots.length);
         end.rankOrder = target.currentEnd;
-        ArcheryWriter.insertEnd(context, s.scoringRule, target.currentEnd, end, s.userTeam.id);
+        ArcheryWriter.insertEnd(context, s.summaryId, target.currentEnd, end, s.userTeam.id);
         target.ends.add(end);
         target.recalculate();
         ArcheryDao2.updateTargetStats(context, target);
-        ArrayList<TargetData> targets = ArcheryDao2.loadTargetsWithEnds(context, s.scoringRule);
+        ArrayList<TargetData> targets = ArcheryDao2.loadTargetsWithEnds(context, s.summaryId);
         s.calculateFromTargets(targets);
         ArcheryDao2.updateSummaryStats(context, s);
         return end;
@@ -188,10 +188,10 @@ public class DataLayerTest {
         SummaryData s = newRound(70, 50);
         endScoreData end = shoot(s, 1, 10, -10, 9, 8, 0, 7);
 
-        ArrayList<TargetData> targets = ArcheryDao2.loadTargetsWithEnds(context, s.scoringRule);
+        ArrayList<TargetData> targets = ArcheryDao2.loadTargetsWithEnds(context, s.summaryId);
         assertEquals(2, targets.size());
         TargetData t = targets.get(1);
-        assertEquals(s.scoringRule, t.id);
+        assertEquals(s.summaryId, t.id);
         assertEquals(70.0, targets.get(0).targetSize, 0);
         assertEquals(50.0, t.targetSize, 0);
         assertEquals(s.userTeam.id, t.team.id);
@@ -204,8 +204,8 @@ public class DataLayerTest {
         assertEquals(44, t.totalScore);
         assertEquals(6, t.arrowCount);
 
-        SummaryData r = ArcheryDao.getSummary(context, s.scoringRule);
-        assertEquals(s.scoringRule, r.scoringRule);
+        SummaryData r = ArcheryDao.getSummary(context, s.summaryId);
+        assertEquals(s.summaryId, r.summaryId);
         assertEquals(122.0, r.faceSize, 0);
         assertEquals(44, r.totalScore);
         assertEquals(6, r.arrowTotal);
@@ -240,14 +240,14 @@ public class DataLayerTest {
         start();
         newRound(30);
         SummaryData s = newRound(70, 50);
-        ArrayList<TargetData> targets = ArcheryDao2.loadTargetsWithEnds(context, s.scoringRule);
+        ArrayList<TargetData> targets = ArcheryDao2.loadTargetsWithEnds(context, s.summaryId);
         for (int i = 0; i < targets.size(); i++) {
             targets.get(i).nines = 4 + i;
             targets.get(i).bow.rowId = 2 + i;
         }
         TargetTable.saveNines(context, targets);
         TargetTable.saveBowIds(context, targets);
-        targets = ArcheryDao2.loadTargetsWithEnds(context, s.scoringRule);
+        targets = ArcheryDao2.loadTargetsWithEnds(context, s.summaryId);
         assertEquals(4, targets.get(0).nines);
         assertEquals(5, targets.get(1).nines);
         assertEquals(2, targets.get(0).bow.rowId);
@@ -312,7 +312,7 @@ public class DataLayerTest {
         int arrows = 0;
         int score = 0;
         for (SummaryData s : list) {
-            ArrayList<TargetData> targets = ArcheryDao2.loadTargetsWithEnds(context, s.scoringRule);
+            ArrayList<TargetData> targets = ArcheryDao2.loadTargetsWithEnds(context, s.summaryId);
             assertFalse(targets.isEmpty());
             int sum = 0;
             for (TargetData t : targets) {

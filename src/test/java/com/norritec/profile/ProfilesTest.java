@@ -272,8 +272,8 @@ public class ProfilesTest {
         waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
 
         ArrayList<SummaryData> summaries = shadowOf(game).getNextStartedActivity().getParcelableArrayListExtra("summaryList");
-        assertEquals(2, ArcheryDao2.loadTargets(context, summaries.get(0).scoringRule).size());
-        ArrayList<TargetData> bobs = ArcheryDao2.loadTargets(context, summaries.get(1).scoringRule);
+        assertEquals(2, ArcheryDao2.loadTargets(context, summaries.get(0).summaryId).size());
+        ArrayList<TargetData> bobs = ArcheryDao2.loadTargets(context, summaries.get(1).summaryId);
         assertEquals(1, bobs.size());
         assertEquals(18, bobs.get(0).targetSize, 0.01);
     }

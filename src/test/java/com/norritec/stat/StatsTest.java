@@ -99,19 +99,19 @@ public class StatsTest {
         summary.startMillis = startMillis;
         ArcheryWriter.insertSummaries(context, new ArrayList<>(Arrays.asList(summary)), new ArrayList<>(Arrays.asList(user)));
         TargetData target = new TargetData();
-        target.id = summary.scoringRule;
+        target.id = summary.summaryId;
         target.lastModified = user.id;
         ArcheryWriter.insertTargets(context, new ArrayList<>(Arrays.asList(target)));
         for (int[] shots : ends) {
             endScoreData end = new endScoreData();
             System.arraycopy(shots, 0, end.shots, 0, shots.length);
             end.rankOrder = target.currentEnd;
-            ArcheryWriter.insertEnd(context, summary.scoringRule, target.currentEnd, end, user.id);
+            ArcheryWriter.insertEnd(context, summary.summaryId, target.currentEnd, end, user.id);
             target.ends.add(end);
         }
         target.recalculateTotals();
         ArcheryDao2.updateTargetStats(context, target);
-        summary.calculateFromTargets(ArcheryDao2.loadTargetsWithEnds(context, summary.scoringRule));
+        summary.calculateFromTargets(ArcheryDao2.loadTargetsWithEnds(context, summary.summaryId));
         ArcheryDao2.updateSummaryStats(context, summary);
     }
 

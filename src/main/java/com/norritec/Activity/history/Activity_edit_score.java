@@ -290,7 +290,7 @@ public class Activity_edit_score extends AppCompatActivity {
         ArcheryDao2.updateTargetStats(context, target);
 
         // Reloads every target so the summary statistics include the target just written.
-        targets = ArcheryDao2.loadTargetsWithEnds(context, app.setting.scoringRule);
+        targets = ArcheryDao2.loadTargetsWithEnds(context, app.setting.summaryId);
         app.setting.calculateFromTargets(targets);
         ArcheryDao2.updateSummaryStats(context, app.setting);
 

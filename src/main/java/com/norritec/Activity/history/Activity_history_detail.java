@@ -186,7 +186,7 @@ public class Activity_history_detail extends AppCompatActivity {
 
     public void openEditScore(Context context) {
         // Writes the summary id into the shared app.setting before the scoring screen starts.
-        app.setting.scoringRule = summaryId;
+        app.setting.summaryId = summaryId;
         Bundle bundle = new Bundle();
         bundle.putBoolean("bNewGame", false);
 
@@ -264,7 +264,7 @@ public class Activity_history_detail extends AppCompatActivity {
         final CheckBox checkBox = layout.findViewById(R.id.cb_share_with_photo);
         // The photo option is shown only when countRows finds at least one row in the score table
         // of archery.db that matches this filter with a non-empty photo_m.
-        int cnt = ArcheryDbTools.countRows(context, "archery.db", "score", String.format(" summary_id=%d and photo_m !=''", summary.scoringRule));
+        int cnt = ArcheryDbTools.countRows(context, "archery.db", "score", String.format(" summary_id=%d and photo_m !=''", summary.summaryId));
         checkBox.setVisibility(cnt == 0 ? View.GONE : View.VISIBLE);
 
         // The text goes into an editable box, so whatever the user edits there is what gets

@@ -128,9 +128,9 @@ public class Activity_history_obsolete extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent i = new Intent(context, Activity_history_detail.class);
 				// The listener reads the summaries field when the row is clicked, so it always
-				// indexes the current list, and it sends that row's scoringRule value as the
+				// indexes the current list, and it sends that row's summaryId value as the
 				// "SUMMARY_ID" extra.
-				i.putExtra("SUMMARY_ID", summaries.get(position).scoringRule);
+				i.putExtra("SUMMARY_ID", summaries.get(position).summaryId);
 				startActivity(i);
 			}
 		});

@@ -1100,7 +1100,7 @@ public class Activity_history_Ex extends AppCompatActivity implements View.OnCli
                     UserTeamData user = userList.get(selectedPos);
 
                     Intent intent = new Intent(context, Activity_history_detail.class);
-                    intent.putExtra("SUMMARY_ID", sd.scoringRule);
+                    intent.putExtra("SUMMARY_ID", sd.summaryId);
                     intent.putExtra("user", user);
                     startActivity(intent);
                 } else {

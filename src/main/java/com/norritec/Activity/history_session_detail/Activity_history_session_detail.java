@@ -59,13 +59,13 @@ public class Activity_history_session_detail extends AppCompatActivity implement
     }
 
     /**
-     * Sends the row's scoringRule value under the SUMMARY_ID key and its userTeam as the user
+     * Sends the row's summaryId value under the SUMMARY_ID key and its userTeam as the user
      * parcelable.
      */
     public void openDetail(int position) {
         SummaryData dat = summaries.get(position);
         Bundle b = new Bundle();
-        b.putInt("SUMMARY_ID", dat.scoringRule);
+        b.putInt("SUMMARY_ID", dat.summaryId);
 
         //pass user
         b.putParcelable("user", dat.userTeam);

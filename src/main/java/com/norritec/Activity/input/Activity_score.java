@@ -227,7 +227,7 @@ public class Activity_score extends AppCompatActivity
         // rows. One spinner entry is added per row, labelled from 1 upward; for example, 3 rows
         // give "TARGET 1" to "TARGET 3".
         SummaryData s = summaries.get(userIndex);
-        int summary_id = s.scoringRule;
+        int summary_id = s.summaryId;
         int totalTargets = ArcheryDbTools.countRows(x, "archery.db", "target",
                 "summary_id=" + summary_id);
         int i=0;
@@ -1222,7 +1222,7 @@ public class Activity_score extends AppCompatActivity
     }
 
     /**
-     * The id is read from the scoringRule field of the summary at the selected user position. If
+     * The id is read from the summaryId field of the summary at the selected user position. If
      * nothing is selected, it returns -1.
      */
     public int getSelectedSummaryId()
@@ -1232,7 +1232,7 @@ public class Activity_score extends AppCompatActivity
         if (userIdx != AdapterView.INVALID_POSITION)
         {
             SummaryData summary = summaries.get(userIdx);
-            return summary.scoringRule;
+            return summary.summaryId;
         }
         return -1;
     }

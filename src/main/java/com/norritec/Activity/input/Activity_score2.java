@@ -271,9 +271,9 @@ public class Activity_score2 extends AppCompatActivity {
         int user_idx = userSpinner.getSelectedItemPosition();
         if (user_idx == -1) return -1;
         SummaryData summary = summaries.get(user_idx);
-        // The scoringRule field of the summary is what every database call here uses as the
+        // The summaryId field of the summary is what every database call here uses as the
         // summary id.
-        return summary.scoringRule;
+        return summary.summaryId;
     }
 
     /**
@@ -947,7 +947,7 @@ public class Activity_score2 extends AppCompatActivity {
 
         // The target count is a row count in the target table of archery.db for the selected
         // summary; labels are just "1" to "n".
-        int summary_id = summaries.get(user_idx).scoringRule;
+        int summary_id = summaries.get(user_idx).summaryId;
         String where = "summary_id=" + summary_id;
         int n = ArcheryDbTools.countRows(context, "archery.db", "target", where);
 

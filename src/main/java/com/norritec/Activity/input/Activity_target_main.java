@@ -574,12 +574,12 @@ public class Activity_target_main extends AppCompatActivity {
 
     /**
      * Unlike getCurrentSummary, there is no -1 check here, so this throws when nothing is
-     * selected. It returns the summary's scoringRule value.
+     * selected. It returns the summary's summaryId value.
      */
     public int getCurrentSummaryId() {
         int idx = spinner.getSelectedItemPosition();
         SummaryData s = summaryList.get(idx);
-        return s.scoringRule;
+        return s.summaryId;
     }
 
     void reloadTargets() {
@@ -592,7 +592,7 @@ public class Activity_target_main extends AppCompatActivity {
         if (idx != -1)
         {
             SummaryData s = summaryList.get(idx);
-            summary_id = s.scoringRule;
+            summary_id = s.summaryId;
         }
 
 

@@ -85,10 +85,10 @@ public class Activity_target_score extends AppCompatActivity {
      * show summary
      */
     public void showSummary() {
-        // The summary is looked up by the scoringRule of the entry at userIndex, so userIndex must
+        // The summary is looked up by the summaryId of the entry at userIndex, so userIndex must
         // be a valid position in summaries before this runs; the text is rebuilt from a fresh
         // database read rather than from the list entry.
-        int summaryId = summaries.get(userIndex).scoringRule;
+        int summaryId = summaries.get(userIndex).summaryId;
         SummaryData s_sumarry = SummaryDao.getSummary(context, "where id=" + summaryId, "", "", "");
         String str_avg = getString(R.string.AVERAGE_SHORT);
         String str_total = getString(R.string.TOTAL);
@@ -182,10 +182,10 @@ public class Activity_target_score extends AppCompatActivity {
         userSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                // The selected position picks the summary, and its scoringRule is the key used to
+                // The selected position picks the summary, and its summaryId is the key used to
                 // load that user's targets with their ends.
                 userIndex = userSpinner.getSelectedItemPosition();
-                int summaryId = summaries.get(userIndex).scoringRule;
+                int summaryId = summaries.get(userIndex).summaryId;
 
                 targets = ArcheryDao2.loadTargetsWithEnds(context, summaryId);
                 // The in-memory summary is recalculated from the new targets, while showSummary

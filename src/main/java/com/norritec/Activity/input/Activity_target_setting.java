@@ -516,7 +516,7 @@ public class Activity_target_setting extends AppCompatActivity {
             SummaryData summary = currentSummary();
             long archerId = users.get(userSpinner.getSelectedItemPosition()).id;
             for (TargetData t : roundTargets) {
-                t.id = summary.scoringRule;
+                t.id = summary.summaryId;
                 t.lastModified = archerId;
                 t.targetIndex = summary.locationId;
             }
@@ -544,7 +544,7 @@ public class Activity_target_setting extends AppCompatActivity {
      */
     public int currentSummaryId() {
         // Assumes a selection exists; position -1 would make the list lookup fail.
-        return summaries.get(userSpinner.getSelectedItemPosition()).scoringRule;
+        return summaries.get(userSpinner.getSelectedItemPosition()).summaryId;
     }
 
     /**
@@ -557,7 +557,7 @@ public class Activity_target_setting extends AppCompatActivity {
         Log.v("archeryapp", "SummaryList count = " + summaries.size() + " idx=" + idx);
 
         // With no selection, -1 is passed as the summary id.
-        i_summary = (idx != -1) ? summaries.get(idx).scoringRule : -1;
+        i_summary = (idx != -1) ? summaries.get(idx).summaryId : -1;
         targets = ArcheryDao2.loadTargetsWithEnds(context, i_summary);
         // The app setting and the current summary are recalculated after each reload so the totals
         // match what was just read.

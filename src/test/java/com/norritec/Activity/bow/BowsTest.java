@@ -223,7 +223,7 @@ public class BowsTest {
         ArrayList<SummaryData> summaries = new ArrayList<>(Arrays.asList(new SummaryData(context)));
         ArcheryWriter.insertSummaries(context, summaries, users);
         TargetData target = new TargetData();
-        target.id = summaries.get(0).scoringRule;
+        target.id = summaries.get(0).summaryId;
         target.xValue = 10;
         target.arrowsPerEnd = 6;
         target.lastModified = user.id;

@@ -125,7 +125,7 @@ public class HistoryTest {
         ArrayList<TargetData> targets = new ArrayList<>();
         for (int t = 0; t < ends.length; t++) {
             TargetData target = new TargetData();
-            target.id = s.scoringRule;
+            target.id = s.summaryId;
             target.lastModified = user.id;
             target.targetIndex = s.locationId;
             targets.add(target);
@@ -137,13 +137,13 @@ public class HistoryTest {
                 endScoreData e = new endScoreData();
                 System.arraycopy(shots, 0, e.shots, 0, shots.length);
                 e.rankOrder = target.currentEnd;
-                ArcheryWriter.insertEnd(context, s.scoringRule, target.currentEnd, e, user.id);
+                ArcheryWriter.insertEnd(context, s.summaryId, target.currentEnd, e, user.id);
                 target.ends.add(e);
             }
             target.recalculate();
             ArcheryDao2.updateTargetStats(context, target);
         }
-        s.calculateFromTargets(ArcheryDao2.loadTargetsWithEnds(context, s.scoringRule));
+        s.calculateFromTargets(ArcheryDao2.loadTargetsWithEnds(context, s.summaryId));
         ArcheryDao2.updateSummaryStats(context, s);
         return s;
     }
@@ -258,15 +258,15 @@ public class HistoryTest {
         AlertDialog d = latest();
         pick(d.findViewById(R.id.spinner_user2), ben);
         press(d, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, count("summary", "id=" + hall.scoringRule + " and user_id=" + ben.id));
+        assertEquals(1, count("summary", "id=" + hall.summaryId + " and user_id=" + ben.id));
         assertEquals(1, list(ex, R.id.listView1).getCount());
 
         // select all, delete: the session and its ends are gone
         selectAll(ex);
         ex.OnBtnDelete_Click(null);
         press(latest(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, count("summary", "id=" + field.scoringRule));
-        assertEquals(0, count("score", "summary_id=" + field.scoringRule));
+        assertEquals(0, count("summary", "id=" + field.summaryId));
+        assertEquals(0, count("score", "summary_id=" + field.summaryId));
         assertEquals(0, list(ex, R.id.listView1).getCount());
     }
 
@@ -284,7 +284,7 @@ public class HistoryTest {
         press(d, DialogInterface.BUTTON_POSITIVE);
         assertTrue(d.isShowing());
         assertEquals(context.getString(R.string.SAME_ARCHER_ERR), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, count("summary", "id=" + s.scoringRule + " and user_id=" + anna.id));
+        assertEquals(1, count("summary", "id=" + s.summaryId + " and user_id=" + anna.id));
     }
 
     /** Chooses CSV or XLS in the export dialog and confirms. */
@@ -403,7 +403,7 @@ public class HistoryTest {
         ((EditText) note.findViewById(R.id.et_note)).setText("gusty");
         note.finishWithResult();
         shadowOf(detail).receiveResult(noteIntent, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
-        assertEquals(1, count("score", "summary_id=" + s.scoringRule + " and note='gusty'"));
+        assertEquals(1, count("score", "summary_id=" + s.summaryId + " and note='gusty'"));
 
         // that end on its own: its shots, subtotal and note
         shadowOf(list(detail, R.id.listView1)).performItemClick(2);
@@ -417,7 +417,7 @@ public class HistoryTest {
         Intent score = shadowOf(detail).getNextStartedActivity();
         assertEquals(Activity_score2.class.getName(), score.getComponent().getClassName());
         assertFalse(score.getBooleanExtra("bNewGame", true));
-        assertEquals(s.scoringRule, app.setting.scoringRule);
+        assertEquals(s.summaryId, app.setting.summaryId);
 
         // the summary's memo
         detail.OnBtnDetail_Click(null);
@@ -428,7 +428,7 @@ public class HistoryTest {
         edit.OnBtn_Distance_Click(null);
         press(latest(), DialogInterface.BUTTON_POSITIVE);
         edit.OnBtnSave_Click(null);
-        assertEquals(1, count("summary", "id=" + s.scoringRule + " and memo='windy' and LOCATION_ID != -1"));
+        assertEquals(1, count("summary", "id=" + s.summaryId + " and memo='windy' and LOCATION_ID != -1"));
         assertEquals(1, count("location", "LOCATION='Field'"));
     }
 

@@ -100,7 +100,7 @@ public class ScoreEntryTest {
         ArrayList<TargetData> targets = new ArrayList<>();
         for (int i = 0; i < users.size(); i++) {
             TargetData t = new TargetData();
-            t.id = summaries.get(i).scoringRule;
+            t.id = summaries.get(i).summaryId;
             t.xValue = 10;
             t.arrowsPerEnd = 6;
             t.lastModified = users.get(i).id;
@@ -141,11 +141,11 @@ public class ScoreEntryTest {
     }
 
     ArrayList<TargetData> storedTargets(int user) {
-        return ArcheryDao2.loadTargetsWithEnds(context, summaries.get(user).scoringRule);
+        return ArcheryDao2.loadTargetsWithEnds(context, summaries.get(user).summaryId);
     }
 
     SummaryData storedSummary(int user) {
-        return ArcheryDao.getSummary(context, summaries.get(user).scoringRule);
+        return ArcheryDao.getSummary(context, summaries.get(user).summaryId);
     }
 
     static String text(Activity a, int id) {
@@ -428,7 +428,7 @@ public class ScoreEntryTest {
     @Test
     public void olderTargetListDeletesTheTargetRowItShows() {
         TargetData second = new TargetData();
-        second.id = summaries.get(0).scoringRule;
+        second.id = summaries.get(0).summaryId;
         second.xValue = 10;
         second.targetSize = 50;
         second.lastModified = users.get(0).id;
