@@ -138,14 +138,14 @@ public class ArchiveListAdapter extends CursorAdapter {
         SummaryData smd = getSummary(position);
 
         holder.dateText.setText(smd.getStartDateTimeText(context));
-        // A mainFaceSize of 0 hides the medal. Any other value is given to ArrowScoreTally, whose
+        // A seriesAchievement of 0 hides the medal. Any other value is given to ArrowScoreTally, whose
         // medal resource is shown.
-        if (smd.mainFaceSize==0) {
+        if (smd.seriesAchievement==0) {
             holder.achievementIcon.setVisibility(View.GONE);
         } else {
             holder.achievementIcon.setVisibility(View.VISIBLE);
             ArrowScoreTally tally = new ArrowScoreTally();
-            tally.setLevel(smd.mainFaceSize);
+            tally.setLevel(smd.seriesAchievement);
             int resID = tally.getMedalResId();
             holder.achievementIcon.setImageResource(resID);
         }

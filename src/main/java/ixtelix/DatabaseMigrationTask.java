@@ -21,7 +21,7 @@ import archery.model.ArrowScoreTally;
 import java.util.ArrayList;
 
 /**
- * Background pass that recomputes each summary's mainFaceSize from the X-ring counts of its ends
+ * Background pass that recomputes each summary's seriesAchievement from the X-ring counts of its ends
  * and writes it back page by page. When done it dismisses the dialog and posts a message to the
  * handler.
  */
@@ -130,8 +130,8 @@ public class DatabaseMigrationTask extends AsyncTask<String, Integer, Void> {
                                 + ", end=" + k + ", xringcount=" + xringcount + ", award=" + point);
                     }
                 }
-                smd.mainFaceSize = awardTally.getLevel();
-                Log.d("archeryapp", "UpdateAchieve_task: summary_id=" + smd.summaryId + ", archievement=" + smd.mainFaceSize);
+                smd.seriesAchievement = awardTally.getLevel();
+                Log.d("archeryapp", "UpdateAchieve_task: summary_id=" + smd.summaryId + ", archievement=" + smd.seriesAchievement);
                 smdlist.set(i, smd);
             }
             // Each page is written back before the offset moves on.

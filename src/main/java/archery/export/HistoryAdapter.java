@@ -186,8 +186,8 @@ public class HistoryAdapter extends CursorAdapter {
         holder.tensView.setText("10s : " + r.getHitRateWithCount(context));
         holder.ninesView.setText("9s : " + r.getTenSummaryText(context));
 
-        // Any nonzero mainFaceSize shows the solid trophy.
-        if (r.mainFaceSize != 0) {
+        // Any nonzero seriesAchievement shows the solid trophy.
+        if (r.seriesAchievement != 0) {
             holder.trophyIcon.setImageResource(R.drawable.icon_trophy_solid);
         } else {
             holder.trophyIcon.setImageResource(R.drawable.icon_camera48_empty);

@@ -246,7 +246,7 @@ public class ArcheryDao2 {
             val.put("XRING_CNT", data.xTotal);
             val.put("NINES", data.nineTotal);
             val.put(SummaryDao.COL_ALL_TARGET_XRING, data.mainTargetType);
-            val.put(SummaryDao.COL_SERIES_ACHIEVEMENT, data.mainFaceSize);
+            val.put(SummaryDao.COL_SERIES_ACHIEVEMENT, data.seriesAchievement);
 
             // summaryId holds the summary row id, as set by ArcheryWriter.insertSummaries.
             db.update("summary", val, "id=" + data.summaryId, null);

@@ -637,9 +637,9 @@ public class DbMigrator {
                         Log.d(LOG_TAG, "Migration_V16_to_v17_if_needed: sumid=" + summary.summaryId + ", targetID=" + t.currentEnd + ", end=" + k + ", xringcount=" + xringCount);
                     }
                 }
-                //store achievement into mainFaceSize
-                summary.mainFaceSize = tally.getLevel();
-                Log.d(LOG_TAG, "Migration_V16_to_v17_if_needed: summary_id=" + summary.summaryId + ", archievement=" + summary.mainFaceSize);
+                //store achievement into seriesAchievement
+                summary.seriesAchievement = tally.getLevel();
+                Log.d(LOG_TAG, "Migration_V16_to_v17_if_needed: summary_id=" + summary.summaryId + ", archievement=" + summary.seriesAchievement);
 
                 summaryList.set(i, summary);
             }

@@ -152,7 +152,7 @@ public class SummaryDao {
           // Unlike readSummary, this method never reads COL_ALL_TARGET_XRING, so mainTargetType
           // keeps its default.
           if (c.getColumnIndex(COL_SERIES_ACHIEVEMENT) != -1) {
-            data.mainFaceSize =
+            data.seriesAchievement =
                 c.getInt(c.getColumnIndex(COL_SERIES_ACHIEVEMENT));
           }
 
@@ -217,7 +217,7 @@ public class SummaryDao {
             c.getInt(c.getColumnIndex(COL_ALL_TARGET_XRING));
       }
       if (c.getColumnIndex(COL_SERIES_ACHIEVEMENT) != -1) {
-        data.mainFaceSize =
+        data.seriesAchievement =
             c.getInt(c.getColumnIndex(COL_SERIES_ACHIEVEMENT));
       }
 
@@ -299,7 +299,7 @@ public class SummaryDao {
   }
 
   /**
-   * Same batch pattern as updateAllTargetXring, writing mainFaceSize to SERIES_ACHIEVEMENT.
+   * Same batch pattern as updateAllTargetXring, writing seriesAchievement to SERIES_ACHIEVEMENT.
    */
   public static void updateSeriesAchievement(Context context, ArrayList<SummaryData> list) {
     SQLiteOpenHelper passdbhelper =
@@ -315,7 +315,7 @@ public class SummaryDao {
       for (int i = 0; i < list.size(); i++) {
         SummaryData data = list.get(i);
         stmt.clearBindings();
-        stmt.bindLong(1, data.mainFaceSize);
+        stmt.bindLong(1, data.seriesAchievement);
         stmt.bindLong(2, data.summaryId);
         stmt.execute();
       }

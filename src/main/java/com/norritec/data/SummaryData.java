@@ -68,7 +68,7 @@ public class SummaryData implements Parcelable
     public String remark;
     public TargetSheetData targetSheet;
     public int mainTargetType;
-    public int mainFaceSize;
+    public int seriesAchievement;
 
     /*!
         @brief defaults, then the last used settings from prefs
@@ -121,7 +121,7 @@ public class SummaryData implements Parcelable
         d.userTeam = s.userTeam.copy();
         d.targetSheet = s.targetSheet.copy();
         d.mainTargetType = s.mainTargetType;
-        d.mainFaceSize = s.mainFaceSize;
+        d.seriesAchievement = s.seriesAchievement;
     }
 
     private boolean isHitHidden(Context c)
@@ -241,7 +241,7 @@ public class SummaryData implements Parcelable
     /**
      * Resets all totals first, so calling twice does not double count. Each target is recalculated
      * before its values are read, and its x counts are gathered into the tally that later sets
-     * mainFaceSize.
+     * seriesAchievement.
      */
     public void calculateFromTargets(ArrayList<TargetData> targets) {
         goldTotal = 0;
@@ -264,7 +264,7 @@ public class SummaryData implements Parcelable
             nineTotal += target.nines;
         }
         mainTargetType = findUniformTarget(targets);
-        mainFaceSize = tally.getLevel();
+        seriesAchievement = tally.getLevel();
     }
 
     /**
@@ -355,7 +355,7 @@ public class SummaryData implements Parcelable
         dst.nineTotal= src.nineTotal;
         dst.userTeam= src.userTeam.copy();
         dst.targetSheet = src.targetSheet.copy();
-        dst.mainFaceSize = src.mainFaceSize;
+        dst.seriesAchievement = src.seriesAchievement;
     }
 
     /**
@@ -392,7 +392,7 @@ public class SummaryData implements Parcelable
         dst.userTeam = src.userTeam.copy();
         dst.targetSheet = src.targetSheet.copy();
         dst.mainTargetType = src.mainTargetType;
-        dst.mainFaceSize = src.mainFaceSize;
+        dst.seriesAchievement = src.seriesAchievement;
     }
 
     /**
@@ -712,7 +712,7 @@ public class SummaryData implements Parcelable
         cp.userTeam = userTeam.copy();
         cp.targetSheet = targetSheet.copy();
         cp.mainTargetType = mainTargetType;
-        cp.mainFaceSize = mainFaceSize;
+        cp.seriesAchievement = seriesAchievement;
         return cp;
     }
 
@@ -798,7 +798,7 @@ public class SummaryData implements Parcelable
         dest.writeParcelable(userTeam, flags);
         dest.writeParcelable(targetSheet, flags);
         dest.writeInt(mainTargetType);
-        dest.writeInt(mainFaceSize);
+        dest.writeInt(seriesAchievement);
 
     }
 
@@ -848,6 +848,6 @@ public class SummaryData implements Parcelable
         userTeam = in.readParcelable(UserTeamData.class.getClassLoader());
         targetSheet = in.readParcelable(TargetSheetData.class.getClassLoader());
         mainTargetType = in.readInt();
-        mainFaceSize = in.readInt();
+        seriesAchievement = in.readInt();
     }
 }

@@ -126,7 +126,7 @@ public class DataLayerTest {
         assertEquals(4, r.goldTotal);     // 10s, the X included
         assertEquals(1, r.xTotal);   // Xs
         assertEquals(3, r.nineTotal);     // 9s
-        assertEquals(1, r.mainFaceSize); // best X count in one end
+        assertEquals(1, r.seriesAchievement); // best X count in one end
         assertEquals(1, UserTable.listUsers(context, "", false).size());
         assertEquals(r.userTeam.id, UserTable.listUsers(context, "", false).get(0).id);
 
