@@ -29,7 +29,7 @@ public class SummaryLoader {
 		int col = cursor.getColumnIndex("id");
 		s.summaryId =cursor.getInt(col);
 		s.startMillis = (long)cursor.getDouble(cursor.getColumnIndex("STARTTIME_MS"));
-		s.roundType =cursor.getInt( cursor.getColumnIndex("SCORE"));
+		s.score =cursor.getInt( cursor.getColumnIndex("SCORE"));
 		s.spotCount = cursor.getInt(cursor.getColumnIndex("ENDS"));
 		s.arrowsPerEnd = cursor.getInt(cursor.getColumnIndex("ARROW"));
 		s.faceSize = cursor.getDouble(cursor.getColumnIndex("FACESIZE"));

@@ -374,7 +374,7 @@ public class ArcheryDao {
                         // STARTTIME_MS is declared DOUBLE, so it is read as a double and cast to
                         // long milliseconds.
                         d.startMillis = (long) c.getDouble(c.getColumnIndex("STARTTIME_MS"));
-                        d.roundType = c.getInt(c.getColumnIndex("SCORE"));
+                        d.score = c.getInt(c.getColumnIndex("SCORE"));
                         d.spotCount = c.getInt(c.getColumnIndex("ENDS"));
                         d.arrowsPerEnd = c.getInt(c.getColumnIndex("ARROW"));
                         d.faceSize = c.getDouble(c.getColumnIndex("FACESIZE"));
@@ -415,7 +415,7 @@ public class ArcheryDao {
                         SummaryData d = new SummaryData(context);
                         d.summaryId = c.getInt(c.getColumnIndex("id"));
                         d.startMillis = (long) c.getDouble(c.getColumnIndex("STARTTIME_MS"));
-                        d.roundType = c.getInt(c.getColumnIndex("SCORE"));
+                        d.score = c.getInt(c.getColumnIndex("SCORE"));
                         d.spotCount = c.getInt(c.getColumnIndex("ENDS"));
                         d.arrowsPerEnd = c.getInt(c.getColumnIndex("ARROW"));
                         d.faceSize = c.getDouble(c.getColumnIndex("FACESIZE"));
@@ -489,7 +489,7 @@ public class ArcheryDao {
                         SummaryData d = new SummaryData(context);
                         d.summaryId = c.getInt(c.getColumnIndex("id"));
                         d.startMillis = (long) c.getDouble(c.getColumnIndex("STARTTIME_MS"));
-                        d.roundType = c.getInt(c.getColumnIndex("SCORE"));
+                        d.score = c.getInt(c.getColumnIndex("SCORE"));
                         d.spotCount = c.getInt(c.getColumnIndex("ENDS"));
                         d.arrowsPerEnd = c.getInt(c.getColumnIndex("ARROW"));
                         d.faceSize = c.getDouble(c.getColumnIndex("FACESIZE"));

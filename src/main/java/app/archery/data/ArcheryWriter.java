@@ -89,7 +89,7 @@ public class ArcheryWriter {
 					stmt.clearBindings();
 					stmt.bindLong(1, sum.startMillis);
 					stmt.bindString(2, sum.getStartTimestamp());
-					stmt.bindLong(3, sum.roundType);
+					stmt.bindLong(3, sum.score);
 					stmt.bindLong(4, sum.spotCount);
 					stmt.bindLong(5, sum.arrowsPerEnd);
 					stmt.bindDouble(6, sum.faceSize);

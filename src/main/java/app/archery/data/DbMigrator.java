@@ -360,7 +360,7 @@ public class DbMigrator {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (db != null) {
             ContentValues values = new ContentValues();
-            values.put("TOTAL_SCORE2", summaryData.roundType);
+            values.put("TOTAL_SCORE2", summaryData.score);
             values.put("TOTAL_ARROW2", summaryData.windSpeed);
             values.put("GOLDS", targetData.tens);
             values.put("HITS", targetData.hits);

@@ -114,7 +114,7 @@ public class SummaryDao {
           data = new SummaryData(context);
           data.summaryId = c.getInt(c.getColumnIndex("id"));
           data.startMillis = (long) c.getDouble(c.getColumnIndex("STARTTIME_MS"));
-          data.roundType = c.getInt(c.getColumnIndex("SCORE"));
+          data.score = c.getInt(c.getColumnIndex("SCORE"));
           data.spotCount = c.getInt(c.getColumnIndex("ENDS"));
           data.arrowsPerEnd = c.getInt(c.getColumnIndex("ARROW"));
           data.faceSize = c.getDouble(c.getColumnIndex("FACESIZE"));
@@ -181,7 +181,7 @@ public class SummaryDao {
       data = new SummaryData(context);
       data.summaryId = c.getInt(c.getColumnIndex("id"));
       data.startMillis = (long) c.getDouble(c.getColumnIndex("STARTTIME_MS"));
-      data.roundType = c.getInt(c.getColumnIndex("SCORE"));
+      data.score = c.getInt(c.getColumnIndex("SCORE"));
       data.spotCount = c.getInt(c.getColumnIndex("ENDS"));
       data.arrowsPerEnd = c.getInt(c.getColumnIndex("ARROW"));
       data.faceSize = c.getDouble(c.getColumnIndex("FACESIZE"));

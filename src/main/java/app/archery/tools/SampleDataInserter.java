@@ -83,7 +83,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
                 statement.bindLong(1, s.startMillis);   //starttime ms
                 statement.bindString(2, s.getStartTimestamp());            //starttime
 
-                statement.bindLong(3, s.roundType);            //score
+                statement.bindLong(3, s.score);            //score
                 statement.bindLong(4, 1);    //number of ends
                 statement.bindLong(5, 6);  //arrow
                 statement.bindDouble(6, s.faceSize);  //face size

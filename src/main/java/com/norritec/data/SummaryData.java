@@ -40,7 +40,7 @@ public class SummaryData implements Parcelable
     public int summaryId;
     public int locationId;
     public long startMillis;
-    public int roundType;
+    public int score;
     public int arrowsPerEnd;
     public double faceSize;
     public double distance;
@@ -78,7 +78,7 @@ public class SummaryData implements Parcelable
         locationName = "";
         summaryId = -1;
         startMillis = System.currentTimeMillis();
-        roundType = 0;
+        score = 0;
         arrowsPerEnd = 6;
         faceSize = 80.0;
         this.distance= 30.0;
@@ -372,7 +372,7 @@ public class SummaryData implements Parcelable
         dst.summaryId = src.summaryId;
         dst.locationId = src.locationId;
         dst.startMillis = src.startMillis;
-        dst.roundType = src.roundType;
+        dst.score = src.score;
         dst.spotCount = src.spotCount;
         dst.windSpeed = src.windSpeed;
 
@@ -689,7 +689,7 @@ public class SummaryData implements Parcelable
         cp.summaryId = summaryId;
         cp.locationId = locationId;
         cp.startMillis = startMillis;
-        cp.roundType = roundType;
+        cp.score = score;
         cp.arrowsPerEnd = arrowsPerEnd;
         cp.faceSize = faceSize;
         cp.distance = distance;
@@ -775,7 +775,7 @@ public class SummaryData implements Parcelable
         dest.writeInt(summaryId);
         dest.writeInt(locationId);
         dest.writeLong(startMillis);
-        dest.writeInt(roundType);
+        dest.writeInt(score);
         dest.writeInt(arrowsPerEnd);
         dest.writeDouble(faceSize);
         dest.writeDouble(distance);
@@ -825,7 +825,7 @@ public class SummaryData implements Parcelable
         summaryId = in.readInt();
         locationId = in.readInt();
         startMillis = in.readLong();
-        roundType = in.readInt();
+        score = in.readInt();
         arrowsPerEnd = in.readInt();
         faceSize = in.readDouble();
         distance = in.readDouble();

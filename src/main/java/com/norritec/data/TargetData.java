@@ -439,7 +439,7 @@ public class TargetData implements Parcelable {
         id = s.summaryId;
         targetIndex = s.locationId;
         date = s.startMillis;
-        totalScore = s.roundType;
+        totalScore = s.score;
         arrowsPerEnd = s.arrowsPerEnd;
         distance = s.faceSize;
         targetSize = s.distance;

@@ -707,8 +707,7 @@ public class Activity_history_obsolete extends Activity {
 			score = score + endScore.sumScores();
 			Log.v("archeryapp", "Debug end : " + endScore.getSubtotalText(context));
 		}
-		// The summed total is stored in roundType.
-		s.roundType = score;    //Set total score
+		s.score = score;    //Set total score
 
 		// Set timestamp to selected date
 		s.startMillis = date.getTimeInMillis();
