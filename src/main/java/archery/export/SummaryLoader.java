@@ -30,7 +30,7 @@ public class SummaryLoader {
 		s.summaryId =cursor.getInt(col);
 		s.startMillis = (long)cursor.getDouble(cursor.getColumnIndex("STARTTIME_MS"));
 		s.score =cursor.getInt( cursor.getColumnIndex("SCORE"));
-		s.spotCount = cursor.getInt(cursor.getColumnIndex("ENDS"));
+		s.endCount = cursor.getInt(cursor.getColumnIndex("ENDS"));
 		s.arrowsPerEnd = cursor.getInt(cursor.getColumnIndex("ARROW"));
 		s.faceSize = cursor.getDouble(cursor.getColumnIndex("FACESIZE"));
 		s.distance = cursor.getDouble(cursor.getColumnIndex("DISTANCE"));

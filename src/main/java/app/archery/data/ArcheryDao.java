@@ -375,7 +375,7 @@ public class ArcheryDao {
                         // long milliseconds.
                         d.startMillis = (long) c.getDouble(c.getColumnIndex("STARTTIME_MS"));
                         d.score = c.getInt(c.getColumnIndex("SCORE"));
-                        d.spotCount = c.getInt(c.getColumnIndex("ENDS"));
+                        d.endCount = c.getInt(c.getColumnIndex("ENDS"));
                         d.arrowsPerEnd = c.getInt(c.getColumnIndex("ARROW"));
                         d.faceSize = c.getDouble(c.getColumnIndex("FACESIZE"));
                         d.distance = c.getDouble(c.getColumnIndex("DISTANCE"));
@@ -416,7 +416,7 @@ public class ArcheryDao {
                         d.summaryId = c.getInt(c.getColumnIndex("id"));
                         d.startMillis = (long) c.getDouble(c.getColumnIndex("STARTTIME_MS"));
                         d.score = c.getInt(c.getColumnIndex("SCORE"));
-                        d.spotCount = c.getInt(c.getColumnIndex("ENDS"));
+                        d.endCount = c.getInt(c.getColumnIndex("ENDS"));
                         d.arrowsPerEnd = c.getInt(c.getColumnIndex("ARROW"));
                         d.faceSize = c.getDouble(c.getColumnIndex("FACESIZE"));
                         d.distance = c.getDouble(c.getColumnIndex("DISTANCE"));
@@ -490,7 +490,7 @@ public class ArcheryDao {
                         d.summaryId = c.getInt(c.getColumnIndex("id"));
                         d.startMillis = (long) c.getDouble(c.getColumnIndex("STARTTIME_MS"));
                         d.score = c.getInt(c.getColumnIndex("SCORE"));
-                        d.spotCount = c.getInt(c.getColumnIndex("ENDS"));
+                        d.endCount = c.getInt(c.getColumnIndex("ENDS"));
                         d.arrowsPerEnd = c.getInt(c.getColumnIndex("ARROW"));
                         d.faceSize = c.getDouble(c.getColumnIndex("FACESIZE"));
                         d.distance = c.getDouble(c.getColumnIndex("DISTANCE"));

@@ -90,7 +90,7 @@ public class ArcheryWriter {
 					stmt.bindLong(1, sum.startMillis);
 					stmt.bindString(2, sum.getStartTimestamp());
 					stmt.bindLong(3, sum.score);
-					stmt.bindLong(4, sum.spotCount);
+					stmt.bindLong(4, sum.endCount);
 					stmt.bindLong(5, sum.arrowsPerEnd);
 					stmt.bindDouble(6, sum.faceSize);
 					stmt.bindDouble(7, sum.distance);

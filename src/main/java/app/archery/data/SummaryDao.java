@@ -115,7 +115,7 @@ public class SummaryDao {
           data.summaryId = c.getInt(c.getColumnIndex("id"));
           data.startMillis = (long) c.getDouble(c.getColumnIndex("STARTTIME_MS"));
           data.score = c.getInt(c.getColumnIndex("SCORE"));
-          data.spotCount = c.getInt(c.getColumnIndex("ENDS"));
+          data.endCount = c.getInt(c.getColumnIndex("ENDS"));
           data.arrowsPerEnd = c.getInt(c.getColumnIndex("ARROW"));
           data.faceSize = c.getDouble(c.getColumnIndex("FACESIZE"));
           data.distance = c.getDouble(c.getColumnIndex("DISTANCE"));
@@ -182,7 +182,7 @@ public class SummaryDao {
       data.summaryId = c.getInt(c.getColumnIndex("id"));
       data.startMillis = (long) c.getDouble(c.getColumnIndex("STARTTIME_MS"));
       data.score = c.getInt(c.getColumnIndex("SCORE"));
-      data.spotCount = c.getInt(c.getColumnIndex("ENDS"));
+      data.endCount = c.getInt(c.getColumnIndex("ENDS"));
       data.arrowsPerEnd = c.getInt(c.getColumnIndex("ARROW"));
       data.faceSize = c.getDouble(c.getColumnIndex("FACESIZE"));
       data.distance = c.getDouble(c.getColumnIndex("DISTANCE"));

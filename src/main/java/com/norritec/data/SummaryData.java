@@ -47,7 +47,7 @@ public class SummaryData implements Parcelable
     public int activityType;
     public int bowType;
     public int distanceUnit;
-    public int spotCount;
+    public int endCount;
     public int windSpeed;
 
     //action calaulated
@@ -85,7 +85,7 @@ public class SummaryData implements Parcelable
         activityType = 0;
         bowType = 0;
         distanceUnit = 0;
-        spotCount = 0;
+        endCount = 0;
         windSpeed = 0;
 
         //memo/setting
@@ -373,7 +373,7 @@ public class SummaryData implements Parcelable
         dst.locationId = src.locationId;
         dst.startMillis = src.startMillis;
         dst.score = src.score;
-        dst.spotCount = src.spotCount;
+        dst.endCount = src.endCount;
         dst.windSpeed = src.windSpeed;
 
         //action calaulated
@@ -696,7 +696,7 @@ public class SummaryData implements Parcelable
         cp.activityType = activityType;
         cp.bowType = bowType;
         cp.distanceUnit = distanceUnit;
-        cp.spotCount = spotCount;
+        cp.endCount = endCount;
         cp.windSpeed = windSpeed;
         cp.finished = finished;
         cp.goldTotal = goldTotal;
@@ -782,7 +782,7 @@ public class SummaryData implements Parcelable
         dest.writeInt(activityType);
         dest.writeInt(bowType);
         dest.writeInt(distanceUnit);
-        dest.writeInt(spotCount);
+        dest.writeInt(endCount);
         dest.writeInt(windSpeed);
         dest.writeInt(this.finished ? 1 : 0);
         dest.writeInt(goldTotal);
@@ -832,7 +832,7 @@ public class SummaryData implements Parcelable
         activityType = in.readInt();
         bowType = in.readInt();
         distanceUnit = in.readInt();
-        spotCount = in.readInt();
+        endCount = in.readInt();
         windSpeed = in.readInt();
         finished = in.readInt() != 0;
         goldTotal = in.readInt();

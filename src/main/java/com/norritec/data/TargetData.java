@@ -446,7 +446,7 @@ public class TargetData implements Parcelable {
         minScore = s.activityType;
         maxScore = s.bowType;
         unit = s.distanceUnit;
-        ringCount = s.spotCount;
+        ringCount = s.endCount;
         arrowCount = s.windSpeed;
     }
 }

@@ -686,7 +686,7 @@ public class Activity_history_obsolete extends Activity {
 		// spotCount.
 		s.windSpeed = arrowsPerEnd * endCount;
 		s.arrowsPerEnd = arrowsPerEnd;
-		s.spotCount = endCount;
+		s.endCount = endCount;
 		s.locationName = "Debug_location";
 
 		// Seeded from the clock, so each call yields different scores.
