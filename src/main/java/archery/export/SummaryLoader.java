@@ -37,7 +37,7 @@ public class SummaryLoader {
 		s.activityType = cursor.getInt(cursor.getColumnIndex("ACTIVITY_TYPE"));
 		s.bowType= cursor.getInt(cursor.getColumnIndex("BOW_TYPE"));
 		s.distanceUnit=cursor.getInt(cursor.getColumnIndex("DISTANCE_UNIT"));
-		s.windSpeed=cursor.getInt(cursor.getColumnIndex("TOTAL_ARROW"));
+		s.arrowCount=cursor.getInt(cursor.getColumnIndex("TOTAL_ARROW"));
 		s.locationId =cursor.getInt(cursor.getColumnIndex("LOCATION_ID"));
 		s.locationName = ArcheryDao.queryLocationName(context,s.locationId);
 		s.totalScore = cursor.getInt(cursor.getColumnIndex("TOTAL_SCORE2"));

@@ -382,7 +382,7 @@ public class ArcheryDao {
                         d.activityType = c.getInt(c.getColumnIndex("ACTIVITY_TYPE"));
                         d.bowType = c.getInt(c.getColumnIndex("BOW_TYPE"));
                         d.distanceUnit = c.getInt(c.getColumnIndex("DISTANCE_UNIT"));
-                        d.windSpeed = c.getInt(c.getColumnIndex("TOTAL_ARROW"));
+                        d.arrowCount = c.getInt(c.getColumnIndex("TOTAL_ARROW"));
                         d.locationId = c.getInt(c.getColumnIndex("LOCATION_ID"));
                         // Each row opens a separate query for its location name. A LOCATION_ID of
                         // -1 gives "".
@@ -423,7 +423,7 @@ public class ArcheryDao {
                         d.activityType = c.getInt(c.getColumnIndex("ACTIVITY_TYPE"));
                         d.bowType = c.getInt(c.getColumnIndex("BOW_TYPE"));
                         d.distanceUnit = c.getInt(c.getColumnIndex("DISTANCE_UNIT"));
-                        d.windSpeed = c.getInt(c.getColumnIndex("TOTAL_ARROW"));
+                        d.arrowCount = c.getInt(c.getColumnIndex("TOTAL_ARROW"));
                         d.locationId = c.getInt(c.getColumnIndex("LOCATION_ID"));
                         d.locationName = queryLocationName(context, d.locationId);
 
@@ -497,7 +497,7 @@ public class ArcheryDao {
                         d.activityType = c.getInt(c.getColumnIndex("ACTIVITY_TYPE"));
                         d.bowType = c.getInt(c.getColumnIndex("BOW_TYPE"));
                         d.distanceUnit = c.getInt(c.getColumnIndex("DISTANCE_UNIT"));
-                        d.windSpeed = c.getInt(c.getColumnIndex("TOTAL_ARROW"));
+                        d.arrowCount = c.getInt(c.getColumnIndex("TOTAL_ARROW"));
                         d.locationId = c.getInt(c.getColumnIndex("LOCATION_ID"));
                         d.locationName = queryLocationName(context, d.locationId);
 

@@ -97,8 +97,7 @@ public class ArcheryWriter {
 					stmt.bindLong(8, sum.activityType);
 					stmt.bindLong(9, sum.bowType);
 					stmt.bindLong(10, sum.distanceUnit);
-					// windSpeed is stored in TOTAL_ARROW.
-					stmt.bindLong(11, sum.windSpeed);
+					stmt.bindLong(11, sum.arrowCount);
 					stmt.bindLong(12, sum.locationId);
 					stmt.bindLong(13, sum.totalScore);
 					stmt.bindLong(14, sum.arrowTotal);

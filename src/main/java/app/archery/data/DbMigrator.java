@@ -361,7 +361,7 @@ public class DbMigrator {
         if (db != null) {
             ContentValues values = new ContentValues();
             values.put("TOTAL_SCORE2", summaryData.score);
-            values.put("TOTAL_ARROW2", summaryData.windSpeed);
+            values.put("TOTAL_ARROW2", summaryData.arrowCount);
             values.put("GOLDS", targetData.tens);
             values.put("HITS", targetData.hits);
             db.update("summary", values, "id=" + summaryData.summaryId, null);

@@ -122,8 +122,7 @@ public class SummaryDao {
           data.activityType = c.getInt(c.getColumnIndex("ACTIVITY_TYPE"));
           data.bowType = c.getInt(c.getColumnIndex("BOW_TYPE"));
           data.distanceUnit = c.getInt(c.getColumnIndex("DISTANCE_UNIT"));
-          // The TOTAL_ARROW column fills windSpeed; the names are kept exactly as mapped here.
-          data.windSpeed = c.getInt(c.getColumnIndex("TOTAL_ARROW"));
+          data.arrowCount = c.getInt(c.getColumnIndex("TOTAL_ARROW"));
           data.locationId = c.getInt(c.getColumnIndex("LOCATION_ID"));
           // Each row makes extra queries for the location, user and target sheet names, so long
           // results cost more round trips.
@@ -189,7 +188,7 @@ public class SummaryDao {
       data.activityType = c.getInt(c.getColumnIndex("ACTIVITY_TYPE"));
       data.bowType = c.getInt(c.getColumnIndex("BOW_TYPE"));
       data.distanceUnit = c.getInt(c.getColumnIndex("DISTANCE_UNIT"));
-      data.windSpeed = c.getInt(c.getColumnIndex("TOTAL_ARROW"));
+      data.arrowCount = c.getInt(c.getColumnIndex("TOTAL_ARROW"));
       data.locationId = c.getInt(c.getColumnIndex("LOCATION_ID"));
       data.locationName = ArcheryDao.queryLocationName(context, data.locationId);
       data.totalScore = c.getInt(c.getColumnIndex("TOTAL_SCORE2"));

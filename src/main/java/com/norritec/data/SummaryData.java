@@ -48,7 +48,7 @@ public class SummaryData implements Parcelable
     public int bowType;
     public int distanceUnit;
     public int endCount;
-    public int windSpeed;
+    public int arrowCount;
 
     //action calaulated
     boolean finished;
@@ -86,7 +86,7 @@ public class SummaryData implements Parcelable
         bowType = 0;
         distanceUnit = 0;
         endCount = 0;
-        windSpeed = 0;
+        arrowCount = 0;
 
         //memo/setting
         memo= "";
@@ -374,7 +374,7 @@ public class SummaryData implements Parcelable
         dst.startMillis = src.startMillis;
         dst.score = src.score;
         dst.endCount = src.endCount;
-        dst.windSpeed = src.windSpeed;
+        dst.arrowCount = src.arrowCount;
 
         //action calaulated
         dst.finished = src.finished;
@@ -697,7 +697,7 @@ public class SummaryData implements Parcelable
         cp.bowType = bowType;
         cp.distanceUnit = distanceUnit;
         cp.endCount = endCount;
-        cp.windSpeed = windSpeed;
+        cp.arrowCount = arrowCount;
         cp.finished = finished;
         cp.goldTotal = goldTotal;
         cp.hitTotal = hitTotal;
@@ -783,7 +783,7 @@ public class SummaryData implements Parcelable
         dest.writeInt(bowType);
         dest.writeInt(distanceUnit);
         dest.writeInt(endCount);
-        dest.writeInt(windSpeed);
+        dest.writeInt(arrowCount);
         dest.writeInt(this.finished ? 1 : 0);
         dest.writeInt(goldTotal);
         dest.writeInt(hitTotal);
@@ -833,7 +833,7 @@ public class SummaryData implements Parcelable
         bowType = in.readInt();
         distanceUnit = in.readInt();
         endCount = in.readInt();
-        windSpeed = in.readInt();
+        arrowCount = in.readInt();
         finished = in.readInt() != 0;
         goldTotal = in.readInt();
         hitTotal = in.readInt();

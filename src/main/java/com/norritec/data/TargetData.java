@@ -447,6 +447,6 @@ public class TargetData implements Parcelable {
         maxScore = s.bowType;
         unit = s.distanceUnit;
         ringCount = s.endCount;
-        arrowCount = s.windSpeed;
+        arrowCount = s.arrowCount;
     }
 }

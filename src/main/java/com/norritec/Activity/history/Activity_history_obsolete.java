@@ -682,9 +682,7 @@ public class Activity_history_obsolete extends Activity {
 	// DEBUG
 	public void addDebugScores(int arrowsPerEnd, int endCount) { // ONLY FOR DEBUG PURPOSE.....
 		SummaryData s = new SummaryData(context);
-		// The arrow count, e.g. 6 × 3 = 18, is stored in windSpeed, and endCount goes into
-		// spotCount.
-		s.windSpeed = arrowsPerEnd * endCount;
+		s.arrowCount = arrowsPerEnd * endCount;
 		s.arrowsPerEnd = arrowsPerEnd;
 		s.endCount = endCount;
 		s.locationName = "Debug_location";
