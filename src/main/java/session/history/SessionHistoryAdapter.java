@@ -183,7 +183,7 @@ public class SessionHistoryAdapter extends CursorAdapter {
         // The labels and counts are paired as they stand, for example the hits label shows
         // tenCount; change the pair only together with its matching percentage.
         viewHolder.hitView.setText(hitsLabel + " : " + data.tenCount + " (" + data.getTenPercentText() + ")");
-        viewHolder.xRingView.setText(xLabel + " : " + data.hitCount + " (" + data.getHitPercentText() + ")");
+        viewHolder.xRingView.setText(xLabel + " : " + data.xCount + " (" + data.getHitPercentText() + ")");
         viewHolder.tenView.setText("10s" + " : " + data.goldCount + " (" + data.getGoldPercentText() + ")");
         viewHolder.nineView.setText("9s" + " : " + data.innerTenCount + " (" + data.getInnerTenPercentText() + ")");
 

@@ -88,7 +88,7 @@ public class SessionSummaryDao {
                         SessionSummaryData summary = new SessionSummaryData();
                         summary.userTeam.name = cursor.getString(cursor.getColumnIndex("archer"));
                         summary.userTeam.id = cursor.getLong(cursor.getColumnIndex("archer_id"));
-                        summary.hitCount = cursor.getInt(cursor.getColumnIndex("xringcnt"));
+                        summary.xCount = cursor.getInt(cursor.getColumnIndex("xringcnt"));
                         summary.goldCount = cursor.getInt(cursor.getColumnIndex("tens"));
                         summary.innerTenCount = cursor.getInt(cursor.getColumnIndex("nines"));
                         summary.tenCount = cursor.getInt(cursor.getColumnIndex("hits"));
@@ -124,7 +124,7 @@ public class SessionSummaryDao {
         // has no effect on the result.
         summary.timestamp = (long) cursor.getDouble(cursor.getColumnIndex("STARTTIME_MS"));
         summary.endCount = cursor.getInt(cursor.getColumnIndex("no_of_archer"));
-        summary.hitCount = cursor.getInt(cursor.getColumnIndex("xringcnt"));
+        summary.xCount = cursor.getInt(cursor.getColumnIndex("xringcnt"));
         summary.goldCount = cursor.getInt(cursor.getColumnIndex("tens"));
         summary.innerTenCount = cursor.getInt(cursor.getColumnIndex("nines"));
         summary.tenCount = cursor.getInt(cursor.getColumnIndex("hits"));
@@ -175,7 +175,7 @@ public class SessionSummaryDao {
             query += join_where_str + order_str + limit_str;
             Cursor cursor = db.rawQuery(query, null);
             if (cursor.moveToFirst()) {
-                summary.hitCount = cursor.getInt(cursor.getColumnIndex("xringcnt"));
+                summary.xCount = cursor.getInt(cursor.getColumnIndex("xringcnt"));
                 summary.goldCount = cursor.getInt(cursor.getColumnIndex("tens"));
                 summary.innerTenCount = cursor.getInt(cursor.getColumnIndex("nines"));
                 summary.tenCount = cursor.getInt(cursor.getColumnIndex("hits"));

@@ -27,7 +27,7 @@ public class SessionSummaryData implements Parcelable
      */
     public long timestamp;                // start timestamp
     public int endCount;
-    public int hitCount;
+    public int xCount;
     public int goldCount;
     public int innerTenCount;
     public int tenCount;
@@ -41,7 +41,7 @@ public class SessionSummaryData implements Parcelable
     {
         timestamp = 0;
         endCount = 0;
-        hitCount = 0;
+        xCount = 0;
         goldCount = 0;
         innerTenCount = 0;
         tenCount = 0;
@@ -143,7 +143,7 @@ public class SessionSummaryData implements Parcelable
 
     public String getHitPercentText(){
         if (arrowCount!=0){
-            return String.format("%.1f%%",100.0*hitCount/arrowCount);
+            return String.format("%.1f%%",100.0*xCount/arrowCount);
         } else {
             return "0.0 %";
         }
@@ -186,7 +186,7 @@ public class SessionSummaryData implements Parcelable
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(timestamp);
         dest.writeInt(endCount);
-        dest.writeInt(hitCount);
+        dest.writeInt(xCount);
         dest.writeInt(goldCount);
         dest.writeInt(innerTenCount);
         dest.writeInt(tenCount);
@@ -205,7 +205,7 @@ public class SessionSummaryData implements Parcelable
     {
         timestamp=in.readLong();
         endCount=in.readInt();
-        hitCount=in.readInt();
+        xCount=in.readInt();
         goldCount=in.readInt();
         innerTenCount=in.readInt();
         tenCount=in.readInt();
