@@ -185,7 +185,7 @@ public class SessionHistoryAdapter extends CursorAdapter {
         viewHolder.hitView.setText(hitsLabel + " : " + data.tenCount + " (" + data.getTenPercentText() + ")");
         viewHolder.xRingView.setText(xLabel + " : " + data.xCount + " (" + data.getHitPercentText() + ")");
         viewHolder.tenView.setText("10s" + " : " + data.goldCount + " (" + data.getGoldPercentText() + ")");
-        viewHolder.nineView.setText("9s" + " : " + data.innerTenCount + " (" + data.getInnerTenPercentText() + ")");
+        viewHolder.nineView.setText("9s" + " : " + data.nineCount + " (" + data.getInnerTenPercentText() + ")");
 
 
 

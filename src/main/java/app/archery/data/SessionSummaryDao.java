@@ -90,7 +90,7 @@ public class SessionSummaryDao {
                         summary.userTeam.id = cursor.getLong(cursor.getColumnIndex("archer_id"));
                         summary.xCount = cursor.getInt(cursor.getColumnIndex("xringcnt"));
                         summary.goldCount = cursor.getInt(cursor.getColumnIndex("tens"));
-                        summary.innerTenCount = cursor.getInt(cursor.getColumnIndex("nines"));
+                        summary.nineCount = cursor.getInt(cursor.getColumnIndex("nines"));
                         summary.tenCount = cursor.getInt(cursor.getColumnIndex("hits"));
                         summary.arrowCount = cursor.getInt(cursor.getColumnIndex("arrows"));
                         summary.totalScore = cursor.getInt(cursor.getColumnIndex("totalscore3"));
@@ -126,7 +126,7 @@ public class SessionSummaryDao {
         summary.endCount = cursor.getInt(cursor.getColumnIndex("no_of_archer"));
         summary.xCount = cursor.getInt(cursor.getColumnIndex("xringcnt"));
         summary.goldCount = cursor.getInt(cursor.getColumnIndex("tens"));
-        summary.innerTenCount = cursor.getInt(cursor.getColumnIndex("nines"));
+        summary.nineCount = cursor.getInt(cursor.getColumnIndex("nines"));
         summary.tenCount = cursor.getInt(cursor.getColumnIndex("hits"));
         summary.arrowCount = cursor.getInt(cursor.getColumnIndex("arrows"));
         summary.totalScore = cursor.getInt(cursor.getColumnIndex("totalscore3"));
@@ -177,7 +177,7 @@ public class SessionSummaryDao {
             if (cursor.moveToFirst()) {
                 summary.xCount = cursor.getInt(cursor.getColumnIndex("xringcnt"));
                 summary.goldCount = cursor.getInt(cursor.getColumnIndex("tens"));
-                summary.innerTenCount = cursor.getInt(cursor.getColumnIndex("nines"));
+                summary.nineCount = cursor.getInt(cursor.getColumnIndex("nines"));
                 summary.tenCount = cursor.getInt(cursor.getColumnIndex("hits"));
                 summary.arrowCount = cursor.getInt(cursor.getColumnIndex("arrows"));
                 summary.totalScore = cursor.getInt(cursor.getColumnIndex("totalscore3"));

@@ -29,7 +29,7 @@ public class SessionSummaryData implements Parcelable
     public int endCount;
     public int xCount;
     public int goldCount;
-    public int innerTenCount;
+    public int nineCount;
     public int tenCount;
     public int arrowCount;
     public int totalScore;
@@ -43,7 +43,7 @@ public class SessionSummaryData implements Parcelable
         endCount = 0;
         xCount = 0;
         goldCount = 0;
-        innerTenCount = 0;
+        nineCount = 0;
         tenCount = 0;
         arrowCount = 0;
         totalScore = 0;
@@ -127,7 +127,7 @@ public class SessionSummaryData implements Parcelable
 
     public String getInnerTenPercentText(){
         if (arrowCount!=0){
-            return String.format("%.1f%%",100.0*innerTenCount/arrowCount);
+            return String.format("%.1f%%",100.0*nineCount/arrowCount);
         } else {
             return "0.0 %";
         }
@@ -188,7 +188,7 @@ public class SessionSummaryData implements Parcelable
         dest.writeInt(endCount);
         dest.writeInt(xCount);
         dest.writeInt(goldCount);
-        dest.writeInt(innerTenCount);
+        dest.writeInt(nineCount);
         dest.writeInt(tenCount);
         dest.writeInt(arrowCount);
         dest.writeInt(totalScore);
@@ -207,7 +207,7 @@ public class SessionSummaryData implements Parcelable
         endCount=in.readInt();
         xCount=in.readInt();
         goldCount=in.readInt();
-        innerTenCount=in.readInt();
+        nineCount=in.readInt();
         tenCount=in.readInt();
         arrowCount=in.readInt();
         totalScore=in.readInt();

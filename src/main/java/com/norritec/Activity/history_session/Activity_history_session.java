@@ -568,7 +568,7 @@ public class Activity_history_session extends AppCompatActivity implements View.
         xsText.setText("Xs : " + summaryData.xCount + " (" + summaryData.getHitPercentText() + ")");
         hitsText.setText(getString(R.string.HITS) + " : " + summaryData.tenCount + " (" + summaryData.getTenPercentText() + ")");
         tensText.setText("10s : " + summaryData.goldCount + " (" + summaryData.getGoldPercentText() + ")");
-        ninesText.setText("9s : " + summaryData.innerTenCount + " (" + summaryData.getInnerTenPercentText() + ")");
+        ninesText.setText("9s : " + summaryData.nineCount + " (" + summaryData.getInnerTenPercentText() + ")");
         averageText.setText(getString(R.string.AVERAGE_SHORT) + " : " + summaryData.getAverageText());
         totalText.setText(getString(R.string.TOTAL) + " : " + summaryData.getScoreText());
     }
