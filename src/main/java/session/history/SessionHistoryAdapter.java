@@ -180,9 +180,7 @@ public class SessionHistoryAdapter extends CursorAdapter {
         viewHolder.archerView.setText(context.getString(R.string.no_of_archer) + " : " + data.endCount);
         viewHolder.avgView.setText(avgLabel + " : " + data.getAverageText());
         viewHolder.totalView.setText(totalLabel + " : " + data.getScoreText());
-        // The labels and counts are paired as they stand, for example the hits label shows
-        // tenCount; change the pair only together with its matching percentage.
-        viewHolder.hitView.setText(hitsLabel + " : " + data.tenCount + " (" + data.getTenPercentText() + ")");
+        viewHolder.hitView.setText(hitsLabel + " : " + data.hitCount + " (" + data.getTenPercentText() + ")");
         viewHolder.xRingView.setText(xLabel + " : " + data.xCount + " (" + data.getHitPercentText() + ")");
         viewHolder.tenView.setText("10s" + " : " + data.goldCount + " (" + data.getGoldPercentText() + ")");
         viewHolder.nineView.setText("9s" + " : " + data.nineCount + " (" + data.getInnerTenPercentText() + ")");

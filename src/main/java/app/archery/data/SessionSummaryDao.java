@@ -91,7 +91,7 @@ public class SessionSummaryDao {
                         summary.xCount = cursor.getInt(cursor.getColumnIndex("xringcnt"));
                         summary.goldCount = cursor.getInt(cursor.getColumnIndex("tens"));
                         summary.nineCount = cursor.getInt(cursor.getColumnIndex("nines"));
-                        summary.tenCount = cursor.getInt(cursor.getColumnIndex("hits"));
+                        summary.hitCount = cursor.getInt(cursor.getColumnIndex("hits"));
                         summary.arrowCount = cursor.getInt(cursor.getColumnIndex("arrows"));
                         summary.totalScore = cursor.getInt(cursor.getColumnIndex("totalscore3"));
 
@@ -127,7 +127,7 @@ public class SessionSummaryDao {
         summary.xCount = cursor.getInt(cursor.getColumnIndex("xringcnt"));
         summary.goldCount = cursor.getInt(cursor.getColumnIndex("tens"));
         summary.nineCount = cursor.getInt(cursor.getColumnIndex("nines"));
-        summary.tenCount = cursor.getInt(cursor.getColumnIndex("hits"));
+        summary.hitCount = cursor.getInt(cursor.getColumnIndex("hits"));
         summary.arrowCount = cursor.getInt(cursor.getColumnIndex("arrows"));
         summary.totalScore = cursor.getInt(cursor.getColumnIndex("totalscore3"));
         String startTimeStr = cursor.getString(cursor.getColumnIndex("STARTTIME"));
@@ -178,7 +178,7 @@ public class SessionSummaryDao {
                 summary.xCount = cursor.getInt(cursor.getColumnIndex("xringcnt"));
                 summary.goldCount = cursor.getInt(cursor.getColumnIndex("tens"));
                 summary.nineCount = cursor.getInt(cursor.getColumnIndex("nines"));
-                summary.tenCount = cursor.getInt(cursor.getColumnIndex("hits"));
+                summary.hitCount = cursor.getInt(cursor.getColumnIndex("hits"));
                 summary.arrowCount = cursor.getInt(cursor.getColumnIndex("arrows"));
                 summary.totalScore = cursor.getInt(cursor.getColumnIndex("totalscore3"));
             }

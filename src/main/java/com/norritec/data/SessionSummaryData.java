@@ -30,7 +30,7 @@ public class SessionSummaryData implements Parcelable
     public int xCount;
     public int goldCount;
     public int nineCount;
-    public int tenCount;
+    public int hitCount;
     public int arrowCount;
     public int totalScore;
     public String memo;
@@ -44,7 +44,7 @@ public class SessionSummaryData implements Parcelable
         xCount = 0;
         goldCount = 0;
         nineCount = 0;
-        tenCount = 0;
+        hitCount = 0;
         arrowCount = 0;
         totalScore = 0;
         memo = "";
@@ -135,7 +135,7 @@ public class SessionSummaryData implements Parcelable
 
     public String getTenPercentText(){
         if (arrowCount!=0){
-            return String.format("%.1f%%",100.0*tenCount/arrowCount);
+            return String.format("%.1f%%",100.0*hitCount/arrowCount);
         } else {
             return "0.0 %";
         }
@@ -189,7 +189,7 @@ public class SessionSummaryData implements Parcelable
         dest.writeInt(xCount);
         dest.writeInt(goldCount);
         dest.writeInt(nineCount);
-        dest.writeInt(tenCount);
+        dest.writeInt(hitCount);
         dest.writeInt(arrowCount);
         dest.writeInt(totalScore);
         dest.writeString(memo);
@@ -208,7 +208,7 @@ public class SessionSummaryData implements Parcelable
         xCount=in.readInt();
         goldCount=in.readInt();
         nineCount=in.readInt();
-        tenCount=in.readInt();
+        hitCount=in.readInt();
         arrowCount=in.readInt();
         totalScore=in.readInt();
         memo=in.readString();
