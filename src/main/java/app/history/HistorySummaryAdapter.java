@@ -128,7 +128,7 @@ public class HistorySummaryAdapter extends BaseAdapter {
         holder.nameView.setText(summary.userTeam.name);
         // Each count line takes the form "label : count (percent text)", built from a raw count
         // field and the matching percent text method on the summary.
-        holder.xringView.setText(xLabel + " : " + summary.xCount + " (" + summary.getHitPercentText() + ")");
+        holder.xringView.setText(xLabel + " : " + summary.xCount + " (" + summary.getXPercentText() + ")");
         holder.tenView.setText("10s" + " : " + summary.goldCount + " (" + summary.getGoldPercentText() + ")");
         holder.nineView.setText("9s" + " : " + summary.nineCount + " (" + summary.getInnerTenPercentText() + ")");
         holder.hitView.setText(hitsLabel + " : " + summary.hitCount + " (" + summary.getTenPercentText() + ")");

@@ -181,7 +181,7 @@ public class SessionHistoryAdapter extends CursorAdapter {
         viewHolder.avgView.setText(avgLabel + " : " + data.getAverageText());
         viewHolder.totalView.setText(totalLabel + " : " + data.getScoreText());
         viewHolder.hitView.setText(hitsLabel + " : " + data.hitCount + " (" + data.getTenPercentText() + ")");
-        viewHolder.xRingView.setText(xLabel + " : " + data.xCount + " (" + data.getHitPercentText() + ")");
+        viewHolder.xRingView.setText(xLabel + " : " + data.xCount + " (" + data.getXPercentText() + ")");
         viewHolder.tenView.setText("10s" + " : " + data.goldCount + " (" + data.getGoldPercentText() + ")");
         viewHolder.nineView.setText("9s" + " : " + data.nineCount + " (" + data.getInnerTenPercentText() + ")");
 

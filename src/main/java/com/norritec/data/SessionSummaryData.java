@@ -141,7 +141,7 @@ public class SessionSummaryData implements Parcelable
         }
     }
 
-    public String getHitPercentText(){
+    public String getXPercentText(){
         if (arrowCount!=0){
             return String.format("%.1f%%",100.0*xCount/arrowCount);
         } else {

@@ -103,7 +103,7 @@ public class Activity_history_session_detail extends AppCompatActivity implement
         // From here str_hit is reused as a plain label holder, and the labels are literal text
         // rather than string resources.
         str_hit = "Xs";
-        tv_xring.setText(str_hit + " : " + data.xCount + " (" + data.getHitPercentText() + ")");
+        tv_xring.setText(str_hit + " : " + data.xCount + " (" + data.getXPercentText() + ")");
 
         str_hit = "10s";
         tv_10s.setText(str_hit + " : " + data.goldCount + " (" + data.getGoldPercentText() + ")");
