@@ -131,7 +131,7 @@ public class HistorySummaryAdapter extends BaseAdapter {
         holder.xringView.setText(xLabel + " : " + summary.xCount + " (" + summary.getXPercentText() + ")");
         holder.tenView.setText("10s" + " : " + summary.goldCount + " (" + summary.getGoldPercentText() + ")");
         holder.nineView.setText("9s" + " : " + summary.nineCount + " (" + summary.getInnerTenPercentText() + ")");
-        holder.hitView.setText(hitsLabel + " : " + summary.hitCount + " (" + summary.getTenPercentText() + ")");
+        holder.hitView.setText(hitsLabel + " : " + summary.hitCount + " (" + summary.getHitPercentText() + ")");
         holder.averageView.setText(averageLabel + " : " + summary.getAverageText());
         holder.totalView.setText(totalLabel + " : " + summary.getScoreText());
         return convertView;

@@ -180,7 +180,7 @@ public class SessionHistoryAdapter extends CursorAdapter {
         viewHolder.archerView.setText(context.getString(R.string.no_of_archer) + " : " + data.endCount);
         viewHolder.avgView.setText(avgLabel + " : " + data.getAverageText());
         viewHolder.totalView.setText(totalLabel + " : " + data.getScoreText());
-        viewHolder.hitView.setText(hitsLabel + " : " + data.hitCount + " (" + data.getTenPercentText() + ")");
+        viewHolder.hitView.setText(hitsLabel + " : " + data.hitCount + " (" + data.getHitPercentText() + ")");
         viewHolder.xRingView.setText(xLabel + " : " + data.xCount + " (" + data.getXPercentText() + ")");
         viewHolder.tenView.setText("10s" + " : " + data.goldCount + " (" + data.getGoldPercentText() + ")");
         viewHolder.nineView.setText("9s" + " : " + data.nineCount + " (" + data.getInnerTenPercentText() + ")");

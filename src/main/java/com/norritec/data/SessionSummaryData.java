@@ -133,7 +133,7 @@ public class SessionSummaryData implements Parcelable
         }
     }
 
-    public String getTenPercentText(){
+    public String getHitPercentText(){
         if (arrowCount!=0){
             return String.format("%.1f%%",100.0*hitCount/arrowCount);
         } else {

@@ -566,7 +566,7 @@ public class Activity_history_session extends AppCompatActivity implements View.
         SessionSummaryData summaryData = SessionSummaryDao.getSummaryTotals(context, where_clause, "", "", "");
         arrowText.setText(getString(R.string.ARROW) + " : " + summaryData.getArrowCountText());
         xsText.setText("Xs : " + summaryData.xCount + " (" + summaryData.getXPercentText() + ")");
-        hitsText.setText(getString(R.string.HITS) + " : " + summaryData.hitCount + " (" + summaryData.getTenPercentText() + ")");
+        hitsText.setText(getString(R.string.HITS) + " : " + summaryData.hitCount + " (" + summaryData.getHitPercentText() + ")");
         tensText.setText("10s : " + summaryData.goldCount + " (" + summaryData.getGoldPercentText() + ")");
         ninesText.setText("9s : " + summaryData.nineCount + " (" + summaryData.getInnerTenPercentText() + ")");
         averageText.setText(getString(R.string.AVERAGE_SHORT) + " : " + summaryData.getAverageText());

@@ -98,7 +98,7 @@ public class Activity_history_session_detail extends AppCompatActivity implement
         tv_no_of_archer.setText(context.getString(R.string.no_of_archer) + " : " + data.endCount);
         tv_avg.setText(str_avg + " : " + data.getAverageText());
         tv_score.setText(str_total + " : " + data.getScoreText());
-        tv_hit.setText(str_hit + " : " + data.hitCount + " (" + data.getTenPercentText() + ")");
+        tv_hit.setText(str_hit + " : " + data.hitCount + " (" + data.getHitPercentText() + ")");
 
         // From here str_hit is reused as a plain label holder, and the labels are literal text
         // rather than string resources.
