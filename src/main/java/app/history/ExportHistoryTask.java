@@ -117,7 +117,7 @@ public class ExportHistoryTask extends AsyncTask<String, Integer, Void> {
                 SessionSummaryData ss = summaries.get(i);
                 // Each row holds the archer name and seven text values from the summary,
                 // tab-separated and ended with CRLF to match the title line's layout.
-                out.append(ss.userTeam.name + "\t" + ss.getXPercentText() + "\t" + ss.getGoldPercentText() + "\t" + ss.getInnerTenPercentText() + "\t" + ss.getHitPercentText() + "\t" + ss.getArrowCountText() + "\t" + ss.getAverageText() + "\t" + ss.getScoreText() + "\r\n");
+                out.append(ss.userTeam.name + "\t" + ss.getXPercentText() + "\t" + ss.getGoldPercentText() + "\t" + ss.getNinePercentText() + "\t" + ss.getHitPercentText() + "\t" + ss.getArrowCountText() + "\t" + ss.getAverageText() + "\t" + ss.getScoreText() + "\r\n");
             }
             // Closing the writer flushes its buffered characters into ostream, so it must come
             // before ostream.close().

@@ -130,7 +130,7 @@ public class HistorySummaryAdapter extends BaseAdapter {
         // field and the matching percent text method on the summary.
         holder.xringView.setText(xLabel + " : " + summary.xCount + " (" + summary.getXPercentText() + ")");
         holder.tenView.setText("10s" + " : " + summary.goldCount + " (" + summary.getGoldPercentText() + ")");
-        holder.nineView.setText("9s" + " : " + summary.nineCount + " (" + summary.getInnerTenPercentText() + ")");
+        holder.nineView.setText("9s" + " : " + summary.nineCount + " (" + summary.getNinePercentText() + ")");
         holder.hitView.setText(hitsLabel + " : " + summary.hitCount + " (" + summary.getHitPercentText() + ")");
         holder.averageView.setText(averageLabel + " : " + summary.getAverageText());
         holder.totalView.setText(totalLabel + " : " + summary.getScoreText());

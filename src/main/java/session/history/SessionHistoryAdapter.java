@@ -183,7 +183,7 @@ public class SessionHistoryAdapter extends CursorAdapter {
         viewHolder.hitView.setText(hitsLabel + " : " + data.hitCount + " (" + data.getHitPercentText() + ")");
         viewHolder.xRingView.setText(xLabel + " : " + data.xCount + " (" + data.getXPercentText() + ")");
         viewHolder.tenView.setText("10s" + " : " + data.goldCount + " (" + data.getGoldPercentText() + ")");
-        viewHolder.nineView.setText("9s" + " : " + data.nineCount + " (" + data.getInnerTenPercentText() + ")");
+        viewHolder.nineView.setText("9s" + " : " + data.nineCount + " (" + data.getNinePercentText() + ")");
 
 
 

@@ -125,7 +125,7 @@ public class SessionSummaryData implements Parcelable
         }
     }
 
-    public String getInnerTenPercentText(){
+    public String getNinePercentText(){
         if (arrowCount!=0){
             return String.format("%.1f%%",100.0*nineCount/arrowCount);
         } else {

@@ -568,7 +568,7 @@ public class Activity_history_session extends AppCompatActivity implements View.
         xsText.setText("Xs : " + summaryData.xCount + " (" + summaryData.getXPercentText() + ")");
         hitsText.setText(getString(R.string.HITS) + " : " + summaryData.hitCount + " (" + summaryData.getHitPercentText() + ")");
         tensText.setText("10s : " + summaryData.goldCount + " (" + summaryData.getGoldPercentText() + ")");
-        ninesText.setText("9s : " + summaryData.nineCount + " (" + summaryData.getInnerTenPercentText() + ")");
+        ninesText.setText("9s : " + summaryData.nineCount + " (" + summaryData.getNinePercentText() + ")");
         averageText.setText(getString(R.string.AVERAGE_SHORT) + " : " + summaryData.getAverageText());
         totalText.setText(getString(R.string.TOTAL) + " : " + summaryData.getScoreText());
     }

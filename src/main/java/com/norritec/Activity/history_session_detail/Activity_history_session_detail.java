@@ -109,7 +109,7 @@ public class Activity_history_session_detail extends AppCompatActivity implement
         tv_10s.setText(str_hit + " : " + data.goldCount + " (" + data.getGoldPercentText() + ")");
 
         str_hit = "9s";
-        tv_9s.setText(str_hit + " : " + data.nineCount + " (" + data.getInnerTenPercentText() + ")");
+        tv_9s.setText(str_hit + " : " + data.nineCount + " (" + data.getNinePercentText() + ")");
     }
 
     @Override
