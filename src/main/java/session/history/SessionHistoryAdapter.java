@@ -177,7 +177,7 @@ public class SessionHistoryAdapter extends CursorAdapter {
         viewHolder.dateView.setText(data.getDateTimeText(activity));
         viewHolder.placeView.setText(data.memo);
         viewHolder.memoView.setText(data.label);
-        viewHolder.archerView.setText(context.getString(R.string.no_of_archer) + " : " + data.endCount);
+        viewHolder.archerView.setText(context.getString(R.string.no_of_archer) + " : " + data.archerCount);
         viewHolder.avgView.setText(avgLabel + " : " + data.getAverageText());
         viewHolder.totalView.setText(totalLabel + " : " + data.getScoreText());
         viewHolder.hitView.setText(hitsLabel + " : " + data.hitCount + " (" + data.getHitPercentText() + ")");

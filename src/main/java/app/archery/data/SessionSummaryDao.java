@@ -123,7 +123,7 @@ public class SessionSummaryDao {
         // This value is always overwritten below by the parsed STARTTIME string, so STARTTIME_MS
         // has no effect on the result.
         summary.timestamp = (long) cursor.getDouble(cursor.getColumnIndex("STARTTIME_MS"));
-        summary.endCount = cursor.getInt(cursor.getColumnIndex("no_of_archer"));
+        summary.archerCount = cursor.getInt(cursor.getColumnIndex("no_of_archer"));
         summary.xCount = cursor.getInt(cursor.getColumnIndex("xringcnt"));
         summary.goldCount = cursor.getInt(cursor.getColumnIndex("tens"));
         summary.nineCount = cursor.getInt(cursor.getColumnIndex("nines"));

@@ -26,7 +26,7 @@ public class SessionSummaryData implements Parcelable
      * in the device's default time zone.
      */
     public long timestamp;                // start timestamp
-    public int endCount;
+    public int archerCount;
     public int xCount;
     public int goldCount;
     public int nineCount;
@@ -40,7 +40,7 @@ public class SessionSummaryData implements Parcelable
     public SessionSummaryData()
     {
         timestamp = 0;
-        endCount = 0;
+        archerCount = 0;
         xCount = 0;
         goldCount = 0;
         nineCount = 0;
@@ -185,7 +185,7 @@ public class SessionSummaryData implements Parcelable
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(timestamp);
-        dest.writeInt(endCount);
+        dest.writeInt(archerCount);
         dest.writeInt(xCount);
         dest.writeInt(goldCount);
         dest.writeInt(nineCount);
@@ -204,7 +204,7 @@ public class SessionSummaryData implements Parcelable
     public SessionSummaryData(Parcel in)
     {
         timestamp=in.readLong();
-        endCount=in.readInt();
+        archerCount=in.readInt();
         xCount=in.readInt();
         goldCount=in.readInt();
         nineCount=in.readInt();

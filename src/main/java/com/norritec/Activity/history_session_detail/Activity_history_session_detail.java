@@ -95,7 +95,7 @@ public class Activity_history_session_detail extends AppCompatActivity implement
 
         String str_date_text = data.getDateTimeText(this);
         tv_date.setText(str_date_text);
-        tv_no_of_archer.setText(context.getString(R.string.no_of_archer) + " : " + data.endCount);
+        tv_no_of_archer.setText(context.getString(R.string.no_of_archer) + " : " + data.archerCount);
         tv_avg.setText(str_avg + " : " + data.getAverageText());
         tv_score.setText(str_total + " : " + data.getScoreText());
         tv_hit.setText(str_hit + " : " + data.hitCount + " (" + data.getHitPercentText() + ")");
