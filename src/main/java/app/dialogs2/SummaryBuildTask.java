@@ -108,7 +108,7 @@ public class SummaryBuildTask extends AsyncTask<Void, Long, Boolean> {
             ArrayList<TargetData> ts = ProfileTargetData.toTargetDataList(teamProfiles.get(i).targets);
             for (int j = 0; j < ts.size(); j++) {
                 t = ts.get(j);
-                t.id = summary.summaryId;
+                t.summaryId = summary.summaryId;
                 t.lastModified = team.id;
                 t.targetIndex = summary.locationId;
                 target_list.add(t);

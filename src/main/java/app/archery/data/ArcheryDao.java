@@ -554,7 +554,7 @@ public class ArcheryDao {
                         // The SUMMARY_ID column is read into d.id, while the target row id goes
                         // into currentEnd further down. updateTarget and saveTarget key their
                         // writes on currentEnd.
-                        d.id = c.getInt(c.getColumnIndex("SUMMARY_ID"));
+                        d.summaryId = c.getInt(c.getColumnIndex("SUMMARY_ID"));
                         d.totalScore = c.getInt(c.getColumnIndex("SCORE"));
                         d.ringCount = c.getInt(c.getColumnIndex("ENDS"));
                         d.arrowsPerEnd = c.getInt(c.getColumnIndex("ARROW"));

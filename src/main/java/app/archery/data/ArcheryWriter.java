@@ -146,7 +146,7 @@ public class ArcheryWriter {
 					stmt.clearBindings();
 					// id must already hold the summary row id, so summaries are inserted before
 					// their targets.
-					stmt.bindLong(1, sum.id);                //summary_id
+					stmt.bindLong(1, sum.summaryId);                //summary_id
 					stmt.bindLong(2, 1);                    //target
 					stmt.bindLong(3, sum.totalScore);    //score
 					stmt.bindLong(4, sum.ends.size());        //ends

@@ -51,7 +51,7 @@ public class TargetTable {
                         // database; a missing one makes getInt throw, which lands in the catch and
                         // returns the rows read so far.
                         iColId = cursor.getColumnIndex("SUMMARY_ID");
-                        r.id = cursor.getInt(iColId);
+                        r.summaryId = cursor.getInt(iColId);
 
                         iColId = cursor.getColumnIndex("SCORE");
                         r.totalScore = cursor.getInt(iColId);

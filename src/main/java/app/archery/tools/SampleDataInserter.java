@@ -131,7 +131,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
             {
                 TargetData t = targetGroup.get(i);
                 statement.clearBindings();
-                statement.bindLong(1, t.id);   //summary id
+                statement.bindLong(1, t.summaryId);   //summary id
                 statement.bindLong(2, t.position);   //target
                 statement.bindLong(3, t.totalScore);   //score
                 statement.bindLong(4, t.ringCount);   //ends
@@ -321,8 +321,8 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
                 int index = random.nextInt(12);
                 e.shots[j] = scoreList[index];
             }
-            e.photoIndex = t.id;
-            e.rankOrder = t.id;
+            e.photoIndex = t.summaryId;
+            e.rankOrder = t.summaryId;
             endscoreList.add(e);
         }
         t.ends = endscoreList;

@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 public class TargetData implements Parcelable {
     public String title = "";
-    public int id;
+    public int summaryId;
     public int targetIndex;
     public long date;
     public int totalScore;
@@ -62,7 +62,7 @@ public class TargetData implements Parcelable {
         // Write order must match the TargetData(Parcel) constructor field for field; any
         // reordering or insertion shifts every later read.
         dest.writeString(title);
-        dest.writeInt(id);
+        dest.writeInt(summaryId);
         dest.writeInt(targetIndex);
         dest.writeLong(date);
         dest.writeInt(totalScore);
@@ -93,7 +93,7 @@ public class TargetData implements Parcelable {
 
     public TargetData() {
         title = "";
-        id = -1;
+        summaryId = -1;
         date = System.currentTimeMillis();
         totalScore = 0;
         arrowsPerEnd = 6;
@@ -121,7 +121,7 @@ public class TargetData implements Parcelable {
      */
     public TargetData(Parcel in) {
         title = in.readString();
-        id = in.readInt();
+        summaryId = in.readInt();
         targetIndex = in.readInt();
         date = in.readLong();
         totalScore = in.readInt();
@@ -436,7 +436,7 @@ public class TargetData implements Parcelable {
      */
     public void copyFrom(SummaryData s) {
         title = s.locationName;
-        id = s.summaryId;
+        summaryId = s.summaryId;
         targetIndex = s.locationId;
         date = s.startMillis;
         totalScore = s.score;

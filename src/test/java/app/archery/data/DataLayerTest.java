@@ -158,7 +158,7 @@ public class DataLayerTest {
         }
         ArrayList<TargetData> targets = ProfileTargetData.toTargetDataList(pts);
         for (TargetData t : targets) {
-            t.id = s.summaryId;
+            t.summaryId = s.summaryId;
             t.lastModified = user.id;
             t.targetIndex = s.locationId;
         }
@@ -191,7 +191,7 @@ public class DataLayerTest {
         ArrayList<TargetData> targets = ArcheryDao2.loadTargetsWithEnds(context, s.summaryId);
         assertEquals(2, targets.size());
         TargetData t = targets.get(1);
-        assertEquals(s.summaryId, t.id);
+        assertEquals(s.summaryId, t.summaryId);
         assertEquals(70.0, targets.get(0).targetSize, 0);
         assertEquals(50.0, t.targetSize, 0);
         assertEquals(s.userTeam.id, t.team.id);

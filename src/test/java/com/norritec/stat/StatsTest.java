@@ -99,7 +99,7 @@ public class StatsTest {
         summary.startMillis = startMillis;
         ArcheryWriter.insertSummaries(context, new ArrayList<>(Arrays.asList(summary)), new ArrayList<>(Arrays.asList(user)));
         TargetData target = new TargetData();
-        target.id = summary.summaryId;
+        target.summaryId = summary.summaryId;
         target.lastModified = user.id;
         ArcheryWriter.insertTargets(context, new ArrayList<>(Arrays.asList(target)));
         for (int[] shots : ends) {

@@ -141,7 +141,7 @@ public class Activity_target_main extends AppCompatActivity {
         // A new target inherits unit, size and the other basic fields from the current setting
         // before the user edits them.
         t.copyFrom(app.setting);
-        t.id = getCurrentSummaryId();
+        t.summaryId = getCurrentSummaryId();
         targetlist.add(t);
         editTarget(targetlist.size() - 1);
     }

@@ -127,7 +127,7 @@ public class Activity_target_setting extends AppCompatActivity {
         // is appended before editing so editTarget can find it by index.
         r_td.copyFrom(app.setting);
         l_summaryId = currentSummaryId();
-        r_td.id = l_summaryId;
+        r_td.summaryId = l_summaryId;
         targets.add(r_td);
         editTarget(targets.size() - 1);
     }
@@ -516,7 +516,7 @@ public class Activity_target_setting extends AppCompatActivity {
             SummaryData summary = currentSummary();
             long archerId = users.get(userSpinner.getSelectedItemPosition()).id;
             for (TargetData t : roundTargets) {
-                t.id = summary.summaryId;
+                t.summaryId = summary.summaryId;
                 t.lastModified = archerId;
                 t.targetIndex = summary.locationId;
             }

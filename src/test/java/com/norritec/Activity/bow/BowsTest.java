@@ -223,7 +223,7 @@ public class BowsTest {
         ArrayList<SummaryData> summaries = new ArrayList<>(Arrays.asList(new SummaryData(context)));
         ArcheryWriter.insertSummaries(context, summaries, users);
         TargetData target = new TargetData();
-        target.id = summaries.get(0).summaryId;
+        target.summaryId = summaries.get(0).summaryId;
         target.xValue = 10;
         target.arrowsPerEnd = 6;
         target.lastModified = user.id;
@@ -233,7 +233,7 @@ public class BowsTest {
         bundle.putParcelableArrayList("users", users);
         bundle.putParcelableArrayList("summaryList", summaries);
         bundle.putBoolean("bNewGame", true);
-        bundle.putParcelable("SelectedTarget", ArcheryDao2.loadTargetsWithEnds(context, target.id).get(0));
+        bundle.putParcelable("SelectedTarget", ArcheryDao2.loadTargetsWithEnds(context, target.summaryId).get(0));
         Intent intent = new Intent(context, Activity_score2.class).putExtras(bundle);
         Activity_score2 activity = Robolectric.buildActivity(Activity_score2.class, intent).setup().get();
         ShadowLooper.idleMainLooper();

@@ -125,7 +125,7 @@ public class HistoryTest {
         ArrayList<TargetData> targets = new ArrayList<>();
         for (int t = 0; t < ends.length; t++) {
             TargetData target = new TargetData();
-            target.id = s.summaryId;
+            target.summaryId = s.summaryId;
             target.lastModified = user.id;
             target.targetIndex = s.locationId;
             targets.add(target);

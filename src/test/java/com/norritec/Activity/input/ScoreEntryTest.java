@@ -100,7 +100,7 @@ public class ScoreEntryTest {
         ArrayList<TargetData> targets = new ArrayList<>();
         for (int i = 0; i < users.size(); i++) {
             TargetData t = new TargetData();
-            t.id = summaries.get(i).summaryId;
+            t.summaryId = summaries.get(i).summaryId;
             t.xValue = 10;
             t.arrowsPerEnd = 6;
             t.lastModified = users.get(i).id;
@@ -428,7 +428,7 @@ public class ScoreEntryTest {
     @Test
     public void olderTargetListDeletesTheTargetRowItShows() {
         TargetData second = new TargetData();
-        second.id = summaries.get(0).summaryId;
+        second.summaryId = summaries.get(0).summaryId;
         second.xValue = 10;
         second.targetSize = 50;
         second.lastModified = users.get(0).id;
