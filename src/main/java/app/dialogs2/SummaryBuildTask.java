@@ -110,7 +110,7 @@ public class SummaryBuildTask extends AsyncTask<Void, Long, Boolean> {
                 t = ts.get(j);
                 t.summaryId = summary.summaryId;
                 t.lastModified = team.id;
-                t.targetIndex = summary.locationId;
+                t.locationId = summary.locationId;
                 target_list.add(t);
             }
         }

@@ -564,8 +564,8 @@ public class ArcheryDao {
                         d.maxScore = c.getInt(c.getColumnIndex("BOW_TYPE"));
                         d.unit = c.getInt(c.getColumnIndex("DISTANCE_UNIT"));
                         d.arrowCount = c.getInt(c.getColumnIndex("TOTAL_ARROW"));
-                        d.targetIndex = c.getInt(c.getColumnIndex("LOCATION_ID"));
-                        d.title = queryLocationName(context, d.targetIndex);
+                        d.locationId = c.getInt(c.getColumnIndex("LOCATION_ID"));
+                        d.title = queryLocationName(context, d.locationId);
                         d.position = c.getInt(c.getColumnIndex("TARGET"));
                         d.tens = c.getInt(c.getColumnIndex("GOLDS"));
                         d.hits = c.getInt(c.getColumnIndex("HITS"));

@@ -158,7 +158,7 @@ public class ArcheryWriter {
 					stmt.bindLong(10, sum.unit);                //DISTANCE_UNIT
 					// Example: 12 ends of 6 arrows stores 72.
 					stmt.bindLong(11, sum.ends.size() * sum.arrowsPerEnd);    //TOTAL_ARROW
-					stmt.bindLong(12, sum.targetIndex);    // LOCATION_ID
+					stmt.bindLong(12, sum.locationId);    // LOCATION_ID
 					stmt.bindLong(13, sum.tens);    //GOLDS
 					stmt.bindLong(14, sum.hits);    //HITS
 					stmt.bindLong(15, sum.xCount);    //XRING_CNT

@@ -75,9 +75,9 @@ public class TargetTable {
                         r.arrowCount = cursor.getInt(iColId);
 
                         iColId = cursor.getColumnIndex("LOCATION_ID");
-                        r.targetIndex = cursor.getInt(iColId);
+                        r.locationId = cursor.getInt(iColId);
                         //after getting location id, we query the record in location table to get the name
-                        r.title = ArcheryDao2.findLocationName(ctx, r.targetIndex);
+                        r.title = ArcheryDao2.findLocationName(ctx, r.locationId);
 
                         iColId = cursor.getColumnIndex("TARGET");
                         r.position = cursor.getInt(iColId);

@@ -142,7 +142,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
                 statement.bindLong(9, t.maxScore);
                 statement.bindLong(10, t.unit);
                 statement.bindLong(11, t.arrowCount);     //total arrow
-                statement.bindLong(12, t.targetIndex);    //LOCATION
+                statement.bindLong(12, t.locationId);    //LOCATION
                 statement.bindLong(13, t.tens);    //GOLDS
                 statement.bindLong(14, t.hits);    //hits
                 statement.bindLong(15, t.xCount);    //xcount

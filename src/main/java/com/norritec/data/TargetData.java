@@ -15,7 +15,7 @@ import java.util.Arrays;
 public class TargetData implements Parcelable {
     public String title = "";
     public int summaryId;
-    public int targetIndex;
+    public int locationId;
     public long date;
     public int totalScore;
     public int arrowsPerEnd;
@@ -63,7 +63,7 @@ public class TargetData implements Parcelable {
         // reordering or insertion shifts every later read.
         dest.writeString(title);
         dest.writeInt(summaryId);
-        dest.writeInt(targetIndex);
+        dest.writeInt(locationId);
         dest.writeLong(date);
         dest.writeInt(totalScore);
         dest.writeInt(arrowsPerEnd);
@@ -122,7 +122,7 @@ public class TargetData implements Parcelable {
     public TargetData(Parcel in) {
         title = in.readString();
         summaryId = in.readInt();
-        targetIndex = in.readInt();
+        locationId = in.readInt();
         date = in.readLong();
         totalScore = in.readInt();
         arrowsPerEnd = in.readInt();
@@ -437,7 +437,7 @@ public class TargetData implements Parcelable {
     public void copyFrom(SummaryData s) {
         title = s.locationName;
         summaryId = s.summaryId;
-        targetIndex = s.locationId;
+        locationId = s.locationId;
         date = s.startMillis;
         totalScore = s.score;
         arrowsPerEnd = s.arrowsPerEnd;

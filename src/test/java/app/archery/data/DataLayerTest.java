@@ -160,7 +160,7 @@ public class DataLayerTest {
         for (TargetData t : targets) {
             t.summaryId = s.summaryId;
             t.lastModified = user.id;
-            t.targetIndex = s.locationId;
+            t.locationId = s.locationId;
         }
         ArcheryWriter.insertTargets(context, targets);
         return s;

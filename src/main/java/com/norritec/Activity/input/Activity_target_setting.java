@@ -518,7 +518,7 @@ public class Activity_target_setting extends AppCompatActivity {
             for (TargetData t : roundTargets) {
                 t.summaryId = summary.summaryId;
                 t.lastModified = archerId;
-                t.targetIndex = summary.locationId;
+                t.locationId = summary.locationId;
             }
             ArcheryWriter.insertTargets(context, roundTargets);
             reloadTargets();

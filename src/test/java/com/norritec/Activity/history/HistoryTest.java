@@ -127,7 +127,7 @@ public class HistoryTest {
             TargetData target = new TargetData();
             target.summaryId = s.summaryId;
             target.lastModified = user.id;
-            target.targetIndex = s.locationId;
+            target.locationId = s.locationId;
             targets.add(target);
         }
         ArcheryWriter.insertTargets(context, targets);
