@@ -558,7 +558,7 @@ public class ArcheryDao {
                         d.totalScore = c.getInt(c.getColumnIndex("SCORE"));
                         d.ringCount = c.getInt(c.getColumnIndex("ENDS"));
                         d.arrowsPerEnd = c.getInt(c.getColumnIndex("ARROW"));
-                        d.distance = c.getDouble(c.getColumnIndex("FACESIZE"));
+                        d.faceSize = c.getDouble(c.getColumnIndex("FACESIZE"));
                         d.targetSize = c.getDouble(c.getColumnIndex("DISTANCE"));
                         d.minScore = c.getInt(c.getColumnIndex("ACTIVITY_TYPE"));
                         d.maxScore = c.getInt(c.getColumnIndex("BOW_TYPE"));
@@ -913,7 +913,7 @@ public class ArcheryDao {
             cv.put("SCORE", target.totalScore);
             cv.put("ENDS", target.ends.size());
             cv.put("ARROW", target.arrowsPerEnd);
-            cv.put("FACESIZE", target.distance);
+            cv.put("FACESIZE", target.faceSize);
             cv.put("DISTANCE", target.targetSize);
             cv.put("ACTIVITY_TYPE", target.minScore);
             cv.put("BOW_TYPE", target.maxScore);
@@ -948,7 +948,7 @@ public class ArcheryDao {
             cv.put("SCORE", target.totalScore);
             cv.put("ENDS", target.ends.size());
             cv.put("ARROW", target.arrowsPerEnd);
-            cv.put("FACESIZE", target.distance);
+            cv.put("FACESIZE", target.faceSize);
             cv.put("DISTANCE", target.targetSize);
             cv.put("ACTIVITY_TYPE", target.minScore);
             cv.put("BOW_TYPE", target.maxScore);

@@ -151,7 +151,7 @@ public class ArcheryWriter {
 					stmt.bindLong(3, sum.totalScore);    //score
 					stmt.bindLong(4, sum.ends.size());        //ends
 					stmt.bindLong(5, sum.arrowsPerEnd);    //arrow
-					stmt.bindDouble(6, sum.distance);    	//faceSize
+					stmt.bindDouble(6, sum.faceSize);    	//faceSize
 					stmt.bindDouble(7, sum.targetSize);        //distance
 					stmt.bindLong(8, sum.minScore);    //ACTIVITY_TYPE
 					stmt.bindLong(9, sum.maxScore);  //BOW_TYPE

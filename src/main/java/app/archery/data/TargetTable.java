@@ -61,7 +61,7 @@ public class TargetTable {
                         r.arrowsPerEnd = cursor.getInt(iColId);
 
                         iColId = cursor.getColumnIndex("FACESIZE");
-                        r.distance = cursor.getDouble(iColId);
+                        r.faceSize = cursor.getDouble(iColId);
                         iColId = cursor.getColumnIndex("DISTANCE");
                         r.targetSize = cursor.getDouble(iColId);
                         iColId = cursor.getColumnIndex("ACTIVITY_TYPE");

@@ -136,7 +136,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
                 statement.bindLong(3, t.totalScore);   //score
                 statement.bindLong(4, t.ringCount);   //ends
                 statement.bindLong(5, t.arrowsPerEnd);   //arrow
-                statement.bindDouble(6, t.distance);  //face size
+                statement.bindDouble(6, t.faceSize);  //face size
                 statement.bindDouble(7, t.targetSize);  //distance
                 statement.bindLong(8, t.minScore);
                 statement.bindLong(9, t.maxScore);

@@ -19,7 +19,7 @@ public class TargetData implements Parcelable {
     public long date;
     public int totalScore;
     public int arrowsPerEnd;
-    public double distance;
+    public double faceSize;
     public double targetSize;
     public int minScore;
     public int maxScore;
@@ -67,7 +67,7 @@ public class TargetData implements Parcelable {
         dest.writeLong(date);
         dest.writeInt(totalScore);
         dest.writeInt(arrowsPerEnd);
-        dest.writeDouble(distance);
+        dest.writeDouble(faceSize);
         dest.writeDouble(targetSize);
         dest.writeInt(minScore);
         dest.writeInt(maxScore);
@@ -97,7 +97,7 @@ public class TargetData implements Parcelable {
         date = System.currentTimeMillis();
         totalScore = 0;
         arrowsPerEnd = 6;
-        distance = 80.0;
+        faceSize = 80.0;
         targetSize = 30.0;
         minScore = 0;
         maxScore = 0;
@@ -126,7 +126,7 @@ public class TargetData implements Parcelable {
         date = in.readLong();
         totalScore = in.readInt();
         arrowsPerEnd = in.readInt();
-        distance = in.readDouble();
+        faceSize = in.readDouble();
         targetSize = in.readDouble();
         minScore = in.readInt();
         maxScore = in.readInt();
@@ -441,7 +441,7 @@ public class TargetData implements Parcelable {
         date = s.startMillis;
         totalScore = s.score;
         arrowsPerEnd = s.arrowsPerEnd;
-        distance = s.faceSize;
+        faceSize = s.faceSize;
         targetSize = s.distance;
         minScore = s.activityType;
         maxScore = s.bowType;

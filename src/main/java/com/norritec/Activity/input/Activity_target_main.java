@@ -157,7 +157,7 @@ public class Activity_target_main extends AppCompatActivity {
 
         // call target edit dialog
         final DistanceXringDialog dialog = new DistanceXringDialog();
-        dialog.init(context, this, getString(R.string.SETTING),t2.unit, t2.targetSize, t2.distance, t2.xValue);
+        dialog.init(context, this, getString(R.string.SETTING),t2.unit, t2.targetSize, t2.faceSize, t2.xValue);
         dialog.show();
         dialog.setListener(new ResultCallback() {
             @Override
@@ -257,7 +257,7 @@ public class Activity_target_main extends AppCompatActivity {
         dialog.show();
     }
 
-    public void updateTarget(int idx, double new_distance, int arrows_per_end, int unit, int XSvalue, double distance) {
+    public void updateTarget(int idx, double new_distance, int arrows_per_end, int unit, int XSvalue, double faceSize) {
         if (idx < 0 || idx >= targetlist.size()) {   // check range
             return;
         }
@@ -279,7 +279,7 @@ public class Activity_target_main extends AppCompatActivity {
         // This runs after xValue is set, so scores are recomputed against the new X mark.
         t2.normalizeScores();   // Fix score if mark change
 
-        t2.distance = distance;
+        t2.faceSize = faceSize;
 
 
         targetlist.set(idx, t2);

@@ -143,7 +143,7 @@ public class Activity_target_setting extends AppCompatActivity {
         //Edit current target , use this target as a reference
         TargetData currentTarget = targets.get(index);
         DistanceXringDialog distanceDialog = new DistanceXringDialog();
-        distanceDialog.init(context, this, getString(R.string.SETTING), currentTarget.unit, currentTarget.targetSize, currentTarget.distance, currentTarget.xValue);
+        distanceDialog.init(context, this, getString(R.string.SETTING), currentTarget.unit, currentTarget.targetSize, currentTarget.faceSize, currentTarget.xValue);
         distanceDialog.show();
         distanceDialog.setListener(new ResultCallback() {
             @Override
@@ -255,9 +255,9 @@ public class Activity_target_setting extends AppCompatActivity {
      * @param arrowPerE  arrow per end
      * @param unit       distance unit
      * @param zoneIndex  zone mode
-     * @param targetSize target size
+     * @param faceSize   face size
      */
-    public void updateTarget(int index, double distance, int arrowPerE, int unit, int zoneIndex, double targetSize) {
+    public void updateTarget(int index, double distance, int arrowPerE, int unit, int zoneIndex, double faceSize) {
         int recordId;
         if (index < 0 || index >= targets.size()) return;
 
@@ -276,7 +276,7 @@ public class Activity_target_setting extends AppCompatActivity {
         // Scores are normalized after the new unit and x value are set, so they use the new
         // settings.
         tmp_target.normalizeScores();
-        tmp_target.distance = targetSize;
+        tmp_target.faceSize = faceSize;
 
         targets.set(index, tmp_target);
 
