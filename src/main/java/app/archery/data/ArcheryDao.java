@@ -559,7 +559,7 @@ public class ArcheryDao {
                         d.ringCount = c.getInt(c.getColumnIndex("ENDS"));
                         d.arrowsPerEnd = c.getInt(c.getColumnIndex("ARROW"));
                         d.faceSize = c.getDouble(c.getColumnIndex("FACESIZE"));
-                        d.targetSize = c.getDouble(c.getColumnIndex("DISTANCE"));
+                        d.distance = c.getDouble(c.getColumnIndex("DISTANCE"));
                         d.minScore = c.getInt(c.getColumnIndex("ACTIVITY_TYPE"));
                         d.maxScore = c.getInt(c.getColumnIndex("BOW_TYPE"));
                         d.unit = c.getInt(c.getColumnIndex("DISTANCE_UNIT"));
@@ -914,7 +914,7 @@ public class ArcheryDao {
             cv.put("ENDS", target.ends.size());
             cv.put("ARROW", target.arrowsPerEnd);
             cv.put("FACESIZE", target.faceSize);
-            cv.put("DISTANCE", target.targetSize);
+            cv.put("DISTANCE", target.distance);
             cv.put("ACTIVITY_TYPE", target.minScore);
             cv.put("BOW_TYPE", target.maxScore);
             cv.put("DISTANCE_UNIT", target.unit);
@@ -949,7 +949,7 @@ public class ArcheryDao {
             cv.put("ENDS", target.ends.size());
             cv.put("ARROW", target.arrowsPerEnd);
             cv.put("FACESIZE", target.faceSize);
-            cv.put("DISTANCE", target.targetSize);
+            cv.put("DISTANCE", target.distance);
             cv.put("ACTIVITY_TYPE", target.minScore);
             cv.put("BOW_TYPE", target.maxScore);
             cv.put("DISTANCE_UNIT", target.unit);

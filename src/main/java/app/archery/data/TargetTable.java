@@ -63,7 +63,7 @@ public class TargetTable {
                         iColId = cursor.getColumnIndex("FACESIZE");
                         r.faceSize = cursor.getDouble(iColId);
                         iColId = cursor.getColumnIndex("DISTANCE");
-                        r.targetSize = cursor.getDouble(iColId);
+                        r.distance = cursor.getDouble(iColId);
                         iColId = cursor.getColumnIndex("ACTIVITY_TYPE");
                         r.minScore = cursor.getInt(iColId);
                         iColId = cursor.getColumnIndex("BOW_TYPE");

@@ -137,7 +137,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
                 statement.bindLong(4, t.ringCount);   //ends
                 statement.bindLong(5, t.arrowsPerEnd);   //arrow
                 statement.bindDouble(6, t.faceSize);  //face size
-                statement.bindDouble(7, t.targetSize);  //distance
+                statement.bindDouble(7, t.distance);  //distance
                 statement.bindLong(8, t.minScore);
                 statement.bindLong(9, t.maxScore);
                 statement.bindLong(10, t.unit);
@@ -394,7 +394,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
             TargetData t = new TargetData();
             t.copyFrom(s);
             int index = random.nextInt(3);
-            t.targetSize = distances[index];
+            t.distance = distances[index];
             generateEnds(t);
             t.recalculateTotals();
             officialList.add(t);  //official

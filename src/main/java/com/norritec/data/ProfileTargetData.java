@@ -27,7 +27,7 @@ public class ProfileTargetData implements Parcelable {
     }
 
     /**
-     * Maps distance to targetSize and xRingSize to xValue. Ids and sheetId are not carried over.
+     * Maps distance to distance and xRingSize to xValue. Ids and sheetId are not carried over.
      */
     public static ArrayList<TargetData> toTargetDataList(ArrayList<ProfileTargetData> targets)
     {
@@ -37,7 +37,7 @@ public class ProfileTargetData implements Parcelable {
         {
             ProfileTargetData p = targets.get(i);
             TargetData t = new TargetData();
-            t.targetSize = p.distance;
+            t.distance = p.distance;
             t.unit = p.unit;
             t.xValue = p.xRingSize;
             list.add(t);

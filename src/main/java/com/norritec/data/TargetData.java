@@ -20,7 +20,7 @@ public class TargetData implements Parcelable {
     public int totalScore;
     public int arrowsPerEnd;
     public double faceSize;
-    public double targetSize;
+    public double distance;
     public int minScore;
     public int maxScore;
     public int unit;    //0=m, 1=yd
@@ -68,7 +68,7 @@ public class TargetData implements Parcelable {
         dest.writeInt(totalScore);
         dest.writeInt(arrowsPerEnd);
         dest.writeDouble(faceSize);
-        dest.writeDouble(targetSize);
+        dest.writeDouble(distance);
         dest.writeInt(minScore);
         dest.writeInt(maxScore);
         dest.writeInt(unit);
@@ -98,7 +98,7 @@ public class TargetData implements Parcelable {
         totalScore = 0;
         arrowsPerEnd = 6;
         faceSize = 80.0;
-        targetSize = 30.0;
+        distance = 30.0;
         minScore = 0;
         maxScore = 0;
         unit = 0;
@@ -127,7 +127,7 @@ public class TargetData implements Parcelable {
         totalScore = in.readInt();
         arrowsPerEnd = in.readInt();
         faceSize = in.readDouble();
-        targetSize = in.readDouble();
+        distance = in.readDouble();
         minScore = in.readInt();
         maxScore = in.readInt();
         unit = in.readInt();
@@ -219,12 +219,12 @@ public class TargetData implements Parcelable {
     public String getTargetSizeText() {
         // unit indexes this array, so it must be 0 (m) or 1 (yd); any other value throws.
         String[] s = new String[]{"m", "yd"};
-        return String.format("%.1f %s", targetSize, s[unit]);
+        return String.format("%.1f %s", distance, s[unit]);
     }
 
     public String getTargetTitle(Context c, int index) {
         String[] s = new String[]{"m", "yd"};
-        return String.format("%s %d : %.1f %s, X=%d", c.getString(R.string.TARGET), index, targetSize, s[unit], xValue);
+        return String.format("%s %d : %.1f %s, X=%d", c.getString(R.string.TARGET), index, distance, s[unit], xValue);
     }
 
     public String getTotalText(Context c) {
@@ -249,8 +249,8 @@ public class TargetData implements Parcelable {
         }
     }
 
-    public boolean isSizeOrUnitChanged(double new_size, int new_unit) {
-        if ((targetSize != new_size) || (unit != new_unit)) {
+    public boolean isSizeOrUnitChanged(double new_distance, int new_unit) {
+        if ((distance != new_distance) || (unit != new_unit)) {
             return true;
         }
         return false;
@@ -431,8 +431,8 @@ public class TargetData implements Parcelable {
     }
 
     /**
-     * Copies fields from SummaryData by position into fields whose names differ; the pairs, such
-     * as targetSize from distance, are taken as they stand.
+     * Copies the summary's fields into this target; some names differ, such as title from
+     * locationName.
      */
     public void copyFrom(SummaryData s) {
         title = s.locationName;
@@ -442,7 +442,7 @@ public class TargetData implements Parcelable {
         totalScore = s.score;
         arrowsPerEnd = s.arrowsPerEnd;
         faceSize = s.faceSize;
-        targetSize = s.distance;
+        distance = s.distance;
         minScore = s.activityType;
         maxScore = s.bowType;
         unit = s.distanceUnit;

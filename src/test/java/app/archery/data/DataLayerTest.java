@@ -119,7 +119,7 @@ public class DataLayerTest {
         ArrayList<TargetData> targets = ArcheryDao2.loadTargetsWithEnds(context, 1);
         assertEquals(1, targets.size());
         assertEquals(2, targets.get(0).ends.size());
-        assertEquals(70.0, targets.get(0).targetSize, 0);
+        assertEquals(70.0, targets.get(0).distance, 0);
         assertEquals(93, targets.get(0).totalScore);
         SummaryData r = ArcheryDao.getSummary(context, 1);
         assertEquals(93, r.totalScore);
@@ -192,8 +192,8 @@ public class DataLayerTest {
         assertEquals(2, targets.size());
         TargetData t = targets.get(1);
         assertEquals(s.summaryId, t.summaryId);
-        assertEquals(70.0, targets.get(0).targetSize, 0);
-        assertEquals(50.0, t.targetSize, 0);
+        assertEquals(70.0, targets.get(0).distance, 0);
+        assertEquals(50.0, t.distance, 0);
         assertEquals(s.userTeam.id, t.team.id);
         assertEquals(0, targets.get(0).ends.size());
         assertEquals(1, t.ends.size());
@@ -317,7 +317,7 @@ public class DataLayerTest {
             int sum = 0;
             for (TargetData t : targets) {
                 assertFalse(t.ends.isEmpty());
-                assertTrue("shooting distance " + t.targetSize, t.targetSize == 60 || t.targetSize == 70 || t.targetSize == 90);
+                assertTrue("shooting distance " + t.distance, t.distance == 60 || t.distance == 70 || t.distance == 90);
                 assertEquals(t.sumScores(), t.totalScore);
                 sum += t.totalScore;
                 arrows += t.arrowCount;

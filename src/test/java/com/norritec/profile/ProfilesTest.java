@@ -223,7 +223,7 @@ public class ProfilesTest {
         ArrayList<SummaryData> summaries = score.getParcelableArrayListExtra("summaryList");
         assertEquals(2, summaries.size());
         TargetData first = score.getParcelableExtra("SelectedTarget");
-        assertEquals(70, first.targetSize, 0.01);
+        assertEquals(70, first.distance, 0.01);
     }
 
     /** A real JPEG picture, as a gallery app would hand it over. */
@@ -275,7 +275,7 @@ public class ProfilesTest {
         assertEquals(2, ArcheryDao2.loadTargets(context, summaries.get(0).summaryId).size());
         ArrayList<TargetData> bobs = ArcheryDao2.loadTargets(context, summaries.get(1).summaryId);
         assertEquals(1, bobs.size());
-        assertEquals(18, bobs.get(0).targetSize, 0.01);
+        assertEquals(18, bobs.get(0).distance, 0.01);
     }
 
     @Test

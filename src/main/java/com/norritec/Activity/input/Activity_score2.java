@@ -1245,7 +1245,7 @@ public class Activity_score2 extends AppCompatActivity {
         if (isSmallScreen()) {
             setSubtitle(getTargetSummaryText() + s1 + s2);
         }
-        // The target line shows size and X value, or "---" when the summary has no targets.
+        // The target line shows distance and X value, or "---" when the summary has no targets.
         if (targets.size() != 0)
             targetText.setText(String.format("%s, X=%d", currentTarget.getTargetSizeText(), currentTarget.xValue));
         else
@@ -1584,7 +1584,7 @@ public class Activity_score2 extends AppCompatActivity {
             setTitle(groupName);
         }
 
-        // The target line shows target size and X value; on small screens it also becomes the
+        // The target line shows distance and X value; on small screens it also becomes the
         // subtitle.
         String target_line = String.format("%s, X=%d", currentTarget.getTargetSizeText(), currentTarget.xValue);
         targetText.setText(target_line);

@@ -157,7 +157,7 @@ public class Activity_target_main extends AppCompatActivity {
 
         // call target edit dialog
         final DistanceXringDialog dialog = new DistanceXringDialog();
-        dialog.init(context, this, getString(R.string.SETTING),t2.unit, t2.targetSize, t2.faceSize, t2.xValue);
+        dialog.init(context, this, getString(R.string.SETTING),t2.unit, t2.distance, t2.faceSize, t2.xValue);
         dialog.show();
         dialog.setListener(new ResultCallback() {
             @Override
@@ -264,14 +264,13 @@ public class Activity_target_main extends AppCompatActivity {
         boolean b_distance_changed;
         boolean b_XringMark_changed;
         TargetData t2 = targetlist.get(idx);
-        double face_size = new_distance;
 
         // Both change checks compare against the target's old values, so they must run before the
         // fields below are overwritten.
-        b_distance_changed = t2.isSizeOrUnitChanged(face_size, unit);
+        b_distance_changed = t2.isSizeOrUnitChanged(new_distance, unit);
         b_XringMark_changed = t2.isXValueChanged(XSvalue);
 
-        t2.targetSize = face_size;
+        t2.distance = new_distance;
         t2.unit = unit;
         t2.arrowsPerEnd = 6;   // please note: always set 6 regardless of user input
         t2.xValue = XSvalue;

@@ -143,7 +143,7 @@ public class Activity_target_setting extends AppCompatActivity {
         //Edit current target , use this target as a reference
         TargetData currentTarget = targets.get(index);
         DistanceXringDialog distanceDialog = new DistanceXringDialog();
-        distanceDialog.init(context, this, getString(R.string.SETTING), currentTarget.unit, currentTarget.targetSize, currentTarget.faceSize, currentTarget.xValue);
+        distanceDialog.init(context, this, getString(R.string.SETTING), currentTarget.unit, currentTarget.distance, currentTarget.faceSize, currentTarget.xValue);
         distanceDialog.show();
         distanceDialog.setListener(new ResultCallback() {
             @Override
@@ -269,7 +269,7 @@ public class Activity_target_setting extends AppCompatActivity {
         bDistanceChange = tmp_target.isSizeOrUnitChanged(distance, unit);
         bXringMarkChange = tmp_target.isXValueChanged(zoneIndex);
 
-        tmp_target.targetSize = distance;
+        tmp_target.distance = distance;
         tmp_target.unit = unit;
         tmp_target.arrowsPerEnd = 6;
         tmp_target.xValue = zoneIndex;

@@ -317,11 +317,11 @@ public class ScoreEntryTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ArrayList<TargetData> stored = storedTargets(0);
         assertEquals(2, stored.size());
-        assertEquals(45.0, stored.get(1).targetSize, 0.001);
+        assertEquals(45.0, stored.get(1).distance, 0.001);
 
         ListView list = deleteFirstTarget(t);
         assertEquals(1, storedTargets(0).size());
-        assertEquals(45.0, storedTargets(0).get(0).targetSize, 0.001);
+        assertEquals(45.0, storedTargets(0).get(0).distance, 0.001);
 
         t.finishWithResult();
         shadowOf(a).receiveResult(t.getIntent(), Activity.RESULT_OK, shadowOf(t).getResultIntent());
@@ -350,8 +350,8 @@ public class ScoreEntryTest {
         assertEquals(4, list.getAdapter().getCount());
         ArrayList<TargetData> stored = storedTargets(0);
         assertEquals(4, stored.size());
-        assertEquals(90.0, stored.get(0).targetSize, 0.001);
-        assertEquals(30.0, stored.get(3).targetSize, 0.001);
+        assertEquals(90.0, stored.get(0).distance, 0.001);
+        assertEquals(30.0, stored.get(3).distance, 0.001);
         assertEquals(0, ProfileStore.getProfileTargets(context, -1).size());
         t.finishWithResult();
         shadowOf(a).receiveResult(t.getIntent(), Activity.RESULT_OK, shadowOf(t).getResultIntent());
@@ -430,7 +430,7 @@ public class ScoreEntryTest {
         TargetData second = new TargetData();
         second.summaryId = summaries.get(0).summaryId;
         second.xValue = 10;
-        second.targetSize = 50;
+        second.distance = 50;
         second.lastModified = users.get(0).id;
         ArrayList<TargetData> more = new ArrayList<>();
         more.add(second);
@@ -453,7 +453,7 @@ public class ScoreEntryTest {
 
         ArrayList<TargetData> left = storedTargets(0);
         assertEquals(1, left.size());
-        assertTrue(left.get(0).targetSize != 50);
+        assertTrue(left.get(0).distance != 50);
         assertEquals(1, storedTargets(1).size());
     }
 
