@@ -560,7 +560,7 @@ public class ArcheryDao {
                         d.arrowsPerEnd = c.getInt(c.getColumnIndex("ARROW"));
                         d.faceSize = c.getDouble(c.getColumnIndex("FACESIZE"));
                         d.distance = c.getDouble(c.getColumnIndex("DISTANCE"));
-                        d.minScore = c.getInt(c.getColumnIndex("ACTIVITY_TYPE"));
+                        d.activityType = c.getInt(c.getColumnIndex("ACTIVITY_TYPE"));
                         d.maxScore = c.getInt(c.getColumnIndex("BOW_TYPE"));
                         d.unit = c.getInt(c.getColumnIndex("DISTANCE_UNIT"));
                         d.arrowCount = c.getInt(c.getColumnIndex("TOTAL_ARROW"));
@@ -915,7 +915,7 @@ public class ArcheryDao {
             cv.put("ARROW", target.arrowsPerEnd);
             cv.put("FACESIZE", target.faceSize);
             cv.put("DISTANCE", target.distance);
-            cv.put("ACTIVITY_TYPE", target.minScore);
+            cv.put("ACTIVITY_TYPE", target.activityType);
             cv.put("BOW_TYPE", target.maxScore);
             cv.put("DISTANCE_UNIT", target.unit);
             // Arrows per end times the number of ends. For example, 3 arrows and 20 ends store 60.
@@ -950,7 +950,7 @@ public class ArcheryDao {
             cv.put("ARROW", target.arrowsPerEnd);
             cv.put("FACESIZE", target.faceSize);
             cv.put("DISTANCE", target.distance);
-            cv.put("ACTIVITY_TYPE", target.minScore);
+            cv.put("ACTIVITY_TYPE", target.activityType);
             cv.put("BOW_TYPE", target.maxScore);
             cv.put("DISTANCE_UNIT", target.unit);
             cv.put("TOTAL_ARROW", target.ends.size() * target.arrowsPerEnd);

@@ -153,7 +153,7 @@ public class ArcheryWriter {
 					stmt.bindLong(5, sum.arrowsPerEnd);    //arrow
 					stmt.bindDouble(6, sum.faceSize);    	//faceSize
 					stmt.bindDouble(7, sum.distance);        //distance
-					stmt.bindLong(8, sum.minScore);    //ACTIVITY_TYPE
+					stmt.bindLong(8, sum.activityType);    //ACTIVITY_TYPE
 					stmt.bindLong(9, sum.maxScore);  //BOW_TYPE
 					stmt.bindLong(10, sum.unit);                //DISTANCE_UNIT
 					// Example: 12 ends of 6 arrows stores 72.

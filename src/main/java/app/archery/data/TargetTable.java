@@ -65,7 +65,7 @@ public class TargetTable {
                         iColId = cursor.getColumnIndex("DISTANCE");
                         r.distance = cursor.getDouble(iColId);
                         iColId = cursor.getColumnIndex("ACTIVITY_TYPE");
-                        r.minScore = cursor.getInt(iColId);
+                        r.activityType = cursor.getInt(iColId);
                         iColId = cursor.getColumnIndex("BOW_TYPE");
                         r.maxScore = cursor.getInt(iColId);
 

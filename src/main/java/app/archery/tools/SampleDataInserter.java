@@ -138,7 +138,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
                 statement.bindLong(5, t.arrowsPerEnd);   //arrow
                 statement.bindDouble(6, t.faceSize);  //face size
                 statement.bindDouble(7, t.distance);  //distance
-                statement.bindLong(8, t.minScore);
+                statement.bindLong(8, t.activityType);
                 statement.bindLong(9, t.maxScore);
                 statement.bindLong(10, t.unit);
                 statement.bindLong(11, t.arrowCount);     //total arrow

@@ -21,7 +21,7 @@ public class TargetData implements Parcelable {
     public int arrowsPerEnd;
     public double faceSize;
     public double distance;
-    public int minScore;
+    public int activityType;
     public int maxScore;
     public int unit;    //0=m, 1=yd
     public int ringCount;
@@ -69,7 +69,7 @@ public class TargetData implements Parcelable {
         dest.writeInt(arrowsPerEnd);
         dest.writeDouble(faceSize);
         dest.writeDouble(distance);
-        dest.writeInt(minScore);
+        dest.writeInt(activityType);
         dest.writeInt(maxScore);
         dest.writeInt(unit);
         dest.writeInt(ringCount);
@@ -99,7 +99,7 @@ public class TargetData implements Parcelable {
         arrowsPerEnd = 6;
         faceSize = 80.0;
         distance = 30.0;
-        minScore = 0;
+        activityType = 0;
         maxScore = 0;
         unit = 0;
         ringCount = 0;
@@ -128,7 +128,7 @@ public class TargetData implements Parcelable {
         arrowsPerEnd = in.readInt();
         faceSize = in.readDouble();
         distance = in.readDouble();
-        minScore = in.readInt();
+        activityType = in.readInt();
         maxScore = in.readInt();
         unit = in.readInt();
         ringCount = in.readInt();
@@ -443,7 +443,7 @@ public class TargetData implements Parcelable {
         arrowsPerEnd = s.arrowsPerEnd;
         faceSize = s.faceSize;
         distance = s.distance;
-        minScore = s.activityType;
+        activityType = s.activityType;
         maxScore = s.bowType;
         unit = s.distanceUnit;
         ringCount = s.endCount;
