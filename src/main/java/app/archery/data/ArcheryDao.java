@@ -561,7 +561,7 @@ public class ArcheryDao {
                         d.faceSize = c.getDouble(c.getColumnIndex("FACESIZE"));
                         d.distance = c.getDouble(c.getColumnIndex("DISTANCE"));
                         d.activityType = c.getInt(c.getColumnIndex("ACTIVITY_TYPE"));
-                        d.maxScore = c.getInt(c.getColumnIndex("BOW_TYPE"));
+                        d.bowType = c.getInt(c.getColumnIndex("BOW_TYPE"));
                         d.unit = c.getInt(c.getColumnIndex("DISTANCE_UNIT"));
                         d.arrowCount = c.getInt(c.getColumnIndex("TOTAL_ARROW"));
                         d.locationId = c.getInt(c.getColumnIndex("LOCATION_ID"));
@@ -916,7 +916,7 @@ public class ArcheryDao {
             cv.put("FACESIZE", target.faceSize);
             cv.put("DISTANCE", target.distance);
             cv.put("ACTIVITY_TYPE", target.activityType);
-            cv.put("BOW_TYPE", target.maxScore);
+            cv.put("BOW_TYPE", target.bowType);
             cv.put("DISTANCE_UNIT", target.unit);
             // Arrows per end times the number of ends. For example, 3 arrows and 20 ends store 60.
             cv.put("TOTAL_ARROW", target.ends.size() * target.arrowsPerEnd);
@@ -951,7 +951,7 @@ public class ArcheryDao {
             cv.put("FACESIZE", target.faceSize);
             cv.put("DISTANCE", target.distance);
             cv.put("ACTIVITY_TYPE", target.activityType);
-            cv.put("BOW_TYPE", target.maxScore);
+            cv.put("BOW_TYPE", target.bowType);
             cv.put("DISTANCE_UNIT", target.unit);
             cv.put("TOTAL_ARROW", target.ends.size() * target.arrowsPerEnd);
             cv.put("LOCATION_ID", summaryData.locationId);

@@ -154,7 +154,7 @@ public class ArcheryWriter {
 					stmt.bindDouble(6, sum.faceSize);    	//faceSize
 					stmt.bindDouble(7, sum.distance);        //distance
 					stmt.bindLong(8, sum.activityType);    //ACTIVITY_TYPE
-					stmt.bindLong(9, sum.maxScore);  //BOW_TYPE
+					stmt.bindLong(9, sum.bowType);  //BOW_TYPE
 					stmt.bindLong(10, sum.unit);                //DISTANCE_UNIT
 					// Example: 12 ends of 6 arrows stores 72.
 					stmt.bindLong(11, sum.ends.size() * sum.arrowsPerEnd);    //TOTAL_ARROW

@@ -67,7 +67,7 @@ public class TargetTable {
                         iColId = cursor.getColumnIndex("ACTIVITY_TYPE");
                         r.activityType = cursor.getInt(iColId);
                         iColId = cursor.getColumnIndex("BOW_TYPE");
-                        r.maxScore = cursor.getInt(iColId);
+                        r.bowType = cursor.getInt(iColId);
 
                         iColId = cursor.getColumnIndex("DISTANCE_UNIT");
                         r.unit = cursor.getInt(iColId);

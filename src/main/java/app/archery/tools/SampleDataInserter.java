@@ -139,7 +139,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
                 statement.bindDouble(6, t.faceSize);  //face size
                 statement.bindDouble(7, t.distance);  //distance
                 statement.bindLong(8, t.activityType);
-                statement.bindLong(9, t.maxScore);
+                statement.bindLong(9, t.bowType);
                 statement.bindLong(10, t.unit);
                 statement.bindLong(11, t.arrowCount);     //total arrow
                 statement.bindLong(12, t.locationId);    //LOCATION

@@ -22,7 +22,7 @@ public class TargetData implements Parcelable {
     public double faceSize;
     public double distance;
     public int activityType;
-    public int maxScore;
+    public int bowType;
     public int unit;    //0=m, 1=yd
     public int ringCount;
     public int arrowCount;
@@ -70,7 +70,7 @@ public class TargetData implements Parcelable {
         dest.writeDouble(faceSize);
         dest.writeDouble(distance);
         dest.writeInt(activityType);
-        dest.writeInt(maxScore);
+        dest.writeInt(bowType);
         dest.writeInt(unit);
         dest.writeInt(ringCount);
         dest.writeInt(arrowCount);
@@ -100,7 +100,7 @@ public class TargetData implements Parcelable {
         faceSize = 80.0;
         distance = 30.0;
         activityType = 0;
-        maxScore = 0;
+        bowType = 0;
         unit = 0;
         ringCount = 0;
         arrowCount = 0;
@@ -129,7 +129,7 @@ public class TargetData implements Parcelable {
         faceSize = in.readDouble();
         distance = in.readDouble();
         activityType = in.readInt();
-        maxScore = in.readInt();
+        bowType = in.readInt();
         unit = in.readInt();
         ringCount = in.readInt();
         arrowCount = in.readInt();
@@ -444,7 +444,7 @@ public class TargetData implements Parcelable {
         faceSize = s.faceSize;
         distance = s.distance;
         activityType = s.activityType;
-        maxScore = s.bowType;
+        bowType = s.bowType;
         unit = s.distanceUnit;
         ringCount = s.endCount;
         arrowCount = s.arrowCount;
