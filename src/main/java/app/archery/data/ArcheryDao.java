@@ -556,7 +556,7 @@ public class ArcheryDao {
                         // writes on currentEnd.
                         d.summaryId = c.getInt(c.getColumnIndex("SUMMARY_ID"));
                         d.totalScore = c.getInt(c.getColumnIndex("SCORE"));
-                        d.ringCount = c.getInt(c.getColumnIndex("ENDS"));
+                        d.endCount = c.getInt(c.getColumnIndex("ENDS"));
                         d.arrowsPerEnd = c.getInt(c.getColumnIndex("ARROW"));
                         d.faceSize = c.getDouble(c.getColumnIndex("FACESIZE"));
                         d.distance = c.getDouble(c.getColumnIndex("DISTANCE"));

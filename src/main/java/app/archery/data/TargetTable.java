@@ -56,7 +56,7 @@ public class TargetTable {
                         iColId = cursor.getColumnIndex("SCORE");
                         r.totalScore = cursor.getInt(iColId);
                         iColId = cursor.getColumnIndex("ENDS");
-                        r.ringCount = cursor.getInt(iColId);
+                        r.endCount = cursor.getInt(iColId);
                         iColId = cursor.getColumnIndex("ARROW");
                         r.arrowsPerEnd = cursor.getInt(iColId);
 

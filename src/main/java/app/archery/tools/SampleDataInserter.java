@@ -134,7 +134,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
                 statement.bindLong(1, t.summaryId);   //summary id
                 statement.bindLong(2, t.position);   //target
                 statement.bindLong(3, t.totalScore);   //score
-                statement.bindLong(4, t.ringCount);   //ends
+                statement.bindLong(4, t.endCount);   //ends
                 statement.bindLong(5, t.arrowsPerEnd);   //arrow
                 statement.bindDouble(6, t.faceSize);  //face size
                 statement.bindDouble(7, t.distance);  //distance

@@ -24,7 +24,7 @@ public class TargetData implements Parcelable {
     public int activityType;
     public int bowType;
     public int unit;    //0=m, 1=yd
-    public int ringCount;
+    public int endCount;
     public int arrowCount;
 
     public int tens;
@@ -72,7 +72,7 @@ public class TargetData implements Parcelable {
         dest.writeInt(activityType);
         dest.writeInt(bowType);
         dest.writeInt(unit);
-        dest.writeInt(ringCount);
+        dest.writeInt(endCount);
         dest.writeInt(arrowCount);
         dest.writeInt(tens);
         dest.writeInt(hits);
@@ -102,7 +102,7 @@ public class TargetData implements Parcelable {
         activityType = 0;
         bowType = 0;
         unit = 0;
-        ringCount = 0;
+        endCount = 0;
         arrowCount = 0;
         tens = 0;
         hits = 0;
@@ -131,7 +131,7 @@ public class TargetData implements Parcelable {
         activityType = in.readInt();
         bowType = in.readInt();
         unit = in.readInt();
-        ringCount = in.readInt();
+        endCount = in.readInt();
         arrowCount = in.readInt();
         tens = in.readInt();
         hits = in.readInt();
@@ -446,7 +446,7 @@ public class TargetData implements Parcelable {
         activityType = s.activityType;
         bowType = s.bowType;
         unit = s.distanceUnit;
-        ringCount = s.endCount;
+        endCount = s.endCount;
         arrowCount = s.arrowCount;
     }
 }
