@@ -109,7 +109,7 @@ public class SummaryBuildTask extends AsyncTask<Void, Long, Boolean> {
             for (int j = 0; j < ts.size(); j++) {
                 t = ts.get(j);
                 t.summaryId = summary.summaryId;
-                t.lastModified = team.id;
+                t.userId = team.id;
                 t.locationId = summary.locationId;
                 target_list.add(t);
             }

@@ -163,7 +163,7 @@ public class ArcheryWriter {
 					stmt.bindLong(14, sum.hits);    //HITS
 					stmt.bindLong(15, sum.xCount);    //XRING_CNT
 					stmt.bindLong(16, sum.xValue);            //XRING_MARK
-					stmt.bindLong(17, sum.lastModified);  //USER_ID
+					stmt.bindLong(17, sum.userId);  //USER_ID
 					int row = (int) stmt.executeInsert();
 					// The target row id is kept in currentEnd; updateTargetBowArrows and
 					// ArcheryDao2 use it as the where id.

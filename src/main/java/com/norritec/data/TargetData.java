@@ -34,7 +34,7 @@ public class TargetData implements Parcelable {
     public ArrayList<endScoreData> ends = new ArrayList<>();
     public int xCount;      // Total X-count
     public int xValue;
-    public long lastModified;
+    public long userId;
     public BowData bow;
     public ArrowData arrow;
     public int nines;
@@ -84,7 +84,7 @@ public class TargetData implements Parcelable {
         dest.writeParcelableArray(ends.toArray(d), flags);
         dest.writeInt(xCount);
         dest.writeInt(xValue);
-        dest.writeLong(lastModified);
+        dest.writeLong(userId);
         dest.writeParcelable(bow, flags);
         dest.writeParcelable(arrow, flags);
         dest.writeInt(nines);
@@ -109,7 +109,7 @@ public class TargetData implements Parcelable {
         currentEnd = -1;
         xCount = 0;
         xValue = 10;
-        lastModified = -1;
+        userId = -1;
         bow = new BowData();
         arrow = new ArrowData();
         nines = 0;
@@ -145,7 +145,7 @@ public class TargetData implements Parcelable {
 
         xCount = in.readInt();
         xValue = in.readInt();
-        lastModified = in.readLong();
+        userId = in.readLong();
         bow = in.readParcelable(BowData.class.getClassLoader());
         arrow = in.readParcelable(ArrowData.class.getClassLoader());
         nines = in.readInt();

@@ -159,7 +159,7 @@ public class DataLayerTest {
         ArrayList<TargetData> targets = ProfileTargetData.toTargetDataList(pts);
         for (TargetData t : targets) {
             t.summaryId = s.summaryId;
-            t.lastModified = user.id;
+            t.userId = user.id;
             t.locationId = s.locationId;
         }
         ArcheryWriter.insertTargets(context, targets);

@@ -100,7 +100,7 @@ public class StatsTest {
         ArcheryWriter.insertSummaries(context, new ArrayList<>(Arrays.asList(summary)), new ArrayList<>(Arrays.asList(user)));
         TargetData target = new TargetData();
         target.summaryId = summary.summaryId;
-        target.lastModified = user.id;
+        target.userId = user.id;
         ArcheryWriter.insertTargets(context, new ArrayList<>(Arrays.asList(target)));
         for (int[] shots : ends) {
             endScoreData end = new endScoreData();

@@ -517,7 +517,7 @@ public class Activity_target_setting extends AppCompatActivity {
             long archerId = users.get(userSpinner.getSelectedItemPosition()).id;
             for (TargetData t : roundTargets) {
                 t.summaryId = summary.summaryId;
-                t.lastModified = archerId;
+                t.userId = archerId;
                 t.locationId = summary.locationId;
             }
             ArcheryWriter.insertTargets(context, roundTargets);

@@ -226,7 +226,7 @@ public class BowsTest {
         target.summaryId = summaries.get(0).summaryId;
         target.xValue = 10;
         target.arrowsPerEnd = 6;
-        target.lastModified = user.id;
+        target.userId = user.id;
         ArcheryWriter.insertTargets(context, new ArrayList<>(Arrays.asList(target, target)));
         ((Myapp) context).setting = summaries.get(0).copy(context);
         Bundle bundle = new Bundle();

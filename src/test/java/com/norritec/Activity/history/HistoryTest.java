@@ -126,7 +126,7 @@ public class HistoryTest {
         for (int t = 0; t < ends.length; t++) {
             TargetData target = new TargetData();
             target.summaryId = s.summaryId;
-            target.lastModified = user.id;
+            target.userId = user.id;
             target.locationId = s.locationId;
             targets.add(target);
         }

@@ -103,7 +103,7 @@ public class ScoreEntryTest {
             t.summaryId = summaries.get(i).summaryId;
             t.xValue = 10;
             t.arrowsPerEnd = 6;
-            t.lastModified = users.get(i).id;
+            t.userId = users.get(i).id;
             targets.add(t);
         }
         ArcheryWriter.insertTargets(context, targets);
@@ -431,7 +431,7 @@ public class ScoreEntryTest {
         second.summaryId = summaries.get(0).summaryId;
         second.xValue = 10;
         second.distance = 50;
-        second.lastModified = users.get(0).id;
+        second.userId = users.get(0).id;
         ArrayList<TargetData> more = new ArrayList<>();
         more.add(second);
         ArcheryWriter.insertTargets(context, more);
