@@ -126,7 +126,7 @@ public class DatabaseMigrationTask extends AsyncTask<String, Integer, Void> {
 
                         awardTally.setLevel(xringcount);
                         int point = awardTally.getLevel();
-                        Log.d("archeryapp", "UpdateAchieve_task: sumid=" + smd.summaryId + ", targetID=" + trg.currentEnd
+                        Log.d("archeryapp", "UpdateAchieve_task: sumid=" + smd.summaryId + ", targetID=" + trg.targetId
                                 + ", end=" + k + ", xringcount=" + xringcount + ", award=" + point);
                     }
                 }

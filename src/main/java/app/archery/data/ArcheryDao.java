@@ -551,9 +551,6 @@ public class ArcheryDao {
                 if (c.moveToFirst()) {
                     do {
                         TargetData d = new TargetData();
-                        // The SUMMARY_ID column is read into d.id, while the target row id goes
-                        // into currentEnd further down. updateTarget and saveTarget key their
-                        // writes on currentEnd.
                         d.summaryId = c.getInt(c.getColumnIndex("SUMMARY_ID"));
                         d.totalScore = c.getInt(c.getColumnIndex("SCORE"));
                         d.endCount = c.getInt(c.getColumnIndex("ENDS"));
@@ -569,7 +566,7 @@ public class ArcheryDao {
                         d.position = c.getInt(c.getColumnIndex("TARGET"));
                         d.tens = c.getInt(c.getColumnIndex("GOLDS"));
                         d.hits = c.getInt(c.getColumnIndex("HITS"));
-                        d.currentEnd = c.getInt(c.getColumnIndex("id"));
+                        d.targetId = c.getInt(c.getColumnIndex("id"));
 
                         // check if the columns exist (treat old database)
                         if (c.getColumnIndex("XRING_CNT") != -1)
@@ -737,8 +734,8 @@ public class ArcheryDao {
             cv.put("HITS", targetData.hits);
             cv.put("XRING_CNT", targetData.xCount);
             cv.put("XRING_MARK", targetData.xValue);
-            // Keyed on currentEnd, which holds the target row id. A value of -1 matches no row.
-            db.update("target", cv, "id=" + targetData.currentEnd, null);
+            // Keyed on targetId, the target row id. A value of -1 matches no row.
+            db.update("target", cv, "id=" + targetData.targetId, null);
             dbHelper.close();
             db.close();
         }
@@ -817,11 +814,11 @@ public class ArcheryDao {
                 for (int i = 0; i < targets.size(); i++) {
                     TargetData target = targets.get(i);
                     sqLiteStatement.clearBindings();
-                    // xCount is written to the target row named by currentEnd, which holds the
-                    // target row id as set by listTargets and saveTarget. The batch is
+                    // xCount is written to the target row named by targetId, as set by
+                    // listTargets and saveTarget. The batch is
                     // all-or-nothing, the same as updateScoreTargets.
                     sqLiteStatement.bindLong(1, target.xCount);
-                    sqLiteStatement.bindLong(2, target.currentEnd);
+                    sqLiteStatement.bindLong(2, target.targetId);
                     sqLiteStatement.execute();
                 }
                 sqLiteStatement.close();
@@ -960,21 +957,21 @@ public class ArcheryDao {
             cv.put("XRING_CNT", target.xCount);
             cv.put("XRING_MARK", target.xValue);
 
-            // A currentEnd of -1 marks a target that is not yet stored. After the insert it holds
+            // A targetId of -1 marks a target that is not yet stored. After the insert it holds
             // the new row id, or -1 if the insert failed, so the next call inserts again.
-            if (target.currentEnd == -1) {
+            if (target.targetId == -1) {
                 // insert target
-                target.currentEnd = (int) db.insert("target", null, cv);
-                Log.v("archeryapp", "Add target v3 : target_id=" + target.currentEnd);
+                target.targetId = (int) db.insert("target", null, cv);
+                Log.v("archeryapp", "Add target v3 : target_id=" + target.targetId);
             } else {
                 // update target
-                db.update("target", cv, "id=" + target.currentEnd, null);
-                Log.v("archeryapp", "update target v3 : target_id=" + target.currentEnd);
+                db.update("target", cv, "id=" + target.targetId, null);
+                Log.v("archeryapp", "update target v3 : target_id=" + target.targetId);
             }
             dbHelper.close();
             db.close();
             // Returns the target row id, or -1 if the insert failed.
-            return target.currentEnd;
+            return target.targetId;
         } else {
             return -1;
         }

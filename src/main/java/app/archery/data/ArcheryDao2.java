@@ -161,9 +161,8 @@ public class ArcheryDao2 {
         dataList = loadTargets(ctx, summaryId);
         for (int i = 0; i < dataList.size(); i++) {
             TargetData data = dataList.get(i);
-            // The end scores are keyed by the summary id and limited by currentEnd, which
-            // loadTargets uses to hold the target row id.
-            data.ends = loadEndScores(ctx, summaryId, data.currentEnd);
+            // The end scores are keyed by the summary id and the target row id.
+            data.ends = loadEndScores(ctx, summaryId, data.targetId);
             dataList.set(i, data);
         }
         return dataList;
@@ -282,9 +281,9 @@ public class ArcheryDao2 {
             val.put("XRING_CNT", data.xCount);
             val.put("XRING_MARK", data.xValue);
             val.put("NINES", data.nines);
-            // currentEnd holds the target row id, as set by ArcheryWriter.insertTargets.
-            db.update("target", val, "id=" + data.currentEnd, null);
-            Log.v("archeryapp", String.format("update target stat : target_id=%d", data.currentEnd));
+            // targetId holds the target row id, as set by ArcheryWriter.insertTargets.
+            db.update("target", val, "id=" + data.targetId, null);
+            Log.v("archeryapp", String.format("update target stat : target_id=%d", data.targetId));
             helper.close();
             db.close();
         }
@@ -331,7 +330,7 @@ public class ArcheryDao2 {
             ArrayList<TargetData> targetList = loadTargetsWithEnds(ctx, summary.summaryId);
             for (int j = 0; j < targetList.size(); j++) {
                 TargetData target = targetList.get(j);
-                updateTargetUser(ctx, target.currentEnd, new_user_id);
+                updateTargetUser(ctx, target.targetId, new_user_id);
                 for (int k = 0; k < target.ends.size(); k++) {
                     endScoreData endScore = target.ends.get(k);
                     updateEndUser(ctx, endScore.endIndex, new_user_id);

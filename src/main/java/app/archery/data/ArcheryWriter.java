@@ -127,7 +127,7 @@ public class ArcheryWriter {
 	}
 
 	//insert an array of targets (subtarget) into "target" table
-	//stores the new row id in currentEnd of each TargetData object
+	//stores the new row id in targetId of each TargetData object
 	static public void insertTargets(Context ctx, ArrayList <TargetData> data) {
 		SQLiteOpenHelper helper = new ArcheryDbHelper(ctx, "archery.db", null, 1);
 		SQLiteDatabase db = helper.getWritableDatabase();
@@ -165,9 +165,9 @@ public class ArcheryWriter {
 					stmt.bindLong(16, sum.xValue);            //XRING_MARK
 					stmt.bindLong(17, sum.userId);  //USER_ID
 					int row = (int) stmt.executeInsert();
-					// The target row id is kept in currentEnd; updateTargetBowArrows and
+					// The target row id is kept in targetId; updateTargetBowArrows and
 					// ArcheryDao2 use it as the where id.
-					sum.currentEnd = row;    //save to target, primary key
+					sum.targetId = row;    //save to target, primary key
 				}
 				stmt.close();
 				db.setTransactionSuccessful();
@@ -311,8 +311,8 @@ public class ArcheryWriter {
 					stmt.clearBindings();
 					stmt.bindLong(1, st.bow.rowId);
 					stmt.bindLong(2, st.arrow.rowId);
-					// currentEnd is the target row id set by insertTargets.
-					stmt.bindLong(3, st.currentEnd);
+					// targetId is the target row id set by insertTargets.
+					stmt.bindLong(3, st.targetId);
 					// rows counts matched rows across the batch, only for the log.
 					rows += stmt.executeUpdateDelete();
 				}
@@ -336,7 +336,7 @@ public class ArcheryWriter {
 		ContentValues val = new ContentValues();
 		val.put("bow_id", Long.valueOf(t.bow.rowId));
 		val.put("arrow_id", Long.valueOf(t.arrow.rowId));
-		rows = db.update("target", val, "id=" + t.currentEnd, null);
+		rows = db.update("target", val, "id=" + t.targetId, null);
 		helper.close();
 		db.close();
 		Log.v("archeryapp", "update_target_bow_arrow_single (rows affected) =" + rows);

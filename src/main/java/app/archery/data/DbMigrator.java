@@ -279,7 +279,7 @@ public class DbMigrator {
 
                 for (int k = 0; k < target.ends.size(); k++) {
                     endScoreData e = target.ends.get(k);
-                    e.rankOrder = target.currentEnd;
+                    e.rankOrder = target.targetId;
                     target.ends.set(k, e);
                     Log.v(LOG_TAG, String.format("ScoreTable : summary_id=%d, targetIdx=%d ==> target_id=%d", summary.summaryId, target.position, e.rankOrder));
                 }
@@ -412,8 +412,8 @@ public class DbMigrator {
             ArrayList<TargetData> targetList = TargetTable.loadTargets(context, summary.summaryId);
             for (int j = 0; j < targetList.size(); j++) {
                 TargetData target = targetList.get(j);
-                // Ends are looked up by target.currentEnd, not by target position.
-                target.ends = EndScoreDao.getEndScores(context, summary.summaryId, target.currentEnd);
+                // Ends are looked up by target.targetId, not by target position.
+                target.ends = EndScoreDao.getEndScores(context, summary.summaryId, target.targetId);
                 target.countNines();
                 targetList.set(j, target);
             }
@@ -634,7 +634,7 @@ public class DbMigrator {
                         endScoreData e = t.ends.get(k);
                         int xringCount = e.countXs();
                         tally.setLevel(xringCount);
-                        Log.d(LOG_TAG, "Migration_V16_to_v17_if_needed: sumid=" + summary.summaryId + ", targetID=" + t.currentEnd + ", end=" + k + ", xringcount=" + xringCount);
+                        Log.d(LOG_TAG, "Migration_V16_to_v17_if_needed: sumid=" + summary.summaryId + ", targetID=" + t.targetId + ", end=" + k + ", xringcount=" + xringCount);
                     }
                 }
                 //store achievement into seriesAchievement

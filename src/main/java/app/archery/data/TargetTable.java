@@ -89,7 +89,7 @@ public class TargetTable {
                         r.hits = cursor.getInt(iColId);
 
                         iColId = cursor.getColumnIndex("id");
-                        r.currentEnd = cursor.getInt(iColId);
+                        r.targetId = cursor.getInt(iColId);
                         // The columns from here on are checked against -1 because older tables may
                         // lack them; the field then keeps its TargetData default.
                         iColId = cursor.getColumnIndex("XRING_CNT");
@@ -164,7 +164,7 @@ public class TargetTable {
                     // compiled statement is reused.
                     ss.clearBindings();
                     ss.bindLong(1, r.bow.rowId);
-                    ss.bindLong(2, r.currentEnd);
+                    ss.bindLong(2, r.targetId);
                     // An id with no matching row updates nothing and raises no error.
                     ss.execute();
                 }
@@ -200,7 +200,7 @@ public class TargetTable {
                     TargetData r = al.get(i);
                     ss.clearBindings();
                     ss.bindLong(1, r.nines);        //nine spot data
-                    ss.bindLong(2, r.currentEnd);       //rowid
+                    ss.bindLong(2, r.targetId);       //rowid
                     ss.execute();
                 }
                 ss.close();

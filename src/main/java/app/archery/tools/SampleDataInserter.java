@@ -149,7 +149,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
                 statement.bindLong(16, t.xValue);    //xmark
 
                 long insertid=statement.executeInsert();
-                t.currentEnd=(int)insertid;
+                t.targetId=(int)insertid;
                 //update target data
                 targetGroup.set(i, t);
                 insertedCount++;
@@ -266,7 +266,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
                 statement.bindLong(4, t.hits);    //hits
                 statement.bindLong(5, t.xCount);    //xcount
                 statement.bindLong(6, t.xValue);    //xmark
-                statement.bindLong(7, t.currentEnd);    //target id
+                statement.bindLong(7, t.targetId);    //target id
                 statement.executeUpdateDelete();
 
                 insertedCount++;
@@ -365,7 +365,7 @@ public class SampleDataInserter extends AsyncTask<String, Integer, Void>
             for (int j = 0; j < t.ends.size(); j++)
             {
                 endScoreData e = t.ends.get(j);
-                e.rankOrder = t.currentEnd;
+                e.rankOrder = t.targetId;
                 endscoreList.add(e);
             }
         }

@@ -30,7 +30,7 @@ public class TargetData implements Parcelable {
     public int tens;
     public int hits;
     public int position;
-    public int currentEnd;
+    public int targetId;
     public ArrayList<endScoreData> ends = new ArrayList<>();
     public int xCount;      // Total X-count
     public int xValue;
@@ -77,8 +77,8 @@ public class TargetData implements Parcelable {
         dest.writeInt(tens);
         dest.writeInt(hits);
         dest.writeInt(position);
-        dest.writeInt(currentEnd);
-        // The ends list goes out as a Parcelable array between currentEnd and xCount; the Parcel
+        dest.writeInt(targetId);
+        // The ends list goes out as a Parcelable array between targetId and xCount; the Parcel
         // constructor must read it back at the same point.
         endScoreData[] d = new endScoreData[ends.size()];
         dest.writeParcelableArray(ends.toArray(d), flags);
@@ -106,7 +106,7 @@ public class TargetData implements Parcelable {
         arrowCount = 0;
         tens = 0;
         hits = 0;
-        currentEnd = -1;
+        targetId = -1;
         xCount = 0;
         xValue = 10;
         userId = -1;
@@ -136,7 +136,7 @@ public class TargetData implements Parcelable {
         tens = in.readInt();
         hits = in.readInt();
         position = in.readInt();
-        currentEnd = in.readInt();
+        targetId = in.readInt();
         Parcelable[] p = in.readParcelableArray(endScoreData.class.getClassLoader());
         // readParcelableArray returns Parcelable[], so it is copied into a typed array before
         // wrapping it in a list.

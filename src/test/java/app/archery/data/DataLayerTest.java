@@ -171,8 +171,8 @@ public class DataLayerTest {
         TargetData target = ArcheryDao2.loadTargetsWithEnds(context, s.summaryId).get(targetIdx);
         endScoreData end = new endScoreData();
         System.arraycopy(shots, 0, end.shots, 0, shots.length);
-        end.rankOrder = target.currentEnd;
-        ArcheryWriter.insertEnd(context, s.summaryId, target.currentEnd, end, s.userTeam.id);
+        end.rankOrder = target.targetId;
+        ArcheryWriter.insertEnd(context, s.summaryId, target.targetId, end, s.userTeam.id);
         target.ends.add(end);
         target.recalculate();
         ArcheryDao2.updateTargetStats(context, target);
@@ -199,7 +199,7 @@ public class DataLayerTest {
         assertEquals(1, t.ends.size());
         endScoreData e = t.ends.get(0);
         assertEquals(end.endIndex, e.endIndex);
-        assertEquals(t.currentEnd, e.rankOrder);
+        assertEquals(t.targetId, e.rankOrder);
         assertEquals("10 -10 9 8 0 7 -1", e.shots[0] + " " + e.shots[1] + " " + e.shots[2] + " " + e.shots[3] + " " + e.shots[4] + " " + e.shots[5] + " " + e.shots[6]);
         assertEquals(44, t.totalScore);
         assertEquals(6, t.arrowCount);

@@ -105,8 +105,8 @@ public class StatsTest {
         for (int[] shots : ends) {
             endScoreData end = new endScoreData();
             System.arraycopy(shots, 0, end.shots, 0, shots.length);
-            end.rankOrder = target.currentEnd;
-            ArcheryWriter.insertEnd(context, summary.summaryId, target.currentEnd, end, user.id);
+            end.rankOrder = target.targetId;
+            ArcheryWriter.insertEnd(context, summary.summaryId, target.targetId, end, user.id);
             target.ends.add(end);
         }
         target.recalculateTotals();

@@ -1087,10 +1087,10 @@ public class Activity_score extends AppCompatActivity
         if (app.arrowPerEndFreeMode || (arrowIndex == keyboardArrowSetting))
         {
             // The end is ranked by the target's current end counter before it is inserted.
-            currentEnd.rankOrder = target.currentEnd;
+            currentEnd.rankOrder = target.targetId;
             UserTeamData cur = users.get(userSpinner.getSelectedItemPosition());
             long user_id = cur.id;
-            ArcheryWriter.insertEnd(x, getSelectedSummaryId(), target.currentEnd, currentEnd, user_id);
+            ArcheryWriter.insertEnd(x, getSelectedSummaryId(), target.targetId, currentEnd, user_id);
             target.ends.add(currentEnd);
             // A fresh object is created instead of clearing the old one, because the old one is
             // now held in target.ends.
@@ -1628,7 +1628,7 @@ public class Activity_score extends AppCompatActivity
      */
     public void reloadEnds()
     {
-        target.ends = ArcheryDao2.loadEndScores(x, getSelectedSummaryId(), target.currentEnd);
+        target.ends = ArcheryDao2.loadEndScores(x, getSelectedSummaryId(), target.targetId);
         scoreAdapter.setScores(target.ends);
         scoreAdapter.notifyDataSetChanged();
         updateAverageAndTotal();

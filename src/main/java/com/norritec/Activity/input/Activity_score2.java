@@ -433,8 +433,8 @@ public class Activity_score2 extends AppCompatActivity {
     public void refreshTargetView() {
 
         // Reloads the current target's ends from the database, using the selected summary id and
-        // currentTarget.currentEnd as the key, then points the adapter at the new list.
-        currentTarget.ends = ArcheryDao2.loadEndScores(context, getSelectedSummaryId(), currentTarget.currentEnd);
+        // currentTarget.targetId as the key, then points the adapter at the new list.
+        currentTarget.ends = ArcheryDao2.loadEndScores(context, getSelectedSummaryId(), currentTarget.targetId);
         scoreAdapter.setScores(currentTarget.ends);
         scoreAdapter.notifyDataSetChanged();
 
@@ -766,12 +766,12 @@ public class Activity_score2 extends AppCompatActivity {
             return;
         }
 
-        // The end is tagged with currentTarget.currentEnd, the same key refreshTargetView uses to
+        // The end is tagged with currentTarget.targetId, the same key refreshTargetView uses to
         // load ends.
-        currentEnd.rankOrder = tg.currentEnd;
+        currentEnd.rankOrder = tg.targetId;
         // The user id comes from the user spinner position, which indexes users.
         long user_id = users.get(userSpinner.getSelectedItemPosition()).id;
-        ArcheryWriter.insertEnd(context, getSelectedSummaryId(), currentTarget.currentEnd, currentEnd, user_id);
+        ArcheryWriter.insertEnd(context, getSelectedSummaryId(), currentTarget.targetId, currentEnd, user_id);
 
         // The stored object goes into the shown list and a new object takes its place, so later
         // typing cannot change the stored end.
@@ -1815,10 +1815,10 @@ public class Activity_score2 extends AppCompatActivity {
             return;
         }
         currentEnd = data;
-        // Tagged with currentTarget.currentEnd, the key used when ends are reloaded.
-        currentEnd.rankOrder = currentTarget.currentEnd;
+        // Tagged with currentTarget.targetId, the key used when ends are reloaded.
+        currentEnd.rankOrder = currentTarget.targetId;
         long user_id = users.get(userSpinner.getSelectedItemPosition()).id;
-        ArcheryWriter.insertEnd(context, getSelectedSummaryId(), currentTarget.currentEnd, currentEnd, user_id);
+        ArcheryWriter.insertEnd(context, getSelectedSummaryId(), currentTarget.targetId, currentEnd, user_id);
 
         currentTarget.ends.add(currentEnd);                                         //add new end in to end_list
         // Resets currentEnd and shotCount as after a keypad end.

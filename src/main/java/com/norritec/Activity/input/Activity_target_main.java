@@ -303,7 +303,7 @@ public class Activity_target_main extends AppCompatActivity {
         // getSelectedItemPosition returns -1 when nothing is selected, and users.get(-1) throws.
         // Users and spinner entries are assumed to share indexes.
         UserTeamData u = users.get(spinner.getSelectedItemPosition());
-        ArcheryDao2.updateTargetUser(context, t2.currentEnd, u.id);
+        ArcheryDao2.updateTargetUser(context, t2.targetId, u.id);
 
         adapter.notifyDataSetChanged();
     }
@@ -516,7 +516,7 @@ public class Activity_target_main extends AppCompatActivity {
 
         // delete files referenced by the end scores
         ArrayList<endScoreData> endlist = new ArrayList<>();
-        endlist = ArcheryDao2.loadEndScores(context, summaryid, t.currentEnd);
+        endlist = ArcheryDao2.loadEndScores(context, summaryid, t.targetId);
         for(int i=0; i<endlist.size(); i++)
         {
             endScoreData e = endlist.get(i);
@@ -542,13 +542,13 @@ public class Activity_target_main extends AppCompatActivity {
         }
 
         // delete all score of same target
-        String wc = String.format("summary_id=%d AND target_id=%d", summaryid,  t.currentEnd);
+        String wc = String.format("summary_id=%d AND target_id=%d", summaryid,  t.targetId);
         // Scores of this target in this summary are removed before the target row.
         ArcheryDbTools.execDeleteWhere(context, "score", wc);
 
 
         // delete target
-        ArcheryDbTools.deleteRowById(context, "target", t.currentEnd);
+        ArcheryDbTools.deleteRowById(context, "target", t.targetId);
 
         // remove target from list
         targetlist.remove(idx);

@@ -296,7 +296,7 @@ public class Activity_target_setting extends AppCompatActivity {
         ArcheryDao2.updateSummaryStats(context, summaryData);
         // The spinner must have a selection here, or indexing users would fail.
         UserTeamData user = users.get(userSpinner.getSelectedItemPosition());
-        ArcheryDao2.updateTargetUser(context, tmp_target.currentEnd, user.id);
+        ArcheryDao2.updateTargetUser(context, tmp_target.targetId, user.id);
         targetAdapter.notifyDataSetChanged();
 
     }
@@ -441,11 +441,11 @@ public class Activity_target_setting extends AppCompatActivity {
      * @param targetIndex target index
      */
     public void deleteTarget(int targetIndex) {
-        // The target's currentEnd is used as the target id for both the score lookup and the row
+        // The target's targetId is used for both the score lookup and the row
         // deletions below.
         TargetData roundTarget = targets.get(targetIndex);
         int targetId;
-        targetId = roundTarget.currentEnd;
+        targetId = roundTarget.targetId;
 
         ArrayList<endScoreData> arrayList2 = new ArrayList<>();
         arrayList2 = ArcheryDao2.loadEndScores(context, currentSummaryId(), targetId);

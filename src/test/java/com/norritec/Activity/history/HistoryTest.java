@@ -136,8 +136,8 @@ public class HistoryTest {
             for (int[] shots : ends[t]) {
                 endScoreData e = new endScoreData();
                 System.arraycopy(shots, 0, e.shots, 0, shots.length);
-                e.rankOrder = target.currentEnd;
-                ArcheryWriter.insertEnd(context, s.summaryId, target.currentEnd, e, user.id);
+                e.rankOrder = target.targetId;
+                ArcheryWriter.insertEnd(context, s.summaryId, target.targetId, e, user.id);
                 target.ends.add(e);
             }
             target.recalculate();
