@@ -116,7 +116,7 @@ public class TargetListAdapter  extends BaseAdapter {
         TargetData td = targets.get(position);
         // The target number is position + 1, so the first row reads as target 1. For example:
         // "TARGET 1 : <distance>, X=3".
-        holder.nameText.setText(String.format("%s %d : %s, X=%d", targetLabel, position +1, td.getTargetSizeText(), td.xValue));
+        holder.nameText.setText(String.format("%s %d : %s, X=%d", targetLabel, position +1, td.getDistanceText(), td.xValue));
         holder.thumbnail.setTag(position);
         // For example, 6 ends, total 270, 10 tens and 36 hits reads "6 END : TOTAL:270,  10s:10,
         // HITS:36".

@@ -205,7 +205,7 @@ public class ScoreExporter
                         endScoreData sData = tData.ends.get(k);
                         if (k == 0)
                         {
-                            sBuf = (j + 1) + "\t" + tData.getTargetSizeText() + "\t" + (k + 1);
+                            sBuf = (j + 1) + "\t" + tData.getDistanceText() + "\t" + (k + 1);
                         }
                         else
                         {

@@ -216,7 +216,7 @@ public class TargetData implements Parcelable {
         }
     }
 
-    public String getTargetSizeText() {
+    public String getDistanceText() {
         // unit indexes this array, so it must be 0 (m) or 1 (yd); any other value throws.
         String[] s = new String[]{"m", "yd"};
         return String.format("%.1f %s", distance, s[unit]);
@@ -249,7 +249,7 @@ public class TargetData implements Parcelable {
         }
     }
 
-    public boolean isSizeOrUnitChanged(double new_distance, int new_unit) {
+    public boolean isDistanceOrUnitChanged(double new_distance, int new_unit) {
         if ((distance != new_distance) || (unit != new_unit)) {
             return true;
         }
@@ -360,7 +360,7 @@ public class TargetData implements Parcelable {
     }
 
     public String getDescription(Context c, int target_index) {
-        return String.format("%s %d : %s, X=%d, %S=%s, %s=%s", c.getString(R.string.TARGET), target_index + 1, getTargetSizeText(), xValue, c.getString(R.string.BOW), bow.getDisplayName(), c.getString(R.string.ARROW), arrow.getDisplayName());
+        return String.format("%s %d : %s, X=%d, %S=%s, %s=%s", c.getString(R.string.TARGET), target_index + 1, getDistanceText(), xValue, c.getString(R.string.BOW), bow.getDisplayName(), c.getString(R.string.ARROW), arrow.getDisplayName());
     }
 
     public String getSummaryText(Context c) {

@@ -742,7 +742,7 @@ public class Activity_score extends AppCompatActivity
     {
         getString(R.string.TARGET);
         setTitle(app.setting.getStartDateTimeText(x));
-        String tempString = String.format("%s, X=%d", target.getTargetSizeText(), target.xValue);
+        String tempString = String.format("%s, X=%d", target.getDistanceText(), target.xValue);
         targetView.setText(tempString);
 
         if (isSmallScreen())
@@ -794,7 +794,7 @@ public class Activity_score extends AppCompatActivity
 
         // Without any loaded target there is no size to show, so "---" is displayed.
         if (targets.size() != 0)
-            targetView.setText(String.format("%s, X=%d", target.getTargetSizeText(), target.xValue));
+            targetView.setText(String.format("%s, X=%d", target.getDistanceText(), target.xValue));
         else
             targetView.setText("---");
     }
@@ -1444,7 +1444,7 @@ public class Activity_score extends AppCompatActivity
     {
         String strTarget = getString(R.string.TARGET);
         if (targets.size() != 0)
-            return String.format("%s, X=%d", target.getTargetSizeText(), target.xValue) + ", ";
+            return String.format("%s, X=%d", target.getDistanceText(), target.xValue) + ", ";
         else
             return "";
     }

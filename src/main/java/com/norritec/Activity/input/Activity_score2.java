@@ -289,7 +289,7 @@ public class Activity_score2 extends AppCompatActivity {
         if (n == 0) {
             text = "";
         } else {
-            text = String.format("%s, X=%d, ", currentTarget.getTargetSizeText(), currentTarget.xValue);
+            text = String.format("%s, X=%d, ", currentTarget.getDistanceText(), currentTarget.xValue);
         }
         return text;
     }
@@ -1247,7 +1247,7 @@ public class Activity_score2 extends AppCompatActivity {
         }
         // The target line shows distance and X value, or "---" when the summary has no targets.
         if (targets.size() != 0)
-            targetText.setText(String.format("%s, X=%d", currentTarget.getTargetSizeText(), currentTarget.xValue));
+            targetText.setText(String.format("%s, X=%d", currentTarget.getDistanceText(), currentTarget.xValue));
         else
             targetText.setText("---");
     }
@@ -1586,7 +1586,7 @@ public class Activity_score2 extends AppCompatActivity {
 
         // The target line shows distance and X value; on small screens it also becomes the
         // subtitle.
-        String target_line = String.format("%s, X=%d", currentTarget.getTargetSizeText(), currentTarget.xValue);
+        String target_line = String.format("%s, X=%d", currentTarget.getDistanceText(), currentTarget.xValue);
         targetText.setText(target_line);
 
         if (isSmallScreen()) {

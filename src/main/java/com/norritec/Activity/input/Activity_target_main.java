@@ -267,7 +267,7 @@ public class Activity_target_main extends AppCompatActivity {
 
         // Both change checks compare against the target's old values, so they must run before the
         // fields below are overwritten.
-        b_distance_changed = t2.isSizeOrUnitChanged(new_distance, unit);
+        b_distance_changed = t2.isDistanceOrUnitChanged(new_distance, unit);
         b_XringMark_changed = t2.isXValueChanged(XSvalue);
 
         t2.distance = new_distance;

@@ -266,7 +266,7 @@ public class Activity_target_setting extends AppCompatActivity {
         boolean bXringMarkChange;
         // Both change checks are taken before the fields are overwritten, because they compare
         // against the old values.
-        bDistanceChange = tmp_target.isSizeOrUnitChanged(distance, unit);
+        bDistanceChange = tmp_target.isDistanceOrUnitChanged(distance, unit);
         bXringMarkChange = tmp_target.isXValueChanged(zoneIndex);
 
         tmp_target.distance = distance;
