@@ -546,8 +546,7 @@ public class DbMigrator {
         ArrayList<ProfileData> profileList = ProfileStore.getAllProfiles(context);
         for (int i = 0; i < profileList.size(); i++) {
             ProfileData profile = profileList.get(i);
-            // Profiles map by distanceCm, whereas summaries map by faceSize.
-            long id = ProfileData.findTargetSheetId(context, faceDataList, profile.distanceCm);
+            long id = ProfileData.findTargetSheetId(context, faceDataList, profile.faceSize);
             profile.targetSheet.id = id;
             profileList.set(i, profile);
         }

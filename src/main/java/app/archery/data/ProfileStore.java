@@ -118,7 +118,7 @@ public class ProfileStore {
         values.put("BUILT_IN", profile_data.version);
         values.put("NAME", profile_data.profileName);
         values.put("LOCATION_ID", profile_data.sheetId);
-        values.put("FACESIZE", profile_data.distanceCm);
+        values.put("FACESIZE", profile_data.faceSize);
         values.put("ACTIVITY_TYPE", profile_data.environment);
         values.put("BOW_TYPE", profile_data.bowType);
         values.put("MEMO", profile_data.memo);
@@ -212,7 +212,7 @@ public class ProfileStore {
                     p.version = cursor.getInt(cursor.getColumnIndex("BUILT_IN"));
                     p.profileName = cursor.getString(cursor.getColumnIndex("NAME"));
                     p.sheetId = cursor.getInt(cursor.getColumnIndex("LOCATION_ID"));
-                    p.distanceCm = cursor.getDouble(cursor.getColumnIndex("FACESIZE"));
+                    p.faceSize = cursor.getDouble(cursor.getColumnIndex("FACESIZE"));
                     p.environment = cursor.getInt(cursor.getColumnIndex("ACTIVITY_TYPE"));
                     p.bowType = cursor.getInt(cursor.getColumnIndex("BOW_TYPE"));
                     p.memo = cursor.getString(cursor.getColumnIndex("MEMO"));
@@ -343,7 +343,7 @@ public class ProfileStore {
                 p.version = cursor.getInt(cursor.getColumnIndex("BUILT_IN"));
                 p.profileName = cursor.getString(cursor.getColumnIndex("NAME"));
                 p.sheetId = cursor.getInt(cursor.getColumnIndex("LOCATION_ID"));
-                p.distanceCm = cursor.getDouble(cursor.getColumnIndex("FACESIZE"));
+                p.faceSize = cursor.getDouble(cursor.getColumnIndex("FACESIZE"));
                 p.environment = cursor.getInt(cursor.getColumnIndex("ACTIVITY_TYPE"));
                 p.bowType = cursor.getInt(cursor.getColumnIndex("BOW_TYPE"));
                 p.memo = cursor.getString(cursor.getColumnIndex("MEMO"));
@@ -384,7 +384,7 @@ public class ProfileStore {
         values.put("BUILT_IN", p.version);
         values.put("NAME", p.profileName);
         values.put("LOCATION_ID", p.sheetId);
-        values.put("FACESIZE", p.distanceCm);
+        values.put("FACESIZE", p.faceSize);
         values.put("ACTIVITY_TYPE", p.environment);
         values.put("BOW_TYPE", p.bowType);
         values.put("MEMO", p.memo);

@@ -23,7 +23,7 @@ public class ProfileData implements Parcelable {
     public long sheetId;        //location id
     public int environment;     // 0=indoor, otherwise outdoor
     public int bowType;
-    public double distanceCm;
+    public double faceSize;
 
     public ArrayList<ProfileTargetData> targets =new ArrayList<>(); // target list
 
@@ -35,7 +35,7 @@ public class ProfileData implements Parcelable {
         profileId = -1;
         profileName="";
         sheetId = -1;
-        distanceCm = 80;
+        faceSize = 80;
         environment =0;
         bowType = 0;
         memo="";
@@ -168,14 +168,14 @@ public class ProfileData implements Parcelable {
     }
 
     /**
-     * Finds the sheet whose label equals the distance as whole centimetres, for example 80.0 gives
-     * "80 cm", or the not-specified label when the distance is 0. With no match it falls back to
+     * Finds the sheet whose label equals the face size as whole centimetres, for example 80.0 gives
+     * "80 cm", or the not-specified label when the face size is 0. With no match it falls back to
      * the first sheet, and an empty list throws.
      */
-    public static long findTargetSheetId(Context _ctx, ArrayList<TargetSheetData> target_sheet_list, double distanceCm)
+    public static long findTargetSheetId(Context _ctx, ArrayList<TargetSheetData> target_sheet_list, double faceSize)
     {
 
-        String target_sheet_label = (distanceCm == 0) ? _ctx.getString(R.string.not_specified) : String.format("%.0f cm", distanceCm);
+        String target_sheet_label = (faceSize == 0) ? _ctx.getString(R.string.not_specified) : String.format("%.0f cm", faceSize);
         int selected_index = 0;
         for (int i=0; i<target_sheet_list.size(); i++)
         {
@@ -201,7 +201,7 @@ public class ProfileData implements Parcelable {
         dest.writeLong(profileId);
         dest.writeString(profileName);
         dest.writeLong(sheetId);
-        dest.writeDouble(distanceCm);
+        dest.writeDouble(faceSize);
         dest.writeInt(environment);
         dest.writeInt(bowType);
         dest.writeString(memo);
@@ -229,7 +229,7 @@ public class ProfileData implements Parcelable {
         profileId = in.readLong();
         profileName = in.readString();
         sheetId = in.readLong();
-        distanceCm = in.readDouble();
+        faceSize = in.readDouble();
         environment = in.readInt();
         bowType = in.readInt();
         memo = in.readString();
@@ -253,7 +253,7 @@ public class ProfileData implements Parcelable {
         a.profileId = profileId;
         a.profileName = new String(profileName);
         a.sheetId = sheetId;
-        a.distanceCm = distanceCm;
+        a.faceSize = faceSize;
         a.environment=environment;
         a.bowType = bowType;
         a.version= 0;

@@ -396,12 +396,12 @@ public class SummaryData implements Parcelable
     }
 
     /**
-     * The profile's distanceCm is stored into faceSize, not distance. targetSheet is assigned by
+     * The profile's faceSize is stored into faceSize, not distance. targetSheet is assigned by
      * reference, so later edits to it also change the profile's sheet.
      */
     public void applyProfile(Context c, ProfileData profile) {
         this.locationId = (int) profile.sheetId;
-        this.faceSize = profile.distanceCm;
+        this.faceSize = profile.faceSize;
         this.activityType = profile.environment;
         this.bowType = profile.bowType;
         this.memo = profile.memo;
