@@ -664,12 +664,12 @@ public class BarChart extends View {
         // keep the margin large.
         marginLeft = leftMarginBase;
 
+        // Zero grid lines become 2 to avoid a zero step.
+        if (gridLines == 0) gridLines = 2; //avoid div by 0.
         if (autoMin || autoMax) {
             computeAxisRange();
         }
 
-        // Zero grid lines become 2 to avoid a zero step.
-        if (gridLines == 0) gridLines = 2; //avoid div by 0.
         rectAxisY = new Rect(plotRect.left, plotRect.top, plotRect.left, plotRect.bottom);
 
         Paint p = new Paint();

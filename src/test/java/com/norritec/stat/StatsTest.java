@@ -189,7 +189,7 @@ public class StatsTest {
     }
 
     @Test
-    public void monthBarChartShowsTheShareOfEachScoreOfTheArchersOwnArrows() {
+    public void monthBarChartShowsTheShareOfEachScoreOfTheArchersOwnArrows() throws Exception {
         long now = System.currentTimeMillis();
         session(alice, now, new int[]{10, 10, 9, X, 8, 0});
         session(bob, now, new int[]{9, 9, 9, 9, 9, 9});
@@ -225,6 +225,14 @@ public class StatsTest {
         ArrayList<String> texts = new ArrayList<>();
         for (int k = 0; k < drawn.getTextHistoryCount(); k++) texts.add(drawn.getDrawnTextEvent(k).text);
         assertTrue(texts.toString(), texts.contains("50") && texts.contains("30"));
+        // zero grid lines stand for 2 before the auto range is computed, so the draw ends
+        chart.enableAutoMax();
+        chart.setGridLines(0);
+        Thread draw = new Thread(() -> chart.draw(canvas));
+        draw.setDaemon(true);
+        draw.start();
+        draw.join(10000);
+        assertTrue(!draw.isAlive());
     }
 
     @Test
