@@ -223,8 +223,9 @@ public class Activity_filter extends AppCompatActivity {
         //targetsheetdata
         int iIndex = spinnerFaceSize.getSelectedItemPosition();
         // Uses the same spinner position as targetList, so the spinner items must stay in
-        // targetList order. If nothing is selected, the position -1 throws.
-        filterSetting.summary.targetSheet = targetList.get(iIndex);
+        // targetList order. With no target sheets nothing is selected, and the stored target is kept.
+        if (iIndex >= 0)
+            filterSetting.summary.targetSheet = targetList.get(iIndex);
 
         //get arrowper end
         if (radgroupArrowPerEnd.getCheckedRadioButtonId() == R.id.rad_3arrow)

@@ -471,6 +471,10 @@ public class HistoryTest {
         ((RadioButton) d.findViewById(R.id.rad_off)).setChecked(true);
         press(d, DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, list(ex, R.id.listView1).getCount());
+        // with every target sheet deleted the face-size spinner is empty; Done still filters
+        ArcheryDbTools.deleteRows(context, "targetsheet", null);
+        filterByPlace(ctl, "Field");
+        assertEquals(1, list(ex, R.id.listView1).getCount());
     }
 
     /** Where 18.5 is written 18,5 the distance filter still makes valid SQL. */
