@@ -40,6 +40,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import app.archery.adapter.InputScoreAdapter;
 import app.archery.adapter.ScoreInputDialog;
@@ -823,7 +824,7 @@ public class Activity_score extends AppCompatActivity
             {
                 // The camera writes the full image straight to this file. The result intent then
                 // carries no data, and tempPhotoPath identifies the photo.
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(x, "com.norritec.archery.myfileprovider", photoFile));
                 startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
             }
         }
