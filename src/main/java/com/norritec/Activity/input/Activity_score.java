@@ -1160,6 +1160,8 @@ public class Activity_score extends AppCompatActivity
         int MAX;
         if (app.arrowPerEndFreeMode) MAX = 6;
         else MAX = keyboardArrowSetting;
+        // The boxes hold six arrows, so a 12-arrow end stops at six here instead of overrunning.
+        if (MAX > scoreViews.length) MAX = scoreViews.length;
         if (arrowIndex == MAX)
         {
             playFeedback();
