@@ -1568,7 +1568,9 @@ public class Activity_score extends AppCompatActivity
                     String picturePath = cursor.getString(columnIndex);
                     cursor.close();
 
-                    Toast.makeText(x, FileUtils.getFileName(picturePath), Toast.LENGTH_SHORT).show();
+                    // Document and cloud pickers give no file path; the copy below reads the uri.
+                    if (picturePath != null)
+                        Toast.makeText(x, FileUtils.getFileName(picturePath), Toast.LENGTH_SHORT).show();
 
                     String fn_dest = "";
                     try
