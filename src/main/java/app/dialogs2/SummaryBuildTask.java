@@ -87,6 +87,8 @@ public class SummaryBuildTask extends AsyncTask<Void, Long, Boolean> {
         for (int i = 0; i < teams.size(); i++) {
             teamProfiles.add(profileOf(i));
             SummaryData summary = new SummaryData(context);
+            // One session is keyed by its start time, so every archer takes the first one's.
+            if (i > 0) summary.startMillis = summaries.get(0).startMillis;
             summary.applyProfile(context, teamProfiles.get(i));
             summaries.add(summary);
         }
